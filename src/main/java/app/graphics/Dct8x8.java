@@ -1,0 +1,112 @@
+package app.graphics;
+
+import java.lang.reflect.Array;
+
+/**
+ * two-dimensional DCT: calculate the one dimensional DCT at each column of the block, 
+ * and then calculate at each row of the block. 
+ *
+ */
+public class Dct8x8 implements DctConstants {
+    
+     
+	/* 8x8 block two dimensional discrete cosine transform.
+	 * calculate the one dimensional DCT at each column of the block, 
+     * and then calculate at each row of the block. */
+	public static double[][] dct2d(double[][] grayscale) {
+		
+		// 8x8 working copy of the input block
+        Object result = Array.newInstance(double.class, 8, 8);
+        double[][] dct = (double[][]) result;
+        
+        // initializing the two-dim array 
+        for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 8; col++) {
+                dct[row][col] = grayscale[row][col]; // initialize the block
+            }
+        }
+        
+        /* perform the dct on the columns */
+        for (int r = 0; r <= 7; r++) {
+            double[] v = new double[]{
+            		((dct[0][r])*0.707106781+(dct[2][r])*0.923879532),
+            		((dct[4][r])*0.707106781+(dct[6][r])*0.382683432),
+            		((dct[0][r])*0.707106781+(dct[2][r])*0.382683432),
+            		(-(dct[4][r])*0.707106781-(dct[6][r])*0.923879532),
+            		((dct[0][r])*0.707106781-(dct[2][r])*0.382683432),
+            		(-(dct[4][r])*0.707106781+(dct[6][r])*0.923879532),
+            		((dct[0][r])*0.707106781-(dct[2][r])*0.923879532),
+            		((dct[4][r])*0.707106781-(dct[6][r])*0.382683432),
+            		((dct[1][r])*0.195090322-(dct[3][r])*0.555570233), 
+            		((dct[5][r])*0.831469612-(dct[7][r])*0.98078528),
+            		((dct[1][r])*0.555570233-(dct[3][r])*0.98078528), 
+            		((dct[5][r])*0.195090322+(dct[7][r])*0.831469612),
+            		((dct[1][r])*0.831469612-(dct[3][r])*0.195090322), 
+            		(-(dct[5][r])*0.98078528-(dct[7][r])*0.555570233),
+            		((dct[1][r])*0.98078528+(dct[3][r])*0.831469612), 
+            		((dct[5][r])*0.555570233+(dct[7][r])*0.195090322)};
+            
+            double[] v0 = new double[]{
+            		0.5 * (v[0] + v[1]),
+            		0.5 * (v[2] + v[3]),
+            		0.5 * (v[4] + v[5]),
+            		0.5 * (v[6] + v[7]),
+            		0.5 * (v[8] + v[9]),
+            		0.5 * (v[10] + v[11]),
+            		0.5 *(v[12] + v[13]),
+            		0.5 *(v[14] + v[15])};
+            
+            dct[0][r] = v0[0] + v0[7];
+            dct[1][r] = v0[1] + v0[6];
+            dct[2][r] = v0[2] + v0[5];
+            dct[3][r] = v0[3] + v0[4];
+            dct[4][r] = v0[3] - v0[4];
+            dct[5][r] = v0[2] - v0[5];
+            dct[6][r] = v0[1] - v0[6];
+            dct[7][r] = v0[0] - v0[7];
+        }
+        
+        /* perform the dct on the rows */
+        for (int r = 0; r <= 7; r++) {
+            double[] v = new double[]{
+            		((dct[r][0])*0.707106781+(dct[r][2])*0.923879532),
+            		((dct[r][4])*0.707106781+(dct[r][6])*0.382683432),
+            		((dct[r][0])*0.707106781+(dct[r][2])*0.382683432),
+            		(-(dct[r][4])*0.707106781-(dct[r][6])*0.923879532),
+            		((dct[r][0])*0.707106781-(dct[r][2])*0.382683432),
+            		(-(dct[r][4])*0.707106781+(dct[r][6])*0.923879532),
+            		((dct[r][0])*0.707106781-(dct[r][2])*0.923879532),
+            		((dct[r][4])*0.707106781-(dct[r][6])*0.382683432),
+            		((dct[r][1])*0.195090322-(dct[r][3])*0.555570233), 
+            		((dct[r][5])*0.831469612-(dct[r][7])*0.98078528),
+            		((dct[r][1])*0.555570233-(dct[r][3])*0.98078528), 
+            		((dct[r][5])*0.195090322+(dct[r][7])*0.831469612),
+            		((dct[r][1])*0.831469612-(dct[r][3])*0.195090322), 
+            		(-(dct[r][5])*0.98078528-(dct[r][7])*0.555570233),
+            		((dct[r][1])*0.98078528+(dct[r][3])*0.831469612), 
+            		((dct[r][5])*0.555570233+(dct[r][7])*0.195090322)};
+            
+            double[] v0 = new double[]{
+            		0.5 * (v[0] + v[1]),
+            		0.5 * (v[2] + v[3]),
+            		0.5 * (v[4] + v[5]),
+            		0.5 * (v[6] + v[7]),
+            		0.5 * (v[8] + v[9]),
+            		0.5 * (v[10] + v[11]),
+            		0.5 *(v[12] + v[13]),
+            		0.5 *(v[14] + v[15])};
+            
+            dct[r][0] = v0[0] + v0[7];
+            dct[r][1] = v0[1] + v0[6];
+            dct[r][2] = v0[2] + v0[5];
+            dct[r][3] = v0[3] + v0[4];
+            dct[r][4] = v0[3] - v0[4];
+            dct[r][5] = v0[2] - v0[5];
+            dct[r][6] = v0[1] - v0[6];
+            dct[r][7] = v0[0] - v0[7];
+        }
+        
+        
+        return dct;
+	}
+}

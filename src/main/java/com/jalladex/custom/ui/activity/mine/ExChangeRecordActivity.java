@@ -1,0 +1,43 @@
+package com.jalladex.custom.ui.activity.mine;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import adapter.ExchangeRecordAdapter;
+
+import com.jalladex.custom.R;
+import com.jalladex.custom.ui.BaseActivity;
+import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshBase;
+import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshListView;
+
+public class ExChangeRecordActivity extends BaseActivity {
+
+	private PullToRefreshListView recordList;
+	View headerView;
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.mine_exchange_record;
+	}
+
+	@Override
+	protected void initViews() {
+		recordList = (PullToRefreshListView) findViewById(R.id.lv_record);
+		recordList.setAdapter(new ExchangeRecordAdapter(null));
+		recordList.setMode(PullToRefreshBase.Mode.BOTH);
+		headerView = LayoutInflater.from(this).inflate(R.layout.mine_exchange_record_lv_head, null);
+		((ListView)recordList.getRefreshableView()).addHeaderView(headerView);
+	}
+
+	@Override
+	protected void initData() {
+	}
+	
+	@Override
+	protected void initActionBar() {
+		actionBar.setHomeAsUp(this);
+		actionBar.setHomeIcon(R.drawable.yingyuan_icon_guanbi_big);
+		actionBar.setTitle("兑换记录");
+	}
+}
