@@ -45,6 +45,8 @@ public class ApiRequest extends Request {
 
     private int cacheValidTime;
 
+    private Response.ErrorListener mErrorListener; // Volley 1.0.19 的 mErrorListener 为 private
+
 
     @Override
     protected void deliverResponse(Object response) {
@@ -227,6 +229,11 @@ public class ApiRequest extends Request {
         return volleyError;
     }
 
+    @Override
+    public void deliverError(VolleyError error) {
+        mErrorListener.onErrorResponse(error);
+    }
+
     protected void notifyListener(HttpResult result) {
         listener.onResult(baseUrl, result);
     }
@@ -245,11 +252,11 @@ public class ApiRequest extends Request {
 
     private static void addCommonParams(boolean secure, SortedMap<String, String> params) {
         AppInfo appInfo = AppContext.getInstance().appInfo;
-        CinemaData cinemaData = AppContext.getInstance().appInfo.cinemaData;
+        CinemaData cinemaData = AppContext.getInstance().appInfo.cinema;
         String source = appInfo.httpSource;
         String group = appInfo.httpGroup;
         String version = appInfo.appVersion;
-        String sessionId = appInfo.getSessionId();
+        String sessionId = appInfo.getToken();
 
         String city_id = appInfo.getCityId();
 

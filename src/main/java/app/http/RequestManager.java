@@ -53,7 +53,7 @@ public class RequestManager {
     }
 
     public void requestImageDefault(String url) {
-        ImageListener listener = ImageLoader.getImageListener();
+        ImageListener listener = new ImageListener() { public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {} public void onErrorResponse(com.android.volley.VolleyError error) {} };
         imageLoader.get(url, listener);
     }
 

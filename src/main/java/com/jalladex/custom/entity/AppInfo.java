@@ -48,10 +48,10 @@ public class AppInfo {
 			e.printStackTrace();
 		}
 
-		token = AppContext.getInstance().pref.getToken();
-		city = AppContext.getInstance().pref.getCity();
-		cinema = AppContext.getInstance().pref.getCinema();
-		user = AppContext.getInstance().pref.getUser();
+		token = AppContext.getInstance().preferences.getToken();
+		city = AppContext.getInstance().preferences.getCity();
+		cinema = AppContext.getInstance().preferences.getCinema();
+		user = AppContext.getInstance().preferences.getUser();
 	}
 
 	public String getToken() {
@@ -61,7 +61,16 @@ public class AppInfo {
 	public void setToken(String token) {
 		this.token = token;
 		// 更新token,同时更新缓存token;
-		AppContext.getInstance().pref.saveToken(token);
+		AppContext.getInstance().preferences.saveToken(token);
+	}
+
+	public String getUserId() {
+		return user == null ? "" : user.user_id;
+	}
+
+	/* 清除网络请求缓存 */
+	public void clear() {
+		AppContext.getInstance().requestManager.clearCache();
 	}
 
 	public String getCityId() {
