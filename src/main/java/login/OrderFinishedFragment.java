@@ -171,7 +171,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                         orderList.setMode(Mode.PULL_FROM_START);
                     }
                 }
-            } else if (result.errCode == 205 && !TextUtils.isEmpty(AppContext.getInstance().userManager.getToken())) {
+            } else if (result.errCode == 205 && !TextUtils.isEmpty(AppContext.getInstance().session.getToken())) {
                 // token过期
                 DialogHelper.showDialog(getActivity(), 0,
                         getString(R.string.warm_tip),
@@ -182,7 +182,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                             @Override
                             public void onPositive(int type) {
                                 Navigator.openMainTab(getActivity(), false, "4");
-                                AppContext.getInstance().getMessageBus().post(
+                                AppContext.getInstance().getEventManager().sendEvent(
                                         "USER_LOG_OUT", 0, null);
                                 AppContext.getInstance().logout();
                                 getActivity().finish();

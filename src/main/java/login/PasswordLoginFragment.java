@@ -136,8 +136,8 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				}
 			}
 		});
-		if (AppContext.getInstance().userStore != null) {
-			String mobile = AppContext.getInstance().userStore.getSavedMobile();
+		if (AppContext.getInstance().preferences != null) {
+			String mobile = AppContext.getInstance().preferences.getMobile();
 			if (StringUtils.isNotEmpty(mobile)) {
 				mobileEdit.setText(mobile);
 			}
@@ -214,7 +214,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					String sessionId = ResponseDecoder.decode(result.data);
 					AppContext.getInstance().login(mobile, sessionId, requestCallback);
 
-					String pushid = AppContext.getInstance().userStore.getString("jpushregisterid");
+					String pushid = AppContext.getInstance().preferences.getString("jpushregisterid");
 					if (StringUtils.isNotEmpty(pushid)) {
 						ApiClient.uploadPushId(pushid, requestCallback);
 					}
@@ -222,10 +222,10 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				} else if (requestKey.equals("http://api.example/user/user-info")) {
 					UserData userData = JsonUtil.fromJson(JsonUtil.getValue(result.data, "user_data"), UserData.class);
 					userData.nickname = URLDecoder.decode(userData.nickname);
-					AppContext.getInstance().userStore.saveUser(userData);
+					AppContext.getInstance().preferences.saveUser(userData);
 					AppContext.getInstance().session.user = userData;
 					// 发送登录成功广播
-					AppContext.getInstance().getEventBus().sendEvent("USER_LOG_IN", 0, null);
+					AppContext.getInstance().getEventManager().sendEvent("USER_LOG_IN", 0, null);
 
 					if (StringUtils.isNotEmpty(userData.card_num) && StringUtils.toInt(userData.card_num) > 0) {
 						if (LoginActivityNew.loginType != null && LoginActivityNew.loginType.equals("2")) {
@@ -275,7 +275,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					activity.finish();
 				} else if (requestKey.equals("http://api.example/user/upload-register")) {
 					LogUtils.logError("UserLoginFragment", "推送id上传成功============");
-					AppContext.getInstance().userStore.saveString("jpushregisteridsuccess", "1");
+					AppContext.getInstance().preferences.putString("jpushregisteridsuccess", "1");
 				}
 			} else {
 				LogUtils.logError("mCodeLayout", "mCodeLayout");
@@ -301,7 +301,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 				} else if (requestKey.equals("http://api.example/user/user-info")) {
 					activity.finish();
 				} else if (requestKey.equals("http://api.example/user/upload-register")) {
-					AppContext.getInstance().userStore.saveString("jpushregisteridsuccess", "0");
+					AppContext.getInstance().preferences.putString("jpushregisteridsuccess", "0");
 					LogUtils.logError("UserLoginFragment", "推送id上失败============" + result.data);
 				}
 			}

@@ -272,11 +272,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					data.putString("SESSION_ID", sessionId);
 					data.putString("MOBILE", mobile);
 
-					AppContext.getInstance().userStore.saveMobile(mobile);
-					AppContext.getInstance().getEventBus().sendEvent("REGISTER_FINISHED", 0, data);
+					AppContext.getInstance().preferences.saveMobile(mobile);
+					AppContext.getInstance().getEventManager().sendEvent("REGISTER_FINISHED", 0, data);
 					AppContext.getInstance().login(mobile, sessionId, requestCallback);
 
-					String pushid = AppContext.getInstance().userStore.getString("jpushregisterid");
+					String pushid = AppContext.getInstance().preferences.getString("jpushregisterid");
 					if (StringUtils.isNotEmpty(pushid)) {
 						ApiClient.uploadPushId(pushid, requestCallback);
 					}
@@ -292,10 +292,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					activity.hideLoading();
 					UserData userData = JsonUtil.fromJson(JsonUtil.getValue(result.data, "user_data"), UserData.class);
 					userData.nickname = URLDecoder.decode(userData.nickname);
-					AppContext.getInstance().userStore.saveUser(userData);
+					AppContext.getInstance().preferences.saveUser(userData);
 					AppContext.getInstance().session.user = userData;
 					// 发送登录成功广播
-					AppContext.getInstance().getEventBus().sendEvent("USER_LOG_IN", 0, null);
+					AppContext.getInstance().getEventManager().sendEvent("USER_LOG_IN", 0, null);
 					if (StringUtils.isNotEmpty(userData.card_num) && StringUtils.toInt(userData.card_num) > 0) {
 						if (LoginActivityNew.loginType != null && LoginActivityNew.loginType.equals("2")) {
 							Navigator.openSeatPage(activity, SeatActivity.pendingCinema, SeatActivity.pendingSchedule, SeatActivity.pendingMovie);
@@ -342,14 +342,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					activity.finish();
 				} else if (requestKey.equals("http://api.example/user/upload-register")) {
 					LogUtils.logError("UserLoginFragment", "推送id上传成功============");
-					AppContext.getInstance().userStore.saveString("jpushregisteridsuccess", "1");
+					AppContext.getInstance().preferences.putString("jpushregisteridsuccess", "1");
 				}
 			} else {
 				activity.hideLoading();
 				if (requestKey.equals("http://api.example/user/user-info")) {
 					activity.finish();
 				} else if (requestKey.equals("http://api.example/user/upload-register")) {
-					AppContext.getInstance().userStore.saveString("jpushregisteridsuccess", "0");
+					AppContext.getInstance().preferences.putString("jpushregisteridsuccess", "0");
 					LogUtils.logError("UserLoginFragment", "推送id上失败============" + result.data);
 				} else {
 					if (result != null && !TextUtils.isEmpty(result.msg)) {

@@ -290,7 +290,7 @@ public class PayBottomDialog implements View.OnClickListener {
                     } else if (result.errCode == 700) {
                         showErrorMessage(result.msg);
                     } else if (result.errCode == 205) {//code是205，说明登录过期
-                        if (!TextUtils.isEmpty(AppContext.getInstance().userSession.getToken())) {
+                        if (!TextUtils.isEmpty(AppContext.getInstance().session.getToken())) {
                             showLoginExpired();
                         }
                     } else {
@@ -747,7 +747,7 @@ public class PayBottomDialog implements View.OnClickListener {
         checkBalance();
         if (selectedCard != null)
             defaultCard = selectedCard;
-        AppContext.getInstance().getCacheStore().put("MEMBER_CARD_DEFAULT", 0, null);
+        AppContext.getInstance().getEventManager().sendEvent("MEMBER_CARD_DEFAULT", 0, null);
     }
 
     private void checkBalance() {
@@ -884,8 +884,8 @@ public class PayBottomDialog implements View.OnClickListener {
                     @Override
                     public void onConfirm(int flag) {
                         Navigator.openLogin(activity, false, "2");
-                        AppContext.getInstance().getCacheStore().put("USER_LOG_OUT", 0, null);
-                        AppContext.getInstance().getCacheStore().put("ZHIFU_LOG_OUT", 0, null);
+                        AppContext.getInstance().getEventManager().sendEvent("USER_LOG_OUT", 0, null);
+                        AppContext.getInstance().getEventManager().sendEvent("ZHIFU_LOG_OUT", 0, null);
                         AppContext.getInstance().logout();
                     }
 

@@ -41,7 +41,7 @@ public class MyReceiver extends BroadcastReceiver {
                 String registrationId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                 LogUtils.logError(LOG_TAG, "[MyReceiver] 接收Registration Id : " + registrationId);
                 AppContext.getInstance().preferences.putString("jpushregisterid", registrationId);
-                String userid = AppContext.getInstance().userSession.getUserId();
+                String userid = AppContext.getInstance().session.getUserId();
 
 
                 if (!TextUtils.isEmpty(userid) ) {
@@ -113,7 +113,7 @@ public class MyReceiver extends BroadcastReceiver {
                     String isRegisterSuccess = AppContext.getInstance().preferences.getString("jpushregisteridsuccess");
                     LogUtils.logError(LOG_TAG, "[MyReceiver] isRegisterSuccess :  ====" + isRegisterSuccess);
                     if (StringUtils.isNotEmpty(isRegisterSuccess) && isRegisterSuccess.equals("0")) {
-                        String userid = AppContext.getInstance().userSession.getUserId();
+                        String userid = AppContext.getInstance().session.getUserId();
                         if (!TextUtils.isEmpty(userid)) {
 
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import event.EventManager;
 
-import data.CacheDataStore;
+import app.cache.CacheDataStore;
 
 import app.http.ApiClient;
 import app.http.ApiRequest;
@@ -170,7 +170,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         loginText.setBackgroundDrawable(ThemeColors.getInstance().createDrawable(ThemeColors.colorOf(13), true));
         loginText.setTextColor(ThemeColors.getInstance().createColorStateList(ThemeColors.colorOf(13), 0));
         refreshUserInfo();
-        currentVersionText.setText("V" + AppContext.getInstance().session.versionName);
+        currentVersionText.setText("V" + AppContext.getInstance().session.appVersion);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
     private void refreshUserInfo() {
 
-        UserData data = AppContext.getInstance().session.userData;
+        UserData data = AppContext.getInstance().session.user;
         if (data != null) {
             LogUtils.logDebug("SideMenuView->initData", "data.nickname:" + data.nickname);
             loginText.setBackgroundResource(R.color.color_touming);
@@ -205,7 +205,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 
     public void refreshCouponBadge() {
-        String can_use_coupon_data = AppContext.getInstance().preferences.get("HAVE_COUPON");
+        String can_use_coupon_data = AppContext.getInstance().preferences.getString("HAVE_COUPON");
         if (StringUtils.isNotEmpty(can_use_coupon_data) && can_use_coupon_data.equals("1")) {
             newBadgeIcon.setVisibility(View.VISIBLE);
             newBadgeText.setVisibility(View.VISIBLE);
@@ -225,15 +225,15 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 String haveNewCoupon = JsonUtil.getString(result.data, "have_new_coupon");
                 if (StringUtils.isNotEmpty(haveNewCoupon)) {
                     if (haveNewCoupon.equals("0")) {
-                        AppContext.getInstance().preferences.put("HAVE_NEW_COUPON", haveNewCoupon);
-                        AppContext.getInstance().preferences.put("HAVE_COUPON", "0");
+                        AppContext.getInstance().preferences.putString("HAVE_NEW_COUPON", haveNewCoupon);
+                        AppContext.getInstance().preferences.putString("HAVE_COUPON", "0");
                         sendEvent(CacheDataStore.Actions.ACTION_NEW_COUPON, 0, null);
                         refreshCouponBadge();//刷新个人中心小红点
                     } else {
-                        String haveNewCouponOld = AppContext.getInstance().preferences.get("HAVE_NEW_COUPON");
+                        String haveNewCouponOld = AppContext.getInstance().preferences.getString("HAVE_NEW_COUPON");
                         if (StringUtils.isNotEmpty(haveNewCouponOld)) {
                             if (!haveNewCoupon.equals(haveNewCouponOld)) {
-                                AppContext.getInstance().preferences.put("HAVE_COUPON", "1");
+                                AppContext.getInstance().preferences.putString("HAVE_COUPON", "1");
 
                                 hasNewCoupon = true;
 
@@ -289,7 +289,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             if (StringUtils.isEmpty(AppContext.getInstance().session.getToken())) {
                 Navigator.openLoginWithTarget(this, false, "11");
             } else {
-                AppContext.getInstance().preferences.put("HAVE_COUPON", "0");
+                AppContext.getInstance().preferences.putString("HAVE_COUPON", "0");
                 Navigator.openCouponPage(this);
             }
         } else if (v.getId() == R.id.rl_vip) {

@@ -38,7 +38,7 @@ import com.jalladex.custom.entity.City;
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.BaseActivity;
 
-import cache.CacheDataStore;
+import app.cache.CacheDataStore;
 
 import payment.dialog.JsonUtil;
 import payment.dialog.ToastUtil;
@@ -117,7 +117,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     String data = JsonUtil.getString(result.data, "cinema_data");
                     cinemas = (List<CinemaData>) JsonUtil.fromJson(data, new TypeToken<List<CinemaData>>() {
                     }.getType());
-                    mCurrentCity = AppContext.getInstance().config.getLocationCity();
+                    mCurrentCity = AppContext.getInstance().preferences.getLocationCity();
                     if (StringUtils.isNotEmpty(mCurrentCity)) {
                         if (!addressText.getText().toString().equals("定位失败")) {
                             if (new LocationChecker().matches(mCurrentCity)) {
@@ -143,7 +143,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     cinemas = (List<CinemaData>) JsonUtil.fromJson(result.data, new TypeToken<List<CinemaData>>() {
                     }.getType());
                     LogUtils.logError("onHttpResult", " size = " + cinemas.size() + " json = " + result.data);
-                    mCurrentCity = AppContext.getInstance().config.getLocationCity();
+                    mCurrentCity = AppContext.getInstance().preferences.getLocationCity();
                     if (StringUtils.isNotEmpty(mCurrentCity)) {
                         if (!addressText.getText().toString().equals("定位失败")) {
                             if (new LocationChecker().matches(mCurrentCity)) {
@@ -309,8 +309,8 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         String longitude = null;
         String latitude = null;
         if (isFromAppConfig) {
-            latitude = AppContext.getInstance().config.getLatitude();
-            longitude = AppContext.getInstance().config.getLongitude();
+            latitude = AppContext.getInstance().preferences.getLatitude();
+            longitude = AppContext.getInstance().preferences.getLongitude();
         } else {
             latitude = mLatitudes;
             longitude = mLongitudes;
@@ -362,7 +362,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 ApiClient.getCinemaList(null, mCity.id, cinemaListener);
         }
         tagText.setText(StringUtils.formatName(mCity.name));
-        addressText.setText(AppContext.getInstance().config.getAddress());
+        addressText.setText(AppContext.getInstance().preferences.getAddress());
         if (type == 1) {
             mRightNavLayout.setVisibility(View.GONE);
         }
@@ -377,7 +377,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
 
         }
 
-        String addressInfo = AppContext.getInstance().config.getAddress();
+        String addressInfo = AppContext.getInstance().preferences.getAddress();
         if (StringUtils.isNotEmpty(addressInfo)) {
             addressText.setText(addressInfo);
         } else {
@@ -438,7 +438,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         LogUtils.logError(TAG, " selectcinemaactivity action=" + action);
         if (action.equals("BAIDU_LOCATION")) { // 百度定位
             String cityInfo = arg.getString("address");
-            String addressInfo = AppContext.getInstance().config.getAddress();
+            String addressInfo = AppContext.getInstance().preferences.getAddress();
             String longitude = arg.getDouble("Longitude") + "";
             String latitude = arg.getDouble("Latitude") + "";
             mLongitudes = longitude;
@@ -476,8 +476,8 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             if (type == 6) {
                 AppContext.getInstance().cache.city = mCity;
                 AppContext.getInstance().cache.cinema = post;
-                AppContext.getInstance().config.saveCity(mCity);
-                AppContext.getInstance().config.saveCinema(post);
+                AppContext.getInstance().preferences.saveCity(mCity);
+                AppContext.getInstance().preferences.saveCinema(post);
                 sendAction("CHANGE_CINEMA", 0, null);
                 Navigator.openPage(this, CacheDataStore.nextPage);
                 finish();
@@ -490,8 +490,8 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             } else if (type == 12) {
                 AppContext.getInstance().cache.city = mCity;
                 AppContext.getInstance().cache.cinema = post;
-                AppContext.getInstance().config.saveCity(mCity);
-                AppContext.getInstance().config.saveCinema(post);
+                AppContext.getInstance().preferences.saveCity(mCity);
+                AppContext.getInstance().preferences.saveCinema(post);
                 sendAction("CHANGE_CINEMA", 0, null);
                 Intent mIntent = new Intent();
                 mIntent.putExtra("CINEMA_ID", (CinemaData) mAdapter.getItem(position));
@@ -501,8 +501,8 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             } else {
                 AppContext.getInstance().cache.city = mCity;
                 AppContext.getInstance().cache.cinema = post;
-                AppContext.getInstance().config.saveCity(mCity);
-                AppContext.getInstance().config.saveCinema(post);
+                AppContext.getInstance().preferences.saveCity(mCity);
+                AppContext.getInstance().preferences.saveCinema(post);
                 if (type == 1) {
                     Navigator.startMain(this);
                 } else if (type == 2 || type == 3) {
@@ -520,8 +520,8 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         } else {
             AppContext.getInstance().cache.city = mCity;
             AppContext.getInstance().cache.cinema = post;
-            AppContext.getInstance().config.saveCity(mCity);
-            AppContext.getInstance().config.saveCinema(post);
+            AppContext.getInstance().preferences.saveCity(mCity);
+            AppContext.getInstance().preferences.saveCinema(post);
             sendAction("CHANGE_CINEMA", 0, null);
             Navigator.startCinemaDetail(this, 8, post, movieId, "1");
         }
@@ -587,12 +587,12 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         switch (v.getId()) {
             case R.id.cinema_nav_right_layout:
                 Navigator.startSelectCity(this, 2,
-                        AppContext.getInstance().config.getCity());
+                        AppContext.getInstance().preferences.getCity());
                 break;
             case R.id.cinema_nav_left_layout:
                 finish();
                 if (type == 1) {
-                    Navigator.startSelectCity(this, 1, AppContext.getInstance().config.getCity());
+                    Navigator.startSelectCity(this, 1, AppContext.getInstance().preferences.getCity());
                 } else if (type == 4 || type == 6) {
                     // nothing more than closing the screen
                 } else if (type == 3) {

@@ -118,7 +118,7 @@ public class SelectCityActivity extends BaseActivity {
 		LogUtils.logError(tag, " mType = "+ type);
 		City mCity = (City) intent.getSerializableExtra("CITY");
 		if(mCity == null){
-			mCity = AppContext.getInstance().session.currentCity;
+			mCity = AppContext.getInstance().session.city;
 		}
 		locCity = new City();
 		locCity.name = "正在定位中，请稍候";
@@ -346,7 +346,7 @@ public class SelectCityActivity extends BaseActivity {
 		if (type == 7) {
 
 			AppContext.getInstance().preferences.saveCity(city);
-			AppContext.getInstance().session.currentCity = city;
+			AppContext.getInstance().session.city = city;
 			AppContext.getInstance().preferences.saveCinema((CinemaData) null);
 			Intent intent = new Intent();
 			intent.putExtra("CITY", city);
@@ -369,7 +369,7 @@ public class SelectCityActivity extends BaseActivity {
 					&&!city.name.equals("定位中")){
 			Navigator.start(this, city, type, null);
 			AppContext.getInstance().preferences.saveCity(city);
-			AppContext.getInstance().session.currentCity = city;
+			AppContext.getInstance().session.city = city;
 			finish();
 			}else{
 				
@@ -394,7 +394,7 @@ public class SelectCityActivity extends BaseActivity {
 			
 		}else{
 		AppContext.getInstance().preferences.saveCity(city);
-		AppContext.getInstance().session.currentCity = city;
+		AppContext.getInstance().session.city = city;
 		Navigator.start(this, city, 3, null);
 		Log.e("city111", "city111");
 		}

@@ -126,10 +126,10 @@ public class BindNewMobileActivity extends BaseActivity implements View.OnClickL
             if (result.isSuccess()) {
                 if (path.equals("http://group.ticketing.example/user/set-phone")) {
                     ToastUtil.show(getString(R.string.bind_new_mobile_toast));
-                    UserData userData = AppContext.getInstance().userInfo.data;
+                    UserData userData = AppContext.getInstance().session.user;
                     userData.mobile = mobile;
-                    AppContext.getInstance().userStorage.save(userData);
-                    AppContext.getInstance().userStorage.saveMobile(mobile);
+                    AppContext.getInstance().preferences.saveUser(userData);
+                    AppContext.getInstance().preferences.saveMobile(mobile);
                     sendLocalAction("BIND_NEW_MOBILE", 0, null);
                     finish();
                 } else if (path.equals("http://group.ticketing.example/user/send-message")) {

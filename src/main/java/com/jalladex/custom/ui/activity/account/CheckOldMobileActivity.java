@@ -62,7 +62,7 @@ public class CheckOldMobileActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        mobile = AppContext.getInstance().userStorage.getMobile();
+        mobile = AppContext.getInstance().preferences.getMobile();
         try {
             String shortMobile = "";
             if (StringUtils.isNotEmpty(mobile)) {

@@ -108,9 +108,9 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
             hideLoading();
             if (result.isSuccess()) {
                 ToastUtil.show(getString(R.string.update_success));
-                UserData userData = AppContext.getInstance().userInfo.data;
+                UserData userData = AppContext.getInstance().session.user;
                 userData.nickname = name;
-                AppContext.getInstance().userStorage.save(userData);
+                AppContext.getInstance().preferences.saveUser(userData);
                 sendLocalAction("USER_DATA_CHANGE", 0, null);
                 finish();
             } else {

@@ -47,7 +47,7 @@ public class GuideFragment extends Fragment {
             guideBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppContext.getInstance().settings.setGuideShown();
+                    AppContext.getInstance().preferences.setGuideShown();
                     Navigator.openHomePage(getActivity());
                     getActivity().finish();
                 }

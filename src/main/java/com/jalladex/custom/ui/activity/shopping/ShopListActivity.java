@@ -124,7 +124,7 @@ public class ShopListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        cinema = AppContext.getInstance().cinemaManager.getSelectedCinema();
+        cinema = AppContext.getInstance().cache.cinema;
         viewHolder = new ShopListViewHolder(this);
         ((HeaderGridView) refreshGridView.getRefreshableView()).addHeaderView(viewHolder.headerView);
         titleBar = new NavigationBar(this, findViewById(R.id.rl_shop_title));
@@ -177,7 +177,7 @@ public class ShopListActivity extends BaseActivity {
     public void onReceive(String action, int tag, Bundle extras) {
         LogUtils.logError(TAG, "onReceive->action:" + action + " bundle = " + extras);
         if (action.equals("CHANGE_CINEMA")) {
-            cinema = AppContext.getInstance().cinemaManager.getSelectedCinema();
+            cinema = AppContext.getInstance().cache.cinema;
             updateCinemaName();
             needRefresh = true;
         } else if (action.equals("MEMBER_CARD_DELETE") || action.equals("MEMBER_CARD_DEFAULT")
