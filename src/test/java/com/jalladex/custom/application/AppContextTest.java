@@ -1,0 +1,89 @@
+package com.jalladex.custom.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+
+import app.http.ApiRequest;
+import app.http.HttpResult;
+import event.EventManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppContextTest {
+
+    @Test
+    public void applicationStartsTheCore() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LYCustomApplication);
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertEquals("android", AppContext.getInstance().appInfo.httpSource);
+    }
+
+    @Test
+    public void eventManagerDeliversActionToListener() {
+        final String[] got = new String[1];
+        EventManager manager = AppContext.getInstance().getEventManager();
+        BroadcastReceiver receiver = manager.register(new EventManager.Listener() {
+            @Override
+            public void onEvent(String action, int code, Bundle extras) {
+                got[0] = action + " " + code + " " + extras.getString("MOBILE");
+            }
+        });
+        manager.register(receiver, new IntentFilter("REGISTER_FINISHED"));
+        Bundle data = new Bundle();
+        data.putString("MOBILE", "13800000000");
+        manager.sendEvent("REGISTER_FINISHED", 2, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("REGISTER_FINISHED 2 13800000000", got[0]);
+    }
+
+    @Test
+    public void loginRequestsUserInfoThroughProxyWithTheSession() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] d = ("{\"status\":1,\"data\":\"" + ex.getRequestURI().getHost() + ex.getRequestURI().getPath() + " "
+                    + ex.getRequestURI().getQuery().contains("session_id=sid42") + "\"}").getBytes("UTF-8");
+            ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, d.length);
+            ex.getResponseBody().write(d);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        final String[] got = new String[1];
+        try {
+            AppContext.getInstance().login("13800000000", "sid42", new ApiRequest.ResponseListener() {
+                @Override
+                public void onResult(String api, HttpResult result) {
+                    got[0] = api + " -> " + result.data;
+                }
+            });
+            long end = System.currentTimeMillis() + 10000;
+            while (got[0] == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            server.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertEquals("http://api.example/user/user-info -> api.example/user/user-info true", got[0]);
+        assertEquals("13800000000", AppContext.getInstance().preferences.getMobile());
+    }
+}
