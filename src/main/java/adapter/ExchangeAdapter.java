@@ -80,7 +80,7 @@ public class ExchangeAdapter extends BaseAdapter {
 
             String scoreStr = score.score;
             String text = scoreStr + "积分";
-            ThemeColors.setRoundBackground(holder.ruleDetailsView, 14, false, 5);
+            ThemeColors.applyStyle(holder.ruleDetailsView, 14, false, 5);
             ViewBinder.setSpanText(holder.scoreView, text, 11, scoreStr.length(), text.length(), ThemeColors.getColor(14));
 
             if (score.isExpand) {
@@ -145,7 +145,7 @@ public class ExchangeAdapter extends BaseAdapter {
             exchangeLayout = (LinearLayout) rootView.findViewById(R.id.ll_exchange);
             ruleDetailsView = (TextView) rootView.findViewById(R.id.tv_rule_details);
 
-            ThemeColors.setRoundBackground(exchangeView, 6, false, 20);
+            ThemeColors.applyStyle(exchangeView, 6, false, 20);
             ThemeColors.setTextColor(exchangeView, 13);
 
             ThemeColors.setTextColor(scoreView, 11);

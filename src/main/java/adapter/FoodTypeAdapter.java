@@ -16,7 +16,7 @@ import com.jalladex.custom.ui.widget.AddWidget;
 
 import java.util.List;
 
-import payment.dialog.ImageLoader2;
+import imageloader.ImageLoader2;
 import payment.dialog.Navigator;
 import payment.dialog.StringUtils;
 import payment.dialog.ViewBinder;

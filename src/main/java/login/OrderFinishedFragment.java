@@ -167,7 +167,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                             adapter.notifyDataSetChanged();
                         }
                     }else {
-                        ToastUtil.showToast("没有更多数据");
+                        ToastUtil.show("没有更多数据");
                         orderList.setMode(Mode.PULL_FROM_START);
                     }
                 }

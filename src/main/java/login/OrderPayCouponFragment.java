@@ -455,10 +455,10 @@ public class OrderPayCouponFragment extends BaseFragment{
     }
     @Override
     protected void applyTextColor() {
-        ThemeColors.setButtonStyle((View) confirmButton, 12, false, 6);
-        ThemeColors.setTextStyle(ticketPriceText, 14);
-        ThemeColors.setTextStyle(xiaochiText, 14);
-        ThemeColors.setTextStyle(allPriceText, 11);
-        ThemeColors.setTextStyle(confirmButton, 13);
+        ThemeColors.applyStyle((View) confirmButton, 12, false, 6);
+        ThemeColors.setTextColor(ticketPriceText, 14);
+        ThemeColors.setTextColor(xiaochiText, 14);
+        ThemeColors.setTextColor(allPriceText, 11);
+        ThemeColors.setTextColor(confirmButton, 13);
     }
 }

@@ -25,7 +25,7 @@ import app.http.ApiRequest;
 import app.http.HttpResult;
 import app.http.ResponseDecoder;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.graphics.LogUtils;
 import app.graphics.Md5Hasher;
@@ -100,7 +100,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	protected void initColors() {
-		ThemeColors.setBackgroundStyle((View) loginButton, 12, false, 6);
+		ThemeColors.applyStyle((View) loginButton, 12, false, 6);
 		ThemeColors.setTextColor(loginButton, 13);
 		ThemeColors.setTextColor(forgetPwdText, 13);
 		ThemeColors.setTextColor(registerText, 12);
@@ -169,12 +169,12 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			mobile = mobileEdit.getText().toString().trim();
 
 			if (TextUtils.isEmpty(mobile)) {
-				ToastUtil.showToast(R.string.mobile_not_empty);
+				ToastUtil.show(R.string.mobile_not_empty);
 				return;
 			}
 			String password = passwordEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(password)) {
-				ToastUtil.showToast(R.string.pwd_not_empty);
+				ToastUtil.show(R.string.pwd_not_empty);
 				return;
 			}
 			String md5 = Md5Hasher.md5Hex(password);
@@ -182,7 +182,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			if (codeLayout.getVisibility() == View.VISIBLE) {
 				authCode = codeEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(authCode)) {
-					ToastUtil.showToast(R.string.code_not_empty);
+					ToastUtil.show(R.string.code_not_empty);
 					return;
 				}
 			}
@@ -220,7 +220,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					}
 					LogUtils.logError("UserLoginFragment", "pushid============" + pushid);
 				} else if (requestKey.equals("http://api.example/user/user-info")) {
-					UserData userData = JsonUtil.fromJson(JsonUtil.getValue(result.data, "user_data"), UserData.class);
+					UserData userData = JsonUtil.fromJson(JsonUtil.getString(result.data, "user_data"), UserData.class);
 					userData.nickname = URLDecoder.decode(userData.nickname);
 					AppContext.getInstance().userStore.saveUser(userData);
 					AppContext.getInstance().session.user = userData;

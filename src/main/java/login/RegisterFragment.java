@@ -144,8 +144,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	protected void initColors() {
-		ThemeColors.setBackgroundStyle((View) confirmButton, 12, false, 6);
-		ThemeColors.setBackgroundStyle(getCodeButton, 13, true, 6, 1);
+		ThemeColors.applyStyle((View) confirmButton, 12, false, 6);
+		ThemeColors.applyStyle(getCodeButton, 13, true, 6, 1);
 		ThemeColors.setTextColor(mobileEdit, 13);
 		ThemeColors.setTextColor(codeEdit, 13);
 		ThemeColors.setTextColor(passwordEdit, 13);
@@ -206,11 +206,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			mobile = mobileEdit.getText().toString().trim();
 
 			if (TextUtils.isEmpty(mobile)) {
-				ToastUtil.showToast(R.string.mobile_not_empty);
+				ToastUtil.show(R.string.mobile_not_empty);
 				return;
 			}
 			if (mobile.length() != 11) {
-				ToastUtil.showToast(R.string.mobile_error);
+				ToastUtil.show(R.string.mobile_error);
 				return;
 			}
 			activity.showLoading();
@@ -218,35 +218,35 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		} else if (id == R.id.tv_confirm) {
 
 			if (!agreementCheck.isChecked()) {
-				ToastUtil.showToast(R.string.user_agreement_not_check);
+				ToastUtil.show(R.string.user_agreement_not_check);
 				return;
 			}
 			mobile = mobileEdit.getText().toString().trim();
 
 			if (TextUtils.isEmpty(mobile)) {
-				ToastUtil.showToast(R.string.mobile_not_empty);
+				ToastUtil.show(R.string.mobile_not_empty);
 				return;
 			}
 			if (mobile.length() != 11) {
-				ToastUtil.showToast(R.string.mobile_error);
+				ToastUtil.show(R.string.mobile_error);
 				return;
 			}
 			String code = codeEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(code)) {
-				ToastUtil.showToast(R.string.code_not_empty);
+				ToastUtil.show(R.string.code_not_empty);
 				return;
 			}
 			String password = passwordEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(password)) {
-				ToastUtil.showToast(R.string.pwd_not_empty);
+				ToastUtil.show(R.string.pwd_not_empty);
 				return;
 			}
 			if (password.length() < 6) {
-				ToastUtil.showToast(R.string.pwd_too_short);
+				ToastUtil.show(R.string.pwd_too_short);
 				return;
 			}
 			if (password.length() > 20) {
-				ToastUtil.showToast(R.string.pwd_too_long);
+				ToastUtil.show(R.string.pwd_too_long);
 				return;
 			}
 			String md5 = Md5Hasher.md5Hex(password);
@@ -287,10 +287,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					countdown = 60;
 					getCodeButton.setEnabled(false);
 					handler.post(countdownRunnable);
-					ToastUtil.showToast(R.string.code_send);
+					ToastUtil.show(R.string.code_send);
 				} else if (requestKey.equals("http://api.example/user/user-info")) {
 					activity.hideLoading();
-					UserData userData = JsonUtil.fromJson(JsonUtil.getValue(result.data, "user_data"), UserData.class);
+					UserData userData = JsonUtil.fromJson(JsonUtil.getString(result.data, "user_data"), UserData.class);
 					userData.nickname = URLDecoder.decode(userData.nickname);
 					AppContext.getInstance().userStore.saveUser(userData);
 					AppContext.getInstance().session.user = userData;

@@ -31,7 +31,7 @@ import com.jalladex.custom.ui.widget.ConfirmDialog;
 
 import adapter.MemberCardAdapter;
 import analytics.Analytics;
-import app.graphics.DisplayUtil;
+import app.graphics.DimenUtils;
 import app.graphics.LogUtils;
 import app.graphics.SeatUtils;
 import app.http.ApiClient;
@@ -129,7 +129,7 @@ public class PayBottomDialog implements View.OnClickListener {
 
     private void initViews() {
 
-        dialogHeight = DisplayUtil.dpToPx(activity, 400);
+        dialogHeight = DimenUtils.dpToPx(activity, 400);
         dialogBgImage = (ImageView) dialogRoot.findViewById(R.id.iv_dialog_bg);
         cardAndCouponLayout = (RelativeLayout) dialogRoot.findViewById(R.id.rl_pay_card_and_quan);
         noCardAddImage = (ImageView) cardAndCouponLayout.findViewById(R.id.nocard_add);
@@ -176,12 +176,12 @@ public class PayBottomDialog implements View.OnClickListener {
         couponInput.setTextColor(ThemeColors.getTextColor());
         ThemeColors.applyViewStyle(couponInput);
 
-        ThemeColors.applyTextSize(ticketPriceText, 14);
-        ThemeColors.applyTextSize(ticketOriginPriceText, 14);
-        ThemeColors.applyTextSize(ticketXiaochiText, 14);
-        ThemeColors.applyTextSize(allPriceText, 11);
-        ThemeColors.applyTextSize(confirmButton, 13);
-        ThemeColors.applyTextSize(rechargeButton, 12);
+        ThemeColors.setTextColor(ticketPriceText, 14);
+        ThemeColors.setTextColor(ticketOriginPriceText, 14);
+        ThemeColors.setTextColor(ticketXiaochiText, 14);
+        ThemeColors.setTextColor(allPriceText, 11);
+        ThemeColors.setTextColor(confirmButton, 13);
+        ThemeColors.setTextColor(rechargeButton, 12);
 
     }
 
@@ -476,8 +476,8 @@ public class PayBottomDialog implements View.OnClickListener {
             ticketPriceText.setVisibility(View.VISIBLE);
             ticketXiaochiText.setVisibility(View.VISIBLE);
 
-            ticketPriceText.setText("电影票" + "¥" + StringUtils.formatAmount(
-                    SeatUtils.sumPrices(piaoJiaPrice, calculate.total_service_fee)));
+            ticketPriceText.setText("电影票" + "¥" + StringUtils.formatNumber(
+                    SeatUtils.add(piaoJiaPrice, calculate.total_service_fee)));
 
             if (!maiPinPrice.equals("0")) {// 实付商品价格 不为 0
                 // 小吃
@@ -625,8 +625,8 @@ public class PayBottomDialog implements View.OnClickListener {
 
             params.setMargins(0, cardOffset * i, 0, 0);
 
-            params.height = DisplayUtil.dpToPx(activity, roundHeight);// 设置会员卡 高度和宽度
-            params.width = DisplayUtil.dpToPx(activity, roundWidth);
+            params.height = DimenUtils.dpToPx(activity, roundHeight);// 设置会员卡 高度和宽度
+            params.width = DimenUtils.dpToPx(activity, roundWidth);
 
             fl.setLayoutParams(params);
 

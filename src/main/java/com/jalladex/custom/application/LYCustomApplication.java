@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import imageloader.ImageLoader2;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import util.ActivityStackUtil;
@@ -19,7 +19,7 @@ public class LYCustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader2.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 ActivityStackUtil.add(activity);

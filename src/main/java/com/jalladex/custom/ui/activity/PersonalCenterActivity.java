@@ -36,7 +36,7 @@ import payment.dialog.Navigator;
 import payment.dialog.StringUtils;
 import payment.dialog.ToastUtil;
 
-import image.ImageLoader2;
+import imageloader.ImageLoader2;
 
 import app.graphics.LogUtils;
 
@@ -144,11 +144,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             shareButton.setLayoutParams(lp);
         }
 
-        ThemeColors.applyTextSize(clearSizeText, 14);
-        ThemeColors.applyTextSize(scoreText, 14);
-        ThemeColors.applyTextSize(vipText, 14);
-        ThemeColors.applyTextSize(newBadgeText, 14);
-        ThemeColors.applyTextSize(currentVersionText, 14);
+        ThemeColors.setTextColor(clearSizeText, 14);
+        ThemeColors.setTextColor(scoreText, 14);
+        ThemeColors.setTextColor(vipText, 14);
+        ThemeColors.setTextColor(newBadgeText, 14);
+        ThemeColors.setTextColor(currentVersionText, 14);
     }
 
 
@@ -167,8 +167,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         avatar.setImageResource(R.drawable.gerenzhongxin_icon_touxiang);
         loginText.setText("立即登录");
         loginText.setTextSize(18);
-        loginText.setBackgroundDrawable(ThemeColors.getInstance().createDrawable(ThemeColors.colorOf(13), true));
-        loginText.setTextColor(ThemeColors.getInstance().createColorStateList(ThemeColors.colorOf(13), 0));
+        loginText.setBackgroundDrawable(ThemeColors.getInstance().createButtonDrawable(ThemeColors.getColor(13), true));
+        loginText.setTextColor(ThemeColors.getInstance().createColorStateList(ThemeColors.getColor(13), 0));
         refreshUserInfo();
         currentVersionText.setText("V" + AppContext.getInstance().session.versionName);
     }
@@ -193,13 +193,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             loginText.setText(data.nickname);
 
             if (!TextUtils.isEmpty(data.head_img)) {
-                ImageLoader2.getInstance().display(data.head_img, avatar, ImageOptions.forPlaceholder(R.drawable.gerenzhongxin_icon_touxiang));
+                ImageLoader2.getInstance().displayImage(data.head_img, avatar, ImageOptions.createOptions(R.drawable.gerenzhongxin_icon_touxiang));
             }
         } else {
             loginText.setText("立即登录");
             loginText.setTextSize(18);
-            loginText.setBackgroundDrawable(ThemeColors.getInstance().createDrawable(ThemeColors.colorOf(13), true));
-            loginText.setTextColor(ThemeColors.getInstance().createColorStateList(ThemeColors.colorOf(13), 0));
+            loginText.setBackgroundDrawable(ThemeColors.getInstance().createButtonDrawable(ThemeColors.getColor(13), true));
+            loginText.setTextColor(ThemeColors.getInstance().createColorStateList(ThemeColors.getColor(13), 0));
         }
     }
 

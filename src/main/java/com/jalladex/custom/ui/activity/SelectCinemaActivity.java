@@ -120,7 +120,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     mCurrentCity = AppContext.getInstance().config.getLocationCity();
                     if (StringUtils.isNotEmpty(mCurrentCity)) {
                         if (!addressText.getText().toString().equals("定位失败")) {
-                            if (new LocationChecker().matches(mCurrentCity)) {
+                            if (new LocationChecker().hasCinema(mCurrentCity)) {
                                 updateDistances(true);
                                 mAdapter.setData(cinemas);
                             } else {
@@ -146,7 +146,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     mCurrentCity = AppContext.getInstance().config.getLocationCity();
                     if (StringUtils.isNotEmpty(mCurrentCity)) {
                         if (!addressText.getText().toString().equals("定位失败")) {
-                            if (new LocationChecker().matches(mCurrentCity)) {
+                            if (new LocationChecker().hasCinema(mCurrentCity)) {
                                 updateDistances(true);
                                 mAdapter.setData(cinemas);
                             } else {

@@ -97,7 +97,7 @@ public class OrderDetailsDialog extends Dialog {
 		this.totalPriceText = (TextView) findViewById(R.id.order_zongjia);
 		this.returnTicketText = (TextView) findViewById(R.id.tv_return_ticket);
 		
-		ThemeColors.applyButtonTheme(cancelButton);
+		ThemeColors.styleButton(cancelButton);
 
 		this.topLayout.setOnClickListener(emptyClickListener);
 		

@@ -86,7 +86,7 @@ public class PayTypeView extends LinearLayout implements CompoundButton.OnChecke
 		int iconId = getPayIcon(pay.pay_code);
 		icon.setImageResource(iconId);
 		name.setText(pay.pay_name);
-		name.setTextColor(ThemeColors.textColor());
+		name.setTextColor(ThemeColors.getTextColor());
 
 		checkBox.setOnCheckedChangeListener(this);
 		checkBox.setTag(index);

@@ -136,10 +136,10 @@ public class CheckOldMobileActivity extends BaseActivity implements View.OnClick
             if (countdown == 0) {
                 getCodeButton.setText(R.string.common_get_sms_code_again);
                 getCodeButton.setEnabled(true);
-                ThemeColors.setButtonTextSize(getCodeButton,12);
+                ThemeColors.setTextColor(getCodeButton,12);
             } else {
                 getCodeButton.setText(getString(R.string.common_sms_code_count, String.valueOf(countdown)));
-                ThemeColors.setButtonTextSize(getCodeButton,14);
+                ThemeColors.setTextColor(getCodeButton,14);
                 handler.postDelayed(countdownTask, 1000);
             }
             countdown--;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalladex.custom.R;
-import com.jalladex.custom.color.TextStyler;
+import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.ui.BaseActivity;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
@@ -37,7 +37,7 @@ public class MemberCardOnlineActivity extends BaseActivity {
                 R.layout.activity_cinema_detail_feature_item2, null, false);
         TextView tvTitle = (TextView) featureItem.findViewById(R.id.tv_feature_name);
         ExpandableTextView expTv1 = (ExpandableTextView) featureItem.findViewById(R.id.expand_text_view);
-        TextStyler.applyTextColor(tvTitle,12);
+        ThemeColors.setTextColor(tvTitle,12);
         return featureItem;
     }
 

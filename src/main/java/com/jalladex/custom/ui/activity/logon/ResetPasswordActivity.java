@@ -54,7 +54,7 @@ public class ResetPasswordActivity extends BaseActivity
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        ThemeColors.applyButtonStyle(completeButton);
+        ThemeColors.styleButton(completeButton);
         oldPwdInput.setTextColor(ThemeColors.getTextColor());
         newPwdInput.setTextColor(ThemeColors.getTextColor());
         confirmPwdInput.setTextColor(ThemeColors.getTextColor());

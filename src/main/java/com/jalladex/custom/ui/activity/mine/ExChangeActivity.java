@@ -109,9 +109,9 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 			hideLoading();
 			if (tag.equals("http://group.example/advert/get-question-answer")) {
 				if (result.isSuccess()) {
-					ToastUtil.showToast("兑换成功，系统正在发放电子券，请稍后查看");
+					ToastUtil.show("兑换成功，系统正在发放电子券，请稍后查看");
 				} else {
-					ToastUtil.showToast("兑换失败，请重试");
+					ToastUtil.show("兑换失败，请重试");
 				}
 			} else if (tag.equals("22")) {
 				if (result.isSuccess()){

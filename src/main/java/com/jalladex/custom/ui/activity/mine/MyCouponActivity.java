@@ -100,17 +100,17 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
    */
   private void updateTabStyle(int position) {
     if (position == 0) {
-      ThemeColors.applyTextColor(unusedButton, 12);
-      ThemeColors.applyTextColor(usedButton, 17);
-      ThemeColors.applyTextColor(expiredButton, 17);
+      ThemeColors.setTextColor(unusedButton, 12);
+      ThemeColors.setTextColor(usedButton, 17);
+      ThemeColors.setTextColor(expiredButton, 17);
     } else if (position == 1) {
-      ThemeColors.applyTextColor(usedButton, 12);
-      ThemeColors.applyTextColor(unusedButton, 17);
-      ThemeColors.applyTextColor(expiredButton, 17);
+      ThemeColors.setTextColor(usedButton, 12);
+      ThemeColors.setTextColor(unusedButton, 17);
+      ThemeColors.setTextColor(expiredButton, 17);
     } else if (position == 2) {
-      ThemeColors.applyTextColor(expiredButton, 12);
-      ThemeColors.applyTextColor(unusedButton, 17);
-      ThemeColors.applyTextColor(usedButton, 17);
+      ThemeColors.setTextColor(expiredButton, 12);
+      ThemeColors.setTextColor(unusedButton, 17);
+      ThemeColors.setTextColor(usedButton, 17);
     }
   }
 
@@ -121,23 +121,23 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
       if (result.isSuccess()) {
         if (tag.equals("http://group.example/coupon/get-list")) {
           LogUtils.logError(TAG, " result.data 4444444 = " + result.data);
-          String expiredData = JsonUtil.parseField(result.data, "expired");
-          String expiredStr = JsonUtil.parseField(expiredData, "lists");
-          String expiredCount = JsonUtil.parseField(expiredData, "total_num");
+          String expiredData = JsonUtil.getString(result.data, "expired");
+          String expiredStr = JsonUtil.getString(expiredData, "lists");
+          String expiredCount = JsonUtil.getString(expiredData, "total_num");
           List<MyActivityCoupon> expiredList = JsonUtil.fromJson(expiredStr,
               new TypeToken<List<MyActivityCoupon>>() {
               }.getType());
 
-          String usedData = JsonUtil.parseField(result.data, "used");
-          String usedStr = JsonUtil.parseField(usedData, "lists");
-          String usedCount = JsonUtil.parseField(usedData, "total_num");
+          String usedData = JsonUtil.getString(result.data, "used");
+          String usedStr = JsonUtil.getString(usedData, "lists");
+          String usedCount = JsonUtil.getString(usedData, "total_num");
           List<MyActivityCoupon> usedList = JsonUtil.fromJson(usedStr,
               new TypeToken<List<MyActivityCoupon>>() {
               }.getType());
 
-          String unusedData = JsonUtil.parseField(result.data, "unused");
-          String unusedStr = JsonUtil.parseField(unusedData, "lists");
-          String unusedCount = JsonUtil.parseField(unusedData, "total_num");
+          String unusedData = JsonUtil.getString(result.data, "unused");
+          String unusedStr = JsonUtil.getString(unusedData, "lists");
+          String unusedCount = JsonUtil.getString(unusedData, "total_num");
           List<MyActivityCoupon> unusedList = JsonUtil.fromJson(unusedStr,
               new TypeToken<List<MyActivityCoupon>>() {
               }.getType());

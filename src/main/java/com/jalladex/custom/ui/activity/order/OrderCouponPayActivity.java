@@ -328,7 +328,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void applyStyles() {
-		ThemeColors.applyBackground((View) confirmText, 12, false, 6);
+		ThemeColors.applyStyle((View) confirmText, 12, false, 6);
 		ThemeColors.setTextColor(ticketPriceText, 14);
 		ThemeColors.setTextColor(snackFeeText, 14);
 		ThemeColors.setTextColor(totalPriceText, 11);

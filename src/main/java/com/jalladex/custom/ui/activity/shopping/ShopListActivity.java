@@ -47,14 +47,14 @@ public class ShopListActivity extends BaseActivity {
             if (result.isSuccess()) {
                 refreshGridView.f();
                 LogUtils.logError(TAG, " data = " + result.data);
-                String list = JsonUtil.getField(result.data, "list");
-                String goodlist = JsonUtil.getField(list, "good");
-                String count = JsonUtil.getField(list, "count");
+                String list = JsonUtil.getString(result.data, "list");
+                String goodlist = JsonUtil.getString(list, "good");
+                String count = JsonUtil.getString(list, "count");
 
-                String typelist = JsonUtil.getField(result.data, "type");
+                String typelist = JsonUtil.getString(result.data, "type");
 
 
-                List<FoodBean> teampFoods = JsonUtil.parseJson(goodlist,
+                List<FoodBean> teampFoods = JsonUtil.fromJson(goodlist,
                         new TypeToken<List<FoodBean>>() {
                         }.getType());
 
@@ -65,7 +65,7 @@ public class ShopListActivity extends BaseActivity {
                 if (page == 1) {
                     refreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                     foods.clear();
-                    List<TypeBean> typevers = JsonUtil.parseJson(typelist,
+                    List<TypeBean> typevers = JsonUtil.fromJson(typelist,
                             new TypeToken<List<TypeBean>>() {
                             }.getType());
 
@@ -81,7 +81,7 @@ public class ShopListActivity extends BaseActivity {
 
                 if (page > 1) {
                     if (teampFoods.size() == 0) {
-                        ToastUtil.showToast("没有更多数据");
+                        ToastUtil.show("没有更多数据");
                         refreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }

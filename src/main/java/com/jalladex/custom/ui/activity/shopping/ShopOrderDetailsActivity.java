@@ -38,6 +38,7 @@ import payment.dialog.ToastUtil;
 import payment.dialog.StringUtils;
 import payment.dialog.ViewBinder;
 
+import app.graphics.DimenUtils;
 import app.graphics.LogUtils;
 import app.graphics.SeatUtils;
 
@@ -142,19 +143,19 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void applyTheme() {
-        ThemeColors.applyPrimary(mTv_Save);
-        ThemeColors.applyPrimary(mTv_Refresh);
-        ThemeColors.applySecondary(mTv_Cancel);
+        ThemeColors.styleButton(mTv_Save);
+        ThemeColors.styleButton(mTv_Refresh);
+        ThemeColors.styleCodeButton(mTv_Cancel);
 
-        ThemeColors.applyTextStyle(mTv_Remind2, 11);
+        ThemeColors.setTextColor(mTv_Remind2, 11);
         ThemeColors.applyBackground(mLl_Remind, ThemeColors.getColor(22));
 
-        ThemeColors.applyTextStyle(mTv_Addres, 17);
-        ThemeColors.applyTextStyle(mTv_Time, 17);
-        ThemeColors.applyTextStyle(mTv_Time2, 14);
-        ThemeColors.applyTextStyle(mTv_Mobile, 14);
-        ThemeColors.applyTextStyle(mTv_OrderNumber, 14);
-        ThemeColors.applyTextStyle(mTv_OldAddres, 14);
+        ThemeColors.setTextColor(mTv_Addres, 17);
+        ThemeColors.setTextColor(mTv_Time, 17);
+        ThemeColors.setTextColor(mTv_Time2, 14);
+        ThemeColors.setTextColor(mTv_Mobile, 14);
+        ThemeColors.setTextColor(mTv_OrderNumber, 14);
+        ThemeColors.setTextColor(mTv_OldAddres, 14);
 
     }
 
@@ -181,7 +182,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                     try {
                         LogUtils.logError("mOrderResult", "" + result.data);
                         hideErrorPage(null);
-                        orderResult = JsonUtil.parseJson(result.data, ShopOrderResult.class);
+                        orderResult = JsonUtil.fromJson(result.data, ShopOrderResult.class);
                         orderResult.delivery_time = StringUtils.formatTime(orderResult.delivery_time);
                         orderResult.create_time = StringUtils.formatDateTime(orderResult.create_time);
                         updateOrderView();
@@ -263,7 +264,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             }
         } else if (id == R.id.tv_save) {
             String fname = ViewBinder.saveScreenshot(mSc, getResources().getString(R.string.app_name));
-            ToastUtil.showToast(getString(R.string.save_image_succeed));
+            ToastUtil.show(getString(R.string.save_image_succeed));
             LogUtils.logError(TAG, " fname = " + fname);
             if (!fname.equals("")) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -300,8 +301,8 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             if (orderResult.is_delivery.equals("0")) {
                 mTv_Addres.setVisibility(View.GONE);
                 mTv_OldAddres.setVisibility(View.VISIBLE);
-                ViewBinder.setTextLabel(mTv_Addres, "配送方式 ：前台自取");
-                ViewBinder.setTextLabel(mTv_OldAddres, "配送方式 ：前台自取");
+                ViewBinder.setTextView(mTv_Addres, "配送方式 ：前台自取");
+                ViewBinder.setTextView(mTv_OldAddres, "配送方式 ：前台自取");
                 mTv_Time.setVisibility(View.GONE);
                 if (StringUtils.isNotEmpty(orderResult.delivery_time)) {
                     mTv_Time.setVisibility(View.VISIBLE);
@@ -396,9 +397,9 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             mIv_Yiweima_Code.setVisibility(View.VISIBLE);
             mTv_Pick_Code.setVisibility(View.VISIBLE);
             try {
-                mLeft = ViewBinder.createQrCode(ticketCode, ViewBinder.dpToPx(this, 130.0), ViewBinder.dpToPx(this, 130.0));
+                mLeft = ViewBinder.createQrCode(ticketCode, DimenUtils.dpToPx(this, 130.0), DimenUtils.dpToPx(this, 130.0));
                 mIv_Code.setImageBitmap(mLeft);
-                mRight = ViewBinder.createBarCode(ticketCode, ViewBinder.dpToPx(this, 320.0), ViewBinder.dpToPx(this, 75.0));
+                mRight = ViewBinder.createBarCode(ticketCode, DimenUtils.dpToPx(this, 320.0), DimenUtils.dpToPx(this, 75.0));
                 mIv_Yiweima_Code.setImageBitmap(mRight);
 
                 mIv_Code.setVisibility(View.VISIBLE);
@@ -442,7 +443,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
     private void updateButtons() {
         if (orderResult != null) {
             order.order_status = orderResult.order_status;
-            int status = SeatUtils.getStatusCode(orderResult.order_status);
+            int status = SeatUtils.toInt(orderResult.order_status);
             if (status == 3) {
                 mTv_Save.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);

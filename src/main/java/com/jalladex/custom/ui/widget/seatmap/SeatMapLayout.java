@@ -349,12 +349,12 @@ public class SeatMapLayout extends View {
 				Seat seat = seatMap.seats[i];
 				float seatX = offsetX + x * cellSize + seatPadding;
 				float seatY = offsetY + y * cellSize + seatPadding;
-				status = SeatUtils.classify(seat.getStatus());
+				status = SeatUtils.toInt(seat.getStatus());
 				switch (status) {
 				case -1:
 					break;
 				case 0:// 可选
-					type = SeatUtils.classify(seat.getType());
+					type = SeatUtils.toInt(seat.getType());
 					if (type == 3) {
 						// 情侣座只画每对中的第一个
 						if (toggle2) {
@@ -417,7 +417,7 @@ public class SeatMapLayout extends View {
 					}
 					break;
 				case 10:
-					type = SeatUtils.classify(seat.getType());
+					type = SeatUtils.toInt(seat.getType());
 					if (type == 3) {
 						if (toggle) {
 							if (seat.getSeatFlag() == 0) {
@@ -495,7 +495,7 @@ public class SeatMapLayout extends View {
 					}
 					break;
 				default:
-					type = SeatUtils.classify(seat.getType());
+					type = SeatUtils.toInt(seat.getType());
 					if (type == 3) {
 						if (toggle2) {
 							canvas.drawBitmap(loveAvailable, seatX, seatY, paint);
@@ -603,7 +603,7 @@ public class SeatMapLayout extends View {
 					int i = xid + yid * seatMap.scale;
 					// 选中座位
 					Seat seat = seatMap.seats[i];
-					int status = SeatUtils.classify(seat.getStatus());
+					int status = SeatUtils.toInt(seat.getStatus());
 
 					switch (status) {
 					// 不处理
@@ -799,7 +799,7 @@ public class SeatMapLayout extends View {
 	private String findRowTitle(int j) {
 		for (int i = 0; i < seatMap.columns; i++) {
 			Seat seat = seatMap.seats[seatMap.columns * j + i];
-			if (SeatUtils.classify(seat.getStatus()) >= 0 && SeatUtils.hasText(seat.getSitPai())) {
+			if (SeatUtils.toInt(seat.getStatus()) >= 0 && SeatUtils.hasText(seat.getSitPai())) {
 				return seat.getSitPai().replace("排", "");
 			}
 		}

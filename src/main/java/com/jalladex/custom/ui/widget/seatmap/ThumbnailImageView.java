@@ -156,9 +156,9 @@ public class ThumbnailImageView extends View {
 			for (int j = 0; j < columnCount; ++j) {
 				Seat seat = seats[i * columnCount + j];
 				// status: -1 no seat, 0 available, 10 selected, 11 best; type: 3 love seat, 4 shake seat
-				switch (SeatUtils.toCode(seat.getStatus())) {
+				switch (SeatUtils.toInt(seat.getStatus())) {
 				case 0:
-					switch (SeatUtils.toCode(seat.getType())) {
+					switch (SeatUtils.toInt(seat.getType())) {
 					case 3:
 						if (shouldDraw) {
 							shouldDraw = false;
@@ -176,7 +176,7 @@ public class ThumbnailImageView extends View {
 					}
 					break;
 				case 10:
-					switch (SeatUtils.toCode(seat.getType())) {
+					switch (SeatUtils.toInt(seat.getType())) {
 					case 3:
 						if (shouldDraw) {
 							shouldDraw = false;

@@ -1,0 +1,15 @@
+package app.graphics;
+
+public class DistanceUtils {
+
+    private static final double EARTH_RADIUS = 6371000;
+
+    // 两个经纬度之间的球面距离, 单位米
+    public static double getDistance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
+    }
+}

@@ -1,0 +1,4 @@
+package imagelistener;
+
+public interface ImageLoadingListener extends com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
+}

@@ -1,0 +1,55 @@
+package payment.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalladex.custom.net.entity.CinemaData;
+import com.jalladex.custom.net.entity.MemberCard;
+
+/*
+ * 页面跳转; 本程序没有的页面按 PersonalCenterActivity 的做法提示功能名
+ */
+public class Navigator {
+
+    public static void openContact(Context context, String phone) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+    }
+
+    public static void openAbout(Context context) {
+        ToastUtil.show("关于我们");
+    }
+
+    public static void openAccountPage(Context context) {
+        ToastUtil.show("我的账户");
+    }
+
+    public static void openFeedback(Context context) {
+        ToastUtil.show("意见反馈");
+    }
+
+    public static void openCardPage(Context context, boolean finish, Object target) {
+        ToastUtil.show("我的会员卡");
+    }
+
+    public static void openCardBind(Activity activity, boolean finish, boolean fromPay) {
+        ToastUtil.show("绑定会员卡");
+    }
+
+    public static void openRecharge(Activity activity, MemberCard card, String from) {
+        ToastUtil.show("会员卡充值");
+    }
+
+    public static void openLauncher(Activity activity, boolean fromLogin, boolean finish) {
+        ToastUtil.show("开通会员卡");
+    }
+
+    public static void startCinemaDetail(Activity activity, int type, CinemaData cinema, String movieId, String from) {
+        ToastUtil.show("影院详情");
+    }
+
+    public static void showFullScreenCode(Context context, String type, String code) {
+        ToastUtil.show("全屏查看取餐码");
+    }
+}
