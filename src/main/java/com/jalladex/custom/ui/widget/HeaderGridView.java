@@ -128,10 +128,15 @@ public class HeaderGridView extends GridView {
 			if (position >= headerCells()) {
 				return adapter.getView(position - headerCells(), convertView, parent);
 			}
+			View header = headers.get(position / columns());
 			if (position % columns() == 0) {
-				return headers.get(position / columns());
+				return header;
 			}
-			return new View(parent.getContext()); // the rest of the header's row
+			// the rest of the header's row: GridView takes a row's height from its last cell
+			View filler = new View(parent.getContext());
+			filler.setVisibility(View.INVISIBLE);
+			filler.setMinimumHeight(header.getMeasuredHeight());
+			return filler;
 		}
 	}
 }
