@@ -83,7 +83,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
     }
 
     @Override
-    protected void bindViews(LayoutInflater inflater, ViewGroup container, View rootView) {
+    protected void initViews() {
         contentContainer = (ViewGroup)rootView;
         contentPage = rootView.findViewById(R.id.order_finished_content_page);
         searchLayout = this.rootView.findViewById(R.id.order_finished_search_layout);
@@ -207,12 +207,12 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
     }
 
     @Override
-    protected void applyTextColor() {
+    protected void initColors() {
         searchInput.setTextColor(ThemeColors.getTextColor());
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData() {
         loadFinishedOrders();
     }
 
@@ -247,7 +247,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
     }
 
     @Override
-    protected void onRefreshData() {
+    public void onRefreshRequested() {
     }
 
     private TextWatcher searchWatcher = new TextWatcher() {

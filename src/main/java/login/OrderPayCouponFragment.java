@@ -102,7 +102,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                 payActivity.refreshCoupon(calculate);
                 adapter.notifyDataSetChanged();
             } else if (result != null && !TextUtils.isEmpty(result.msg)) {
-                payActivity.handleRequestFailure(3, method, result, null);
+                payActivity.handleRequestError(3, method, result, null);
                 if (curSelectedCoupon != null && curSelectedCoupon.isSelected) {
                     coupons.get(curSelectedCoupon.position).isSelected = false;
                     selectedCount--;
@@ -230,7 +230,7 @@ public class OrderPayCouponFragment extends BaseFragment{
     }
 
     @Override
-    protected void loadInitialData() {
+    protected void initData() {
         LogUtils.logError("OrderCouponFragmentSelfActivity", "initData-------------------");
 
         coupons = MovieHelper.getCoupons(0);
@@ -379,7 +379,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                     showToast("获取数据失败");
                 }
                 if (result.errCode == 205) {
-                    payActivity.handleRequestFailure(3, method, result, null);
+                    payActivity.handleRequestError(3, method, result, null);
                 }
             }
         }
@@ -393,12 +393,12 @@ public class OrderPayCouponFragment extends BaseFragment{
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return getFragmentLayoutId();
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         confirmButton = (TextView) rootView.findViewById(R.id.order_payment_card_confirm);
         ticketPriceText = (TextView) rootView.findViewById(R.id.tv_ticket_price);
         xiaochiText = (TextView) rootView.findViewById(R.id.tv_ticket_xiaochi);
@@ -454,7 +454,7 @@ public class OrderPayCouponFragment extends BaseFragment{
 
     }
     @Override
-    protected void applyTextColor() {
+    protected void initColors() {
         ThemeColors.setButtonStyle((View) confirmButton, 12, false, 6);
         ThemeColors.setTextStyle(ticketPriceText, 14);
         ThemeColors.setTextStyle(xiaochiText, 14);

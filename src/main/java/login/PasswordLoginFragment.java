@@ -287,7 +287,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 						ImageLoader2.getInstance().displayImage(result.codeUrl, codeImage, ImageOptions.createOptions(0));
 						codeEdit.setText("");
 						if (result.errCode == 206) {
-							activity.handleResult(3, requestKey, result, null);
+							activity.handleRequestError(3, requestKey, result, null);
 							return;
 						}
 					} else {
@@ -295,7 +295,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					}
 					if (result != null && !TextUtils.isEmpty(result.msg)) {
 
-						activity.handleResult(3, requestKey, result, null);
+						activity.handleRequestError(3, requestKey, result, null);
 					}
 					codeRequested = false;
 				} else if (requestKey.equals("http://api.example/user/user-info")) {

@@ -354,7 +354,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				} else {
 					if (result != null && !TextUtils.isEmpty(result.msg)) {
 
-						activity.handleResult(3, requestKey, result, null);
+						activity.handleRequestError(3, requestKey, result, null);
 					}
 				}
 			}

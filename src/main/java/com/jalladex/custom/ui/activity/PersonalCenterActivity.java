@@ -221,13 +221,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         @Override
         public void onResult(String url, HttpResult result) {
             if (result.isSuccess()) {
-                LogUtils.logError(tag, "couponListener result " + result.data);
+                LogUtils.logError(TAG, "couponListener result " + result.data);
                 String haveNewCoupon = JsonUtil.getString(result.data, "have_new_coupon");
                 if (StringUtils.isNotEmpty(haveNewCoupon)) {
                     if (haveNewCoupon.equals("0")) {
                         AppContext.getInstance().preferences.putString("HAVE_NEW_COUPON", haveNewCoupon);
                         AppContext.getInstance().preferences.putString("HAVE_COUPON", "0");
-                        sendEvent(CacheDataStore.Actions.ACTION_NEW_COUPON, 0, null);
+                        sendAction(CacheDataStore.Actions.ACTION_NEW_COUPON, 0, null);
                         refreshCouponBadge();//刷新个人中心小红点
                     } else {
                         String haveNewCouponOld = AppContext.getInstance().preferences.getString("HAVE_NEW_COUPON");
@@ -239,7 +239,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
                                 refreshCouponBadge();
 
-                                sendEvent(CacheDataStore.Actions.ACTION_NEW_COUPON, 0, null);
+                                sendAction(CacheDataStore.Actions.ACTION_NEW_COUPON, 0, null);
                             }
                         }
                     }
@@ -331,7 +331,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
     private void checkVersion() {
         dismissWaitingDialog();
-        waitingDialog = DialogHelper.showWaitingDialog(this, getString(R.string.check_version_waiting));
+        waitingDialog = DialogHelper.createLoadingDialog(this, getString(R.string.check_version_waiting), false, true, null);
         waitingDialog.show();
 
         ApiClient.requestUpdateInfo(updateListener);
@@ -359,19 +359,19 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                 getString(R.string.common_cancel),
                                 new DialogHelper.DialogClickListener() {
                                     @Override
-                                    public void onPositiveClick(int index) {
+                                    public void onPositive(int index) {
                                         Uri uri = Uri.parse(info.url);
                                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(it);
                                     }
 
                                     @Override
-                                    public void onNegativeClick(int index) {
+                                    public void onNegative(int index) {
                                     }
 
 
                                     @Override
-                                    public void onNeutralClick(int index) {
+                                    public void onNeutral(int index) {
 
                                     }
 
@@ -414,21 +414,21 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         DialogHelper.showConfirmDialog(this, 0, getString(R.string.warm_tip), getString(R.string.clear_cache_warning), 0, new DialogHelper.DialogClickListener() {
 
             @Override
-            public void onPositiveClick(int index) {
+            public void onPositive(int index) {
                 dismissWaitingDialog();
-                waitingDialog = DialogHelper.showWaitingDialog(PersonalCenterActivity.this, getString(R.string.clear_cache_waiting));
+                waitingDialog = DialogHelper.createLoadingDialog(PersonalCenterActivity.this, getString(R.string.clear_cache_waiting), false, true, null);
                 waitingDialog.show();
                 handler.postDelayed(clearCacheRunnable, 1000);
 
             }
 
             @Override
-            public void onNegativeClick(int index) {
+            public void onNegative(int index) {
 
             }
 
             @Override
-            public void onNeutralClick(int index) {
+            public void onNeutral(int index) {
 
             }
 

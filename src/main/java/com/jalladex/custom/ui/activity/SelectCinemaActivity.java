@@ -134,7 +134,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    showHttpError(2, url, result);
+                    handleRequestError(2, url, result);
                 }
 
             } else if (url.equals("http://group.cinema-app.example/movie/playing-cinema")) {
@@ -160,7 +160,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     }
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    showHttpError(2, url, result);
+                    handleRequestError(2, url, result);
                 }
             }
         }
@@ -403,7 +403,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    protected void refreshTitle() {
+    protected void initToolbar() {
         titleBar.hide();
         if (type != 4) {
             mTitleText.setText(R.string.select_cinema_title);
@@ -427,13 +427,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    protected void addReceiverActions(IntentFilter filter) {
-        super.addReceiverActions(filter);
+    protected void addFilterActions(IntentFilter filter) {
+        super.addFilterActions(filter);
         filter.addAction("BAIDU_LOCATION");
     }
 
     @Override
-    public void onActionReceived(String action, int requestId, Bundle arg) {
+    public void onEvent(String action, int requestId, Bundle arg) {
 
         LogUtils.logError(TAG, " selectcinemaactivity action=" + action);
         if (action.equals("BAIDU_LOCATION")) { // 百度定位
@@ -463,7 +463,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 }
             }
         } else {
-            super.onActionReceived(action, requestId, arg);
+            super.onEvent(action, requestId, arg);
         }
 
     }

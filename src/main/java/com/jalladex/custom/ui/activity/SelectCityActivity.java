@@ -115,7 +115,7 @@ public class SelectCityActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 		type = intent.getIntExtra("STATUS", 0);
-		LogUtils.logError(tag, " mType = "+ type);
+		LogUtils.logError(TAG, " mType = "+ type);
 		City mCity = (City) intent.getSerializableExtra("CITY");
 		if(mCity == null){
 			mCity = AppContext.getInstance().session.city;
@@ -176,10 +176,10 @@ public class SelectCityActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	protected void initTitle() {
-		navBar.setTitle(R.string.select_city_title);
+	protected void initToolbar() {
+		titleBar.setTitle(R.string.select_city_title);
 		if (type != 1) {
-			navBar.setHomeReturn(this);
+			titleBar.setHomeAsUp(this);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class SelectCityActivity extends BaseActivity {
 				hideErrorPage(null);
 
 				String json = JsonUtil.getString(result.data, "all_city");
-				LogUtils.logError(tag, "json = "+json);
+				LogUtils.logError(TAG, "json = "+json);
 				allCities = (List<City>) JsonUtil.fromJson(json, new TypeToken<List<City>>() {}.getType());
 				citiesByLetter = new TreeMap<String, ArrayList<City>>();
 
@@ -203,7 +203,7 @@ public class SelectCityActivity extends BaseActivity {
 					String mapKey = city.getSortLetters();
 
 					sectionCities = citiesByLetter.get(mapKey);
-					LogUtils.logError(tag, "city : id = " + city.id + " name = " + city.name);
+					LogUtils.logError(TAG, "city : id = " + city.id + " name = " + city.name);
 					// First entry for a section
 					if (sectionCities == null) {
 						sectionCities = new ArrayList<City>();
@@ -251,19 +251,19 @@ public class SelectCityActivity extends BaseActivity {
 				letterBar.setLayoutParams(layoutParams);
 				letterBar.invalidate();
 			} else {
-				showErrorPage(2, apiCode, result);
+				handleRequestError(2, apiCode, result);
 			}
 		}
 	};
 
-	protected void addActions(IntentFilter intentFilter) {
-		super.addActions(intentFilter);
+	protected void addFilterActions(IntentFilter intentFilter) {
+		super.addFilterActions(intentFilter);
 		intentFilter.addAction("BAIDU_LOCATION");
 	}
 	
 	@Override
-	public void onAction(String action, int result, Bundle bundle) {
-		LogUtils.logError(tag, " action = "+ action);
+	public void onEvent(String action, int result, Bundle bundle) {
+		LogUtils.logError(TAG, " action = "+ action);
 		if(action.equals("BAIDU_LOCATION")){
 			String locCityStr = AppContext.getInstance().preferences.getLocationCity();
 
@@ -292,7 +292,7 @@ public class SelectCityActivity extends BaseActivity {
 			}
 			adapter.notifyDataSetChanged();
 		}else{
-			super.onAction(action, result, bundle);
+			super.onEvent(action, result, bundle);
 		}
 		
 	}

@@ -127,9 +127,9 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	}
 	
 	@Override
-	protected void initTitle() {
+	protected void initToolbar() {
 		
-		navBar.hide();
+		titleBar.hide();
 	}
 	
 	@Override

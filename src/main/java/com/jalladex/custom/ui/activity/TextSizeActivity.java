@@ -29,7 +29,7 @@ public class TextSizeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initTitle() {
+    protected void initToolbar() {
 
     }
     public class TextSizeAdapter extends BaseAdapter{

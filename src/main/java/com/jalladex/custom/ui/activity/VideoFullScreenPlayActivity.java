@@ -85,7 +85,7 @@ public class VideoFullScreenPlayActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean hasTitleBar() {
         return false;
     }
 

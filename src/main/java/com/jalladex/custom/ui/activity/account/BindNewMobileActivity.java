@@ -52,8 +52,8 @@ public class BindNewMobileActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void applyThemeColors() {
-        super.applyThemeColors();
+    protected void applyTheme() {
+        super.applyTheme();
         ThemeColors.styleCodeButton(getCodeButton);
         ThemeColors.styleButton(completeButton);
         mobileInput.setTextColor(ThemeColors.getTextColor());
@@ -130,7 +130,7 @@ public class BindNewMobileActivity extends BaseActivity implements View.OnClickL
                     userData.mobile = mobile;
                     AppContext.getInstance().preferences.saveUser(userData);
                     AppContext.getInstance().preferences.saveMobile(mobile);
-                    sendLocalAction("BIND_NEW_MOBILE", 0, null);
+                    sendAction("BIND_NEW_MOBILE", 0, null);
                     finish();
                 } else if (path.equals("http://group.ticketing.example/user/send-message")) {
                     countdown = 60;

@@ -51,8 +51,8 @@ public class CheckOldMobileActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void applyThemeColors() {
-        super.applyThemeColors();
+    protected void applyTheme() {
+        super.applyTheme();
         codeInput.setTextColor(ThemeColors.getTextColor());
 
         ThemeColors.styleCodeButton(getCodeButton);

@@ -70,8 +70,8 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void applyThemeColors() {
-        super.applyThemeColors();
+    protected void applyTheme() {
+        super.applyTheme();
         titleText.setTextColor(ThemeColors.getTextColor());
         nameInput.setTextColor(ThemeColors.getTextColor());
         ThemeColors.styleButton(completeButton);
@@ -111,7 +111,7 @@ public class UpdateNameActivity extends BaseActivity implements View.OnClickList
                 UserData userData = AppContext.getInstance().session.user;
                 userData.nickname = name;
                 AppContext.getInstance().preferences.saveUser(userData);
-                sendLocalAction("USER_DATA_CHANGE", 0, null);
+                sendAction("USER_DATA_CHANGE", 0, null);
                 finish();
             } else {
                 handleRequestError(3, path, result);

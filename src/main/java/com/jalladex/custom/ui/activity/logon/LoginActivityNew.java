@@ -53,7 +53,7 @@ public class LoginActivityNew extends BaseActivity implements
     StatusBarHelper statusBarHelper;
 
     @Override
-    protected boolean hasNavBar() {
+    protected boolean hasTitleBar() {
         return false;
     }
 
@@ -146,7 +146,7 @@ public class LoginActivityNew extends BaseActivity implements
 
     @Override
     protected void initToolbar() {
-        navBar.hide();
+        titleBar.hide();
     }
 
     @Override
@@ -165,14 +165,14 @@ public class LoginActivityNew extends BaseActivity implements
     }
 
     @Override
-    protected void registerActions(IntentFilter filter) {
-        super.registerActions(filter);
+    protected void addFilterActions(IntentFilter filter) {
+        super.addFilterActions(filter);
         filter.addAction("REGISTER_FINISHED");
         filter.addAction("T3D_LOGIN_WEIXIN");
     }
 
     @Override
-    public void onBroadcastReceived(String action, int reqCode, Bundle extras) {
+    public void onEvent(String action, int reqCode, Bundle extras) {
         if (action.equals("REGISTER_FINISHED")) {
             if (extras == null) {
                 ToastUtil.show("");
@@ -180,7 +180,7 @@ public class LoginActivityNew extends BaseActivity implements
         } else if (action.equals("T3D_LOGIN_WEIXIN")) {
 
         } else {
-            super.onBroadcastReceived(action, reqCode, extras);
+            super.onEvent(action, reqCode, extras);
         }
     }
 

@@ -41,8 +41,8 @@ public class RegisterServiceActivity extends BaseActivity
     }
     @Override
     protected void initToolbar() {
-        navBar.setHomeAsUp(this);
-        navBar.setTitle(R.string.register_service_title);
+        titleBar.setHomeAsUp(this);
+        titleBar.setTitle(R.string.register_service_title);
         findViewById(R.id.nav_bar_icon).setOnClickListener(this);
     }
 

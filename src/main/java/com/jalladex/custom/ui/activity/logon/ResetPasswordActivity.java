@@ -62,8 +62,8 @@ public class ResetPasswordActivity extends BaseActivity
 
     @Override
     protected void initToolbar() {
-        navBar.setHomeAsUp(this);
-        navBar.setTitle(getString(R.string.reset_pwd_title));
+        titleBar.setHomeAsUp(this);
+        titleBar.setTitle(getString(R.string.reset_pwd_title));
     }
 
     @Override

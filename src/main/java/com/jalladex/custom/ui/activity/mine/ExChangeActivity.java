@@ -44,7 +44,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 	private int score = 88;
 	
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.mine_exchange;
 	}
 
@@ -82,13 +82,13 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 	};
 	
 	@Override
-	protected void applyTitleBarStyle(){
+	protected void applyTheme(){
 		ThemeColors.applyTitleStyle(titleLayout);
 	}
 	
 	@Override
-	protected void initActionBar() {
-		actionBar.reset();
+	protected void initToolbar() {
+		titleBar.reset();
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 						exchangeList.setAdapter(new ExchangeAdapter(scoreList,handler));
 					}else{
 						result.msg = "暂无数据";
-						handleFailure(2, tag, result);
+						handleRequestError(2, tag, result);
 					}
 				}else{
-					handleFailure(2, tag, result);
+					handleRequestError(2, tag, result);
 				}
 			}
 		}
@@ -135,17 +135,17 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 				getString(R.string.warm_tip), tips, getString(R.string.common_ok),
 				getString(R.string.order_payment_i_want), 0,new DialogHelper.DialogClickListener() {
 					@Override
-					public void onPositiveClick(int which) {
+					public void onPositive(int which) {
 						showLoading();
 						ApiClient.unregisterListener(requestListener);
 					}
 
 					@Override
-					public void onNeutralClick(int which) {
+					public void onNeutral(int which) {
 					}
 
 					@Override
-					public void onNegativeClick(int which) {
+					public void onNegative(int which) {
 					}
 				});
 	}

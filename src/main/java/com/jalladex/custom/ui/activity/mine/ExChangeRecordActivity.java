@@ -17,7 +17,7 @@ public class ExChangeRecordActivity extends BaseActivity {
 	View headerView;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.mine_exchange_record;
 	}
 
@@ -35,9 +35,9 @@ public class ExChangeRecordActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void initActionBar() {
-		actionBar.setHomeAsUp(this);
-		actionBar.setHomeIcon(R.drawable.yingyuan_icon_guanbi_big);
-		actionBar.setTitle("兑换记录");
+	protected void initToolbar() {
+		titleBar.setHomeAsUp(this);
+		titleBar.setHomeIcon(R.drawable.yingyuan_icon_guanbi_big);
+		titleBar.setTitle("兑换记录");
 	}
 }

@@ -43,7 +43,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
   private ExpiredCouponFragment expiredFragment = null;
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.activity_mine_mycoupon;
   }
 
@@ -61,9 +61,9 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
   }
 
   @Override
-  protected void initActionBar() {
-    actionBar.setHomeAsUp(this);
-    actionBar.setTitle(R.string.my_coupon_title);
+  protected void initToolbar() {
+    titleBar.setHomeAsUp(this);
+    titleBar.setTitle(R.string.my_coupon_title);
   }
 
   @Override
@@ -172,7 +172,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
         }
       } else {
-        handleFailure(2, tag, result);
+        handleRequestError(2, tag, result);
       }
 
     }

@@ -25,7 +25,7 @@ public class QaActivity extends BaseActivity {
   private ListView qaList;
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.mine_qa;
   }
 
@@ -42,9 +42,9 @@ public class QaActivity extends BaseActivity {
   }
 
   @Override
-  protected void initActionBar() {
-    actionBar.setHomeAsUp(this);
-    actionBar.setTitle(getResources().getString(R.string.personalcenter_qa));
+  protected void initToolbar() {
+    titleBar.setHomeAsUp(this);
+    titleBar.setTitle(getResources().getString(R.string.personalcenter_qa));
   }
 
   @Override
@@ -69,10 +69,10 @@ public class QaActivity extends BaseActivity {
           qaList.setAdapter(new QaAdapter(qaList1));
         } else {
           result.msg = "暂无数据";
-          handleFailure(2, tag, result);
+          handleRequestError(2, tag, result);
         }
       } else {
-        handleFailure(2, tag, result);
+        handleRequestError(2, tag, result);
       }
     }
   };

@@ -71,8 +71,8 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
     }
 	
 	@Override
-	protected boolean shouldHideTitleBar() {
-		return false;
+	protected boolean hasTitleBar() {
+		return true;
 	}
 	
 	@Override
@@ -327,7 +327,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void applyStyles() {
+	protected void applyTheme() {
 		ThemeColors.applyBackground((View) confirmText, 12, false, 6);
 		ThemeColors.setTextColor(ticketPriceText, 14);
 		ThemeColors.setTextColor(snackFeeText, 14);

@@ -25,8 +25,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void applyStyles() {
-        super.applyStyles();
+    protected void applyTheme() {
+        super.applyTheme();
 
     }
 

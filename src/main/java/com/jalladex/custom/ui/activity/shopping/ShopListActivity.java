@@ -43,7 +43,7 @@ public class ShopListActivity extends BaseActivity {
     private ApiRequest.ResponseListener requestCallback = new ApiRequest.ResponseListener() {
         @Override
         public void onResult(String url, HttpResult result) {
-            dismissLoading();
+            hideLoading();
             if (result.isSuccess()) {
                 refreshGridView.f();
                 LogUtils.logError(TAG, " data = " + result.data);
@@ -128,7 +128,7 @@ public class ShopListActivity extends BaseActivity {
         viewHolder = new ShopListViewHolder(this);
         ((HeaderGridView) refreshGridView.getRefreshableView()).addHeaderView(viewHolder.headerView);
         titleBar = new NavigationBar(this, findViewById(R.id.rl_shop_title));
-        titleBar.attach(this);
+        titleBar.setHomeAsUp(this);
         loadFoods(-1, 1);
         updateCinemaName();
     }
@@ -160,12 +160,12 @@ public class ShopListActivity extends BaseActivity {
 
     @Override
     protected void initToolbar() {
-        toolbar.hide();
+        super.titleBar.hide();
     }
 
     @Override
-    protected void registerReceiverActions(IntentFilter filter) {
-        super.registerReceiverActions(filter);
+    protected void addFilterActions(IntentFilter filter) {
+        super.addFilterActions(filter);
         filter.addAction("CHANGE_CINEMA");
         filter.addAction("MEMBER_CARD_DEFAULT");
         filter.addAction("MEMBER_CARD_DELETE");
@@ -174,7 +174,7 @@ public class ShopListActivity extends BaseActivity {
     }
 
     @Override
-    public void onReceive(String action, int tag, Bundle extras) {
+    public void onEvent(String action, int tag, Bundle extras) {
         LogUtils.logError(TAG, "onReceive->action:" + action + " bundle = " + extras);
         if (action.equals("CHANGE_CINEMA")) {
             cinema = AppContext.getInstance().cache.cinema;

@@ -176,7 +176,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
         @Override
         public void onResult(String url, HttpResult result) {
             if (url.equals("http://group.example/order/get-my-order-result")) {
-                dismissLoading();
+                hideLoading();
                 if (result.isSuccess()) {
                     try {
                         LogUtils.logError("mOrderResult", "" + result.data);
@@ -186,7 +186,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                         orderResult.create_time = StringUtils.formatDateTime(orderResult.create_time);
                         updateOrderView();
                     } catch (Exception e) {
-                        dismissLoading();
+                        hideLoading();
                         e.printStackTrace();
                     }
                 } else {
@@ -197,7 +197,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 }
             } else if (url.equals("http://group.example/order/refund")) {
-                dismissLoading();
+                hideLoading();
                 if (result.isSuccess()) {
                     LogUtils.logError("mOrderResult", " " + result.data);
                     loadOrder(1);
@@ -214,9 +214,9 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void initToolbar() {
-        toolbar.setHomeAsUp(this);
-        toolbar.setTitle("订单详情");
-        toolbar.setHomeBackListener(new View.OnClickListener() {
+        titleBar.setHomeAsUp(this);
+        titleBar.setTitle("订单详情");
+        titleBar.setHomeBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -448,21 +448,21 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                 mTv_Cancel.setVisibility(View.GONE);
                 mTv_Refresh.setVisibility(View.VISIBLE);
             } else if (status == 1) {
-                dismissLoading();
+                hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
             } else if (status == 2 || status == 4) {
-                dismissLoading();
+                hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
             } else if (status == 7) {
-                dismissLoading();
+                hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
-                sendBroadcastAction("REFUNDSUCCESS", 0, null);
+                sendAction("REFUNDSUCCESS", 0, null);
             } else if (status == 9) {
-                dismissLoading();
+                hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
