@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalladex.custom.R;
 import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.color.ThemeColors;
 import com.jalladex.custom.ui.widget.navigation.NavBarLayout;
 import com.jalladex.custom.ui.widget.navigation.NavigationBar;
 
@@ -110,6 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventMana
     }
 
     protected void applyTheme() {
+        ThemeColors.applyTitleStyle(titleBarView);
     }
 
     protected void afterInit() {
