@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import imageloader.ImageLoader2;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class AppContextTest {
     @Test
     public void applicationStartsTheCore() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LYCustomApplication);
-        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(ImageLoader2.getInstance().isInited());
         assertEquals("android", AppContext.getInstance().appInfo.httpSource);
     }
 
