@@ -1,0 +1,50 @@
+package com.jalladex.custom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.net.entity.UserData;
+
+import java.util.function.BooleanSupplier;
+
+import app.http.HttpResult;
+import backend.CinemaServer;
+
+/** Shared by the screen tests: waits for the backend's answers on the main looper, logs a user in. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets requests in flight finish and their answers be delivered. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Registers the mobile on the backend (password "secret1") and logs the app in as that user, as the login screen does. */
+    public static UserData logIn(CinemaServer server, String mobile) throws InterruptedException {
+        String sessionId = server.addUser(mobile, "secret1");
+        final HttpResult[] got = new HttpResult[1];
+        AppContext.getInstance().login(mobile, sessionId, (api, result) -> got[0] = result);
+        idleUntil(() -> got[0] != null);
+        UserData user = new Gson().fromJson(JsonParser.parseString(got[0].data).getAsJsonObject().get("user_data"), UserData.class);
+        AppContext.getInstance().session.user = user;
+        AppContext.getInstance().preferences.saveUser(user);
+        return user;
+    }
+}
