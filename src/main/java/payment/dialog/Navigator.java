@@ -6,12 +6,23 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.jalladex.custom.net.entity.CinemaData;
+import com.jalladex.custom.ui.activity.HomePageActivity;
 import com.jalladex.custom.net.entity.MemberCard;
 
 /*
  * 页面跳转; 本程序没有的页面按 PersonalCenterActivity 的做法提示功能名
  */
 public class Navigator {
+
+    public static void openHome(Activity activity) {
+        activity.startActivity(new Intent(activity, HomePageActivity.class));
+    }
+
+    public static void openMainTab(Activity activity, boolean animate, String tab) {
+        Intent intent = new Intent(activity, HomePageActivity.class);
+        intent.putExtra("HOME_INDEX", Integer.parseInt(tab));
+        activity.startActivity(intent);
+    }
 
     public static void openContact(Context context, String phone) {
         context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));

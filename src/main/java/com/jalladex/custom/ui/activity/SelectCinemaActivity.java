@@ -504,13 +504,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 AppContext.getInstance().preferences.saveCity(mCity);
                 AppContext.getInstance().preferences.saveCinema(post);
                 if (type == 1) {
-                    Navigator.startMain(this);
+                    Navigator.openHome(this);
                 } else if (type == 2 || type == 3) {
                     sendAction("CHANGE_CINEMA", 0, null);
                     Intent mIntent = new Intent();
                     mIntent.putExtra("CINEMA_ID", (CinemaData) mAdapter.getItem(position));
                     setResult(Activity.RESULT_OK, mIntent);
-                    Navigator.startMain(this);
+                    Navigator.openHome(this);
                 } else if (type == 11) {
                     sendAction("CHANGE_CINEMA", 0, null);
                     finish();

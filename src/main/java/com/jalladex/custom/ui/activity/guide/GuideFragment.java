@@ -48,7 +48,7 @@ public class GuideFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     AppContext.getInstance().preferences.setGuideShown();
-                    Navigator.openHomePage(getActivity());
+                    Navigator.openHome(getActivity());
                     getActivity().finish();
                 }
             });
