@@ -52,10 +52,6 @@ public class ApiClient {
         send(true, "http://api.example/user/upload-register", true, params("registration_id", pushId), listener);
     }
 
-    public static void n(String registrationId, ApiRequest.ResponseListener listener) {
-        uploadPushId(registrationId, listener);
-    }
-
     public static void sendSmsCode(String type, String mobile, ApiRequest.ResponseListener listener) {
         send(true, "http://api.example/user/send-message", true, params("type", type, "mobile", mobile), listener);
     }

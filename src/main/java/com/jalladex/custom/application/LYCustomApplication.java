@@ -4,22 +4,28 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import imageloader.ImageLoader2;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import com.jalladex.custom.receiver.NetworkReceiver;
+
 import util.ActivityStackUtil;
 
 public class LYCustomApplication extends Application {
 
-    private static int startedActivities;
+    private int startedActivities;
 
     @Override
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
         ImageLoader2.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 静态注册收不到 CONNECTIVITY_CHANGE (Android 7+), 运行时注册
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 ActivityStackUtil.add(activity);
@@ -49,7 +55,7 @@ public class LYCustomApplication extends Application {
     }
 
     public static boolean isAppInForeground(Context context) {
-        return startedActivities > 0;
+        return ((LYCustomApplication) context.getApplicationContext()).startedActivities > 0;
     }
 
     public static String getProcessName(Context context, int pid) {

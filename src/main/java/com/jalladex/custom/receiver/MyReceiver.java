@@ -45,7 +45,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 
                 if (!TextUtils.isEmpty(userid) ) {
-                    ApiClient.n(registrationId, new ApiRequest.ResponseListener() {
+                    ApiClient.uploadPushId(registrationId, new ApiRequest.ResponseListener() {
                         @Override
                         public void onResult(String url, HttpResult result) {
                             if (result.isSuccess()) {
@@ -117,7 +117,7 @@ public class MyReceiver extends BroadcastReceiver {
                         if (!TextUtils.isEmpty(userid)) {
 
 
-                            ApiClient.n(registrationId, new ApiRequest.ResponseListener() {
+                            ApiClient.uploadPushId(registrationId, new ApiRequest.ResponseListener() {
                                 @Override
                                 public void onResult(String url, HttpResult result) {
                                     if (result.isSuccess()) {

@@ -51,7 +51,6 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	private final Handler handler = new Handler();
 	private boolean landscape = false;
 	private boolean showControls = true;
-	private NavigationBar titleBar;
 	private ImageView back;
 	private String MovieName;
 	private int type;

@@ -2,9 +2,9 @@ package com.jalladex.custom.ui.activity.guide;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.FragmentPagerAdapterV;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class GuidePagerAdapter extends FragmentPagerAdapterV {
+class GuidePagerAdapter extends FragmentPagerAdapter {
 
     protected static final int[] guideImages = new int[]{
     };
