@@ -7,6 +7,10 @@ import android.net.Uri;
 
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.activity.HomePageActivity;
+import com.jalladex.custom.ui.activity.mine.ExChangeActivity;
+import com.jalladex.custom.ui.activity.mine.ExChangeRecordActivity;
+import com.jalladex.custom.ui.activity.mine.MyCouponActivity;
+import com.jalladex.custom.ui.activity.mine.QaActivity;
 import com.jalladex.custom.net.entity.MemberCard;
 
 /*
@@ -62,5 +66,21 @@ public class Navigator {
 
     public static void showFullScreenCode(Context context, String type, String code) {
         ToastUtil.show("全屏查看取餐码");
+    }
+
+    public static void openCouponPage(Activity activity) {
+        activity.startActivity(new Intent(activity, MyCouponActivity.class));
+    }
+
+    public static void openQa(Activity activity) {
+        activity.startActivity(new Intent(activity, QaActivity.class));
+    }
+
+    public static void openScorePage(Activity activity) {
+        activity.startActivity(new Intent(activity, ExChangeActivity.class));
+    }
+
+    public static void toScoreRecord(Activity activity) {
+        activity.startActivity(new Intent(activity, ExChangeRecordActivity.class));
     }
 }

@@ -1,0 +1,8 @@
+package login;
+
+public class ExpiredCouponFragment extends UnusedCouponFragment {
+
+    public ExpiredCouponFragment(String status) {
+        super(status);
+    }
+}
