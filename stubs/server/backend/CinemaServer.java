@@ -91,6 +91,11 @@ public class CinemaServer {
         users.get(mobile).addProperty("points", points);
     }
 
+    /** Replaces the Q&A entries served (a JSON array of {question, answer}). */
+    public synchronized void setQa(String json) {
+        seed.add("qa", JsonParser.parseString(json));
+    }
+
     /** Gives the user a coupon: the fields in json override the defaults (status "1" unused, "2" expired, "3" used). Returns its id. */
     public synchronized String addCoupon(String mobile, String json) {
         return issueCoupon(users.get(mobile), JsonParser.parseString(json).getAsJsonObject());

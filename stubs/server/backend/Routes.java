@@ -376,7 +376,7 @@ final class Routes {
     private JsonElement exchange(Call c) {
         JsonObject user = c.user();
         JsonArray items = s.seed.getAsJsonArray("score_items");
-        JsonObject item = c.p("id").isEmpty() ? items.get(0).getAsJsonObject() : null;   // ApiClient.unregisterListener names no item
+        JsonObject item = c.p("id").isEmpty() ? items.get(0).getAsJsonObject() : null;   // the placeholder items (DataHelper.getScores) have no id
         for (JsonElement e : items) if (str(e.getAsJsonObject(), "id").equals(c.p("id"))) item = e.getAsJsonObject();
         if (item == null) throw new Fail("兑换项目不存在");
         int points = user.get("points").getAsInt(), cost = num(str(item, "score"));

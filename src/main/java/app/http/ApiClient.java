@@ -146,7 +146,7 @@ public class ApiClient {
     }
 
     /* 积分兑换, 回调 key 同问答接口 */
-    public static void unregisterListener(ApiRequest.ResponseListener listener) {
-        send(true, "http://group.example/score/exchange", true, null, withKey("http://group.example/advert/get-question-answer", listener));
+    public static void unregisterListener(String id, ApiRequest.ResponseListener listener) {
+        send(true, "http://group.example/score/exchange", true, params("id", id), withKey("http://group.example/advert/get-question-answer", listener));
     }
 }

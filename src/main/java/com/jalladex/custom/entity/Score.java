@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class Score implements Serializable {
 
+    public String id;
     public String name;
     public String score;
     public String validate_time;//"4/10 - 4/11",

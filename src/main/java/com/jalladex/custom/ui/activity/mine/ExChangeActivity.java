@@ -76,7 +76,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			if (msg.what == 100) {
 				final Score score = (Score) msg.obj;
-				showExchangeConfirm("您目前拥有"+ ExChangeActivity.this.score +"积分，需花费"+score.score+"积分，是否确认兑换");
+				showExchangeConfirm("您目前拥有"+ ExChangeActivity.this.score +"积分，需花费"+score.score+"积分，是否确认兑换", score.id);
 			}
 		};
 	};
@@ -130,14 +130,14 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 		}
 	};
 	
-	private void showExchangeConfirm(String tips) {
+	private void showExchangeConfirm(String tips, final String id) {
 		DialogHelper.showDialog(this, 0,
 				getString(R.string.warm_tip), tips, getString(R.string.common_ok),
 				getString(R.string.order_payment_i_want), 0,new DialogHelper.DialogClickListener() {
 					@Override
 					public void onPositive(int which) {
 						showLoading();
-						ApiClient.unregisterListener(requestListener);
+						ApiClient.unregisterListener(id, requestListener);
 					}
 
 					@Override
