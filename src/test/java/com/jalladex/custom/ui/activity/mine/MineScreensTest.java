@@ -102,5 +102,10 @@ public class MineScreensTest {
         TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("兑换成功，系统正在发放电子券，请稍后查看", ShadowToast.getTextOfLatestToast());
         assertEquals(500, server.user(MOBILE).get("points").getAsInt());
+
+        a.findViewById(R.id.tv_score_record).performClick();
+        Activity record = Robolectric.buildActivity(ExChangeRecordActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView records = (ListView) ((PullToRefreshListView) record.findViewById(R.id.lv_record)).getRefreshableView();
+        assertEquals(10, ((HeaderViewListAdapter) records.getAdapter()).getWrappedAdapter().getCount());   // the screen's placeholder rows
     }
 }
