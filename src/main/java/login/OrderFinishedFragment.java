@@ -125,7 +125,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                 requestOrders(pageNumber);
             }
         });
-        orderList.setMode(Mode.DISABLED);
+        orderList.setMode(Mode.BOTH);
     }
 
     private void requestOrders(int pageNumber){
@@ -248,6 +248,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
 
     @Override
     public void onRefreshRequested() {
+        requestOrders(pageNumber = 1);
     }
 
     private TextWatcher searchWatcher = new TextWatcher() {

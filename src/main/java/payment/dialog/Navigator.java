@@ -8,6 +8,10 @@ import android.net.Uri;
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.activity.HomePageActivity;
 import com.jalladex.custom.net.entity.MemberCard;
+import com.jalladex.custom.net.entity.Order;
+import com.jalladex.custom.ui.activity.order.OrderDetailActivity;
+import com.jalladex.custom.ui.activity.order.OrderListActivity;
+import com.jalladex.custom.ui.activity.shopping.ShopOrderDetailsActivity;
 
 /*
  * 页面跳转; 本程序没有的页面按 PersonalCenterActivity 的做法提示功能名
@@ -62,5 +66,28 @@ public class Navigator {
 
     public static void showFullScreenCode(Context context, String type, String code) {
         ToastUtil.show("全屏查看取餐码");
+    }
+
+    public static void openOrderList(Activity activity) {
+        activity.startActivity(new Intent(activity, OrderListActivity.class));
+    }
+
+    // 影票订单
+    public static void openOrderDetail(Activity activity, Order order, String flag) {
+        Intent intent = new Intent(activity, OrderDetailActivity.class);
+        intent.putExtra("ORDER", order);
+        activity.startActivity(intent);
+    }
+
+    // 卖品订单; flag 2: 从支付进入, 返回时回到订单列表
+    public static void openOrderDetail(Activity activity, Order order, int flag) {
+        Intent intent = new Intent(activity, ShopOrderDetailsActivity.class);
+        intent.putExtra("ORDER", order);
+        intent.putExtra("FLAG", String.valueOf(flag));
+        activity.startActivity(intent);
+    }
+
+    public static void navigateBack(Activity activity, int flag) {
+        openOrderList(activity);
     }
 }
