@@ -1,0 +1,110 @@
+package com.jalladex.custom.ui.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalladex.custom.R;
+import com.jalladex.custom.TestSupport;
+import com.jalladex.custom.net.entity.Order;
+import com.jalladex.custom.ui.activity.shopping.ShopOrderDetailsActivity;
+import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.CinemaServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+    private static final String MOBILE = "13800000008";
+    private static final String SNACKS = "{\"show_type\":\"2\",\"order_type\":\"2\",\"delivery_status_desc\":\"待取餐\",\"goods_detail\":["
+            + "{\"name\":\"爆米花\",\"num\":\"1\",\"price\":\"20.00\",\"code\":\"A1\"},{\"name\":\"可乐\",\"num\":\"2\",\"price\":\"8.00\",\"code\":\"A1\"}]}";
+    private CinemaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CinemaServer.start();
+        TestSupport.logIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void finishedOrdersComeFromTheBackendAndTheSearchFiltersThem() throws Exception {
+        server.addOrder(MOBILE, "{}");
+        server.addOrder(MOBILE, "{\"movie_name\":\"深海\"}");
+        server.addOrder(MOBILE, "{\"order_status\":\"3\"}");   // processing: the highlighted order, not in the list
+        server.addOrder(MOBILE, SNACKS);
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.order_finished_list)).getRefreshableView();
+        TestSupport.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount() - 2);   // less the loading header and footer
+        assertEquals("3", activity.highlightOrder.order_status);
+
+        ((EditText) activity.findViewById(R.id.order_finished_search_input)).setText("爆米花");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, list.getAdapter().getCount() - 2);
+        list.performItemClick(null, 1, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", ((Order) next.getSerializableExtra("ORDER")).show_type);
+    }
+
+    @Test
+    public void snackOrderShowsItsCodesAndGoodsAndRefunds() throws Exception {
+        ShopOrderDetailsActivity activity = openSnackOrder(server.addOrder(MOBILE, SNACKS));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_order_status)).getText().toString().endsWith("待取餐"));
+        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_code)).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_yiweima_code)).getDrawable()).getBitmap());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.lv_shop_list)).getAdapter().getCount());
+
+        View refund = activity.findViewById(R.id.tv_cancel);
+        assertEquals(View.VISIBLE, refund.getVisibility());
+        refund.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> refund.getVisibility() == View.GONE);
+        assertEquals("7", server.user(MOBILE).getAsJsonArray("orders").get(0).getAsJsonObject().get("order_status").getAsString());
+    }
+
+    @Test
+    public void refundTheBackendRefusesIsToldToTheUser() throws Exception {
+        ShopOrderDetailsActivity activity = openSnackOrder(server.addOrder(MOBILE, SNACKS.replace("{\"show_type\"", "{\"order_status\":\"2\",\"show_type\"")));
+        activity.findViewById(R.id.tv_cancel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> "该订单不支持退票".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该订单不支持退票", ShadowToast.getTextOfLatestToast());
+    }
+
+    private ShopOrderDetailsActivity openSnackOrder(String orderNum) throws InterruptedException {
+        Order order = new Order();
+        order.order_num = orderNum;
+        order.order_type = "2";
+        Intent intent = new Intent().putExtra("ORDER", order).putExtra("FLAG", "1");
+        ShopOrderDetailsActivity activity = Robolectric.buildActivity(ShopOrderDetailsActivity.class, intent).setup().get();
+        TestSupport.idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_order_num)).getText().toString().contains(orderNum));
+        return activity;
+    }
+}
