@@ -12,6 +12,13 @@ import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.ui.activity.order.OrderDetailActivity;
 import com.jalladex.custom.ui.activity.order.OrderListActivity;
 import com.jalladex.custom.ui.activity.shopping.ShopOrderDetailsActivity;
+import com.jalladex.custom.net.entity.MovieData;
+import com.jalladex.custom.net.entity.ShowInfo;
+import com.jalladex.custom.ui.activity.account.BindNewMobileActivity;
+import com.jalladex.custom.ui.activity.logon.LoginActivityNew;
+import com.jalladex.custom.ui.activity.logon.RegisterServiceActivity;
+
+import app.cache.CacheDataStore;
 
 /*
  * 页面跳转; 本程序没有的页面按 PersonalCenterActivity 的做法提示功能名
@@ -89,5 +96,46 @@ public class Navigator {
 
     public static void navigateBack(Activity activity, int flag) {
         openOrderList(activity);
+    }
+
+    /** 登录页; type 是登录后要去的页面 (LoginActivityNew.loginType) */
+    public static void openLoginWithTarget(Context context, boolean finish, String type) {
+        Intent intent = new Intent(context, LoginActivityNew.class);
+        intent.putExtra("TYPE", type);
+        context.startActivity(intent);
+        if (finish && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
+    }
+
+    public static void openLoginPrompt(Context context, boolean finish) {
+        openLoginWithTarget(context, finish, null);
+    }
+
+    public static void openUserAgreement(Activity activity) {
+        activity.startActivity(new Intent(activity, RegisterServiceActivity.class));
+    }
+
+    public static void openAccountSecurity(Context context, boolean isModify) {
+        Intent intent = new Intent(context, BindNewMobileActivity.class);
+        intent.putExtra("isModify", isModify);
+        context.startActivity(intent);
+    }
+
+    /** 回到等待打开的页面: page 为 null 时用 CacheDataStore.nextPage */
+    public static void openPage(Activity activity, boolean finish, Class<?> page) {
+        if (page == null) {
+            page = CacheDataStore.nextPage;
+        }
+        if (page != null) {
+            activity.startActivity(new Intent(activity, page));
+        }
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    public static void openSeatPage(Activity activity, CinemaData cinema, ShowInfo schedule, MovieData movie) {
+        ToastUtil.show("选座购票");
     }
 }

@@ -883,7 +883,7 @@ public class PayBottomDialog implements View.OnClickListener {
                 activity.getString(R.string.common_ok), 0, new DialogHelper.DialogClickListener() {
                     @Override
                     public void onConfirm(int flag) {
-                        Navigator.openLogin(activity, false, "2");
+                        Navigator.openLoginWithTarget(activity, false, "2");
                         AppContext.getInstance().getEventManager().sendEvent("USER_LOG_OUT", 0, null);
                         AppContext.getInstance().getEventManager().sendEvent("ZHIFU_LOG_OUT", 0, null);
                         AppContext.getInstance().logout();
