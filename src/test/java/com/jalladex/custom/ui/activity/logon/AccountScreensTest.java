@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void logInChecksFieldsShowsServerMessageAndStoresSessionAndUser() throws Exception {
+    public void logInChecksFieldsShowsServerMessageAsksForCaptchaAndStoresSessionAndUser() throws Exception {
         server.addUser("13800000001", "secret1");
         LoginActivityNew login = open(LoginActivityNew.class, a -> Navigator.openLoginWithTarget(a, false, "0"));
         assertEquals("0", LoginActivityNew.loginType);
@@ -95,9 +96,14 @@ public class AccountScreensTest {
 
         type(login, R.id.et_mobile, "13800000001");
         type(login, R.id.et_pwd, "wrong12");
-        click(login, R.id.btn_login);
-        waitForToast("手机号或密码错误");
-
+        for (int i = 0; i < 3; i++) {
+            click(login, R.id.btn_login);
+            waitForToast("手机号或密码错误");
+        }
+        // after the third failure the server sends codeurl: the captcha shows and its code is required
+        assertEquals(View.VISIBLE, login.findViewById(R.id.layout_captcha).getVisibility());
+        idleUntil(() -> server.captcha() != null);
+        type(login, R.id.et_code_login, server.captcha());
         type(login, R.id.et_pwd, "secret1");
         click(login, R.id.btn_login);
         idleUntil(login::isFinishing);
