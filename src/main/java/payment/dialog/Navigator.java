@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jalladex.custom.entity.City;
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.activity.HomePageActivity;
+import com.jalladex.custom.ui.activity.SelectCinemaActivity;
+import com.jalladex.custom.ui.activity.SelectCityActivity;
 import com.jalladex.custom.net.entity.MemberCard;
 
 /*
@@ -62,5 +65,29 @@ public class Navigator {
 
     public static void showFullScreenCode(Context context, String type, String code) {
         ToastUtil.show("全屏查看取餐码");
+    }
+
+    // 选择影院 (STATUS 见 SelectCinemaActivity), cinemaId 为已选中的影院
+    public static void start(Activity activity, City city, int type, String cinemaId) {
+        Intent intent = new Intent(activity, SelectCinemaActivity.class);
+        intent.putExtra("STATUS", type);
+        intent.putExtra("CITY", city);
+        intent.putExtra("CINEMA_ID", cinemaId);
+        activity.startActivity(intent);
+    }
+
+    // 选择城市, 结果以 requestCode 2 返回 (SelectCinemaActivity.onActivityResult)
+    public static void startSelectCity(Activity activity, int type, City city) {
+        Intent intent = new Intent(activity, SelectCityActivity.class);
+        intent.putExtra("STATUS", type);
+        intent.putExtra("CITY", city);
+        activity.startActivityForResult(intent, 2);
+    }
+
+    // 选择影院后回到 CacheDataStore.nextPage
+    public static void openPage(Activity activity, Class<?> page) {
+        if (page != null) {
+            activity.startActivity(new Intent(activity, page));
+        }
     }
 }

@@ -25,12 +25,16 @@ public class AppContext {
     public AppInfo session;
     public AppInfo cache;
     private EventManager eventManager;
+    public LocationClient locationClient;
+    // 上次开始定位的时间, 5 分钟内不再重新定位
+    public long lastLocationTime;
 
     private AppContext(Context context) {
         this.context = context;
         preferences = new AppPreferences(context);
         requestManager = new RequestManager(context);
         eventManager = new EventManager(context);
+        locationClient = new LocationClient(context);
     }
 
     public static void init(Context context) {

@@ -104,6 +104,11 @@ public class AppPreferences {
         return getString("longitude");
     }
 
+    public void saveLocation(String city, String address, double latitude, double longitude) {
+        sp.edit().putString("location_city", city).putString("address", address)
+                .putString("latitude", String.valueOf(latitude)).putString("longitude", String.valueOf(longitude)).commit();
+    }
+
     public String getServicePhone() {
         return getString("service_phone");
     }

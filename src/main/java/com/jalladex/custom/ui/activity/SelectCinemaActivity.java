@@ -8,9 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -180,7 +177,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // an interrupted request delivers empty results
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -197,12 +194,12 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
 
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (ContextCompat.checkSelfPermission(this, Manifest
+            if (checkSelfPermission(Manifest
                     .permission.ACCESS_COARSE_LOCATION) != PackageManager
                     .PERMISSION_GRANTED ||
-                    ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest
+                    shouldShowRequestPermissionRationale(Manifest
                             .permission.ACCESS_COARSE_LOCATION)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
+                requestPermissions(new String[]{Manifest.permission
                         .ACCESS_COARSE_LOCATION}, 1);
             }
         } else if (AppContext.getInstance().lastLocationTime == 0 || System

@@ -7,9 +7,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,8 +72,8 @@ public class SelectCityActivity extends BaseActivity {
 				.findViewById(R.id.select_city_list_view);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (ContextCompat.checkSelfPermission( this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-				ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 			}
 
 		}else {
@@ -91,7 +88,7 @@ public class SelectCityActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode){
 			case 1:
 				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -188,7 +185,7 @@ public class SelectCityActivity extends BaseActivity {
 	private ApiRequest.ResponseListener cityLoadCallback = new ApiRequest.ResponseListener() {
 
 		@Override
-		public void onResponse(String apiCode, HttpResult result) {
+		public void onResult(String apiCode, HttpResult result) {
 			hideLoading();
 			Log.e("result===============", "" + result);
 			if (result.isSuccess()) {
