@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class LocationClient implements LocationListener {
 
-    private final Context context;
     private final LocationManager locationManager;
+    private final Geocoder geocoder;
     private long lastRequestTime;
 
     public LocationClient(Context context) {
-        this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(context);
     }
 
     public void start() {
@@ -56,7 +56,7 @@ public class LocationClient implements LocationListener {
         String city = "";
         String address = "";
         try {
-            List<Address> found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (found != null && !found.isEmpty()) {
                 city = found.get(0).getLocality();
                 address = found.get(0).getAddressLine(0);
