@@ -3,6 +3,7 @@ package com.jalladex.custom.application;
 import android.content.Context;
 
 import com.jalladex.custom.entity.AppInfo;
+import com.jalladex.custom.entity.ShareInfo;
 
 import app.graphics.LogUtils;
 import app.http.ApiClient;
@@ -24,6 +25,7 @@ public class AppContext {
     // 登录会话(token/user)与当前城市、影院都保存在 appInfo 中
     public AppInfo session;
     public AppInfo cache;
+    public ShareInfo shareData;
     private EventManager eventManager;
 
     private AppContext(Context context) {
