@@ -273,7 +273,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             if (StringUtils.isEmpty(AppContext.getInstance().session.getToken())) {
                 Navigator.openLoginWithTarget(this, false, "1");
             } else {
-                Navigator.openLogin(this);
+                Navigator.openOrderList(this);
             }
         } else if (v.getId() == R.id.side_menu_card_layout) {
             if (AppConfig.isCardUnsupported) {
