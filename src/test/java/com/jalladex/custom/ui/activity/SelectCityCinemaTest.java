@@ -57,6 +57,7 @@ public class SelectCityCinemaTest {
     /** Opens SelectCityActivity as Navigator.startSelectCity does, waits for the backend's cities. */
     private SelectCityActivity openCities(int status) throws InterruptedException {
         Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shadowOf(home).getNextStartedActivity(); // the launcher's own first-start route
         Navigator.startSelectCity(home, status, null);
         final SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
