@@ -45,7 +45,7 @@ public class ShopListActivity extends BaseActivity {
         public void onResult(String url, HttpResult result) {
             hideLoading();
             if (result.isSuccess()) {
-                refreshGridView.f();
+                refreshGridView.onRefreshComplete();
                 LogUtils.logError(TAG, " data = " + result.data);
                 String list = JsonUtil.getString(result.data, "list");
                 String goodlist = JsonUtil.getString(list, "good");
@@ -107,15 +107,15 @@ public class ShopListActivity extends BaseActivity {
     protected void initViews() {
         refreshGridView = (PullToRefreshGridView) findViewById(R.id.lv_shop_list);
         refreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
-        refreshGridView.setOnRefreshListener(new PullToRefreshBase.d_2<HeaderGridView>() {
+        refreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<HeaderGridView>() {
             @Override
-            public void a(PullToRefreshBase<HeaderGridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
                 page = 1;
                 loadFoods(1, page);
             }
 
             @Override
-            public void b(PullToRefreshBase<HeaderGridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<HeaderGridView> refreshView) {
                 page += 1;
                 loadFoods(0, page);
             }

@@ -11,14 +11,20 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalladex.custom.R;
 import com.jalladex.custom.TestSupport;
+import com.jalladex.custom.application.AppContext;
+import com.jalladex.custom.entity.FoodBean;
+import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.net.entity.Order;
+import com.jalladex.custom.ui.activity.shopping.ShopListActivity;
 import com.jalladex.custom.ui.activity.shopping.ShopOrderDetailsActivity;
+import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshGridView;
 import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshListView;
 
 import org.junit.After;
@@ -27,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.CinemaServer;
 
@@ -96,6 +105,38 @@ public class OrderScreensTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idleUntil(() -> "该订单不支持退票".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该订单不支持退票", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shopListsTheSelectedCinemasGoods() throws Exception {
+        AppContext.getInstance().cache.cinema = cinema("1001", "光影国际影城(人民广场店)");
+        ActivityController<ShopListActivity> controller = Robolectric.buildActivity(ShopListActivity.class).setup();
+        GridView grid = ((PullToRefreshGridView) controller.get().findViewById(R.id.lv_shop_list)).getRefreshableView();
+        TestSupport.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals("[双人爆米花套餐, 可乐(中杯)]", foodNames(grid));
+        assertEquals("光影国际影城(人民广场店)", ((TextView) controller.get().findViewById(R.id.shop_header_cinema)).getText().toString());
+
+        AppContext.getInstance().cache.cinema = cinema("1002", "星河影城(徐家汇店)");
+        controller.get().sendAction("CHANGE_CINEMA", 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        TestSupport.idleUntil(() -> foodNames(grid).equals("[单人套餐]"));
+        assertEquals("[单人套餐]", foodNames(grid));
+    }
+
+    private static CinemaData cinema(String id, String name) {
+        CinemaData cinema = new CinemaData();
+        cinema.id = id;
+        cinema.name = name;
+        return cinema;
+    }
+
+    private static String foodNames(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i) != null) names.add(((FoodBean) grid.getAdapter().getItem(i)).name);
+        }
+        return names.toString();
     }
 
     private ShopOrderDetailsActivity openSnackOrder(String orderNum) throws InterruptedException {
