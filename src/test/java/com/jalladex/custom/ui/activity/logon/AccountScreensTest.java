@@ -63,6 +63,7 @@ public class AccountScreensTest {
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Class<T> screen, Consumer<Activity> opener) {
         Activity host = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        shadowOf(host).getNextStartedActivity(); // the launcher's own first-start route
         opener.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
