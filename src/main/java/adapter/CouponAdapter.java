@@ -1,5 +1,7 @@
 package adapter;
 
+import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +14,10 @@ import android.widget.TextView;
 
 import com.jalladex.custom.R;
 import com.jalladex.custom.entity.Coupon;
+import com.jalladex.custom.entity.MyActivityCoupon;
 import com.jalladex.custom.ui.activity.order.OrderConfirmActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CouponAdapter extends BaseAdapter {
@@ -28,9 +32,48 @@ public class CouponAdapter extends BaseAdapter {
         this.coupons = coupons;
     }
 
+    // 活动优惠券(选择优惠券页): 点击发 what=1 给 handler; 会员卡类型 3 不能用券
+    public List<MyActivityCoupon> selectedCoupons = new ArrayList<MyActivityCoupon>();
+    private List<MyActivityCoupon> activityCoupons;
+    private Handler handler;
+    private Context context;
+    private String cardTypeId;
+
+    public CouponAdapter(Context context, Handler handler, List<MyActivityCoupon> coupons, String cardTypeId) {
+        this.context = context;
+        this.handler = handler;
+        this.activityCoupons = coupons;
+        this.cardTypeId = cardTypeId;
+    }
+
+    private View getActivityCouponView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_coupon_info, parent, false);
+        }
+        CouponHolder holder = new CouponHolder(convertView);
+        final MyActivityCoupon coupon = activityCoupons.get(position);
+        coupon.position = position;
+        final boolean usable = "1".equals(coupon.can_use) && !"3".equals(cardTypeId);
+        holder.numberView.setText(coupon.coupon_name + "  " + coupon.validate_date_end);
+        holder.checkBox.setChecked(coupon.isSelected);
+        holder.parentLayout.setBackgroundResource(coupon.isSelected ? R.drawable.zhifu_icon_quanxuanzhong : R.drawable.zhifu_icon_quanweixuanzhong);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (usable) {
+                    handler.obtainMessage(1, coupon).sendToTarget();
+                }
+            }
+        };
+        holder.parentLayout.setOnClickListener(listener);
+        holder.checkBox.setOnClickListener(listener);
+        holder.bodyLayout.setOnClickListener(listener);
+        return convertView;
+    }
+
     @Override
     public int getCount() {
-        return coupons.size();
+        return activityCoupons != null ? activityCoupons.size() : coupons.size();
     }
 
     @Override
@@ -45,6 +88,7 @@ public class CouponAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (activityCoupons != null) return getActivityCouponView(position, convertView, parent);
         CouponHolder holder = null;
         if (convertView == null) {
 

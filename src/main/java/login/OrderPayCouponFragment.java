@@ -206,14 +206,14 @@ public class OrderPayCouponFragment extends BaseFragment{
             showLoading();
             ApiClient.applyCoupons("0", payActivity.showId , payActivity.seatIds,
                 payActivity.cardId, payActivity.goodInfos, "",
-                couponIds, payActivity.additionalGoodsInfo, discountListener);
+                couponIds, payActivity.additional_goods_info, discountListener);
         } else {
             adapter.selectedCoupons.clear();
             adapter.notifyDataSetChanged();
             showLoading();
             ApiClient.applyCoupons("0", payActivity.showId, payActivity.seatIds,
                 payActivity.cardId, payActivity.goodInfos, "","",
-                payActivity.additionalGoodsInfo, discountListener);
+                payActivity.additional_goods_info, discountListener);
         }
     }
 

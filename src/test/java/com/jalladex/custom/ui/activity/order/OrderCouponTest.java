@@ -1,0 +1,129 @@
+package com.jalladex.custom.ui.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalladex.custom.R;
+import com.jalladex.custom.TestSupport;
+import com.jalladex.custom.entity.Calculate;
+import com.jalladex.custom.entity.Coupon;
+import com.jalladex.custom.entity.maipinInfo;
+import com.jalladex.custom.ui.activity.MoreActivity;
+import com.jalladex.custom.ui.widget.ConfirmDialog;
+import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import backend.CinemaServer;
+import login.OrderPayCouponFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderCouponTest {
+    private static final String MOBILE = "13800000018";
+    private CinemaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CinemaServer.start();
+        TestSupport.logIn(server, MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void choosingACouponRecomputesTheTotalAndMixingTypesIsRefused() throws Exception {
+        server.addCoupon(MOBILE, "{\"coupon_name\":\"兑换券\",\"coupon_type\":\"1\",\"replace_price\":\"10\"}");
+        server.addCoupon(MOBILE, "{\"coupon_name\":\"直减券\",\"coupon_type\":\"2\",\"constant_price\":\"5\"}");
+        // show 50001: two seats at 45 + service 2 each, one 39.00 combo: 133.00 before coupons
+        Calculate price = new Calculate();
+        price.total_price = "133.00";
+        price.ticket_price_and_coupon_subsidy = "90.00";
+        price.goods_price = "39.00";
+        price.handle_fee = "0.00";
+        price.total_service_fee = "4.00";
+        Intent intent = new Intent().putExtra("SHOW_ID", "50001").putExtra("seatIds", "11,12").putExtra("goodInfos", "101:1")
+                .putExtra("additional_goods_info", "").putExtra("CARD_ID", "").putExtra("COUPON_TYPE", "0").putExtra("CARD_TYPE_ID", "")
+                .putExtra("nonmemberprice", price).putExtra("calculate", price)
+                .putExtra("selectedcoupon", new ArrayList<String>()).putExtra("selectedcouponoffline", new ArrayList<Coupon>());
+        OrderCouponPayActivity activity = Robolectric.buildActivity(OrderCouponPayActivity.class, intent).setup().get();
+        OrderPayCouponFragment fragment = activity.onlineCouponFragment;
+        TestSupport.idleUntil(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
+        assertEquals(2, fragment.adapter.getCount());
+
+        tapCoupon(fragment, "直减券");
+        // the screen's own price bar (the fragment's layout repeats its ids)
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.rl_parent).getParent()).getChildAt(1);
+        TextView total = (TextView) sheet.getChildAt(3).findViewById(R.id.tv_all_price);
+        TestSupport.idleUntil(() -> total.getText().toString().equals("¥128"));
+        assertEquals("¥128", total.getText().toString());
+        assertEquals("5.00", fragment.calculate.coupon_total_subsidy);
+
+        tapCoupon(fragment, "兑换券");
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof ConfirmDialog);
+        assertEquals("不允许叠加使用，请手动取消原有选择", ((TextView) tip.findViewById(R.id.confirm_dialog_message)).getText().toString());
+        assertEquals(1, fragment.adapter.selectedCoupons.size());
+        assertEquals("直减券", fragment.adapter.selectedCoupons.get(0).coupon_name);
+    }
+
+    @Test
+    public void addingASnackChangesTheTotal() {
+        OrderConfirmActivity.moviePrice = 90;
+        OrderConfirmActivity.totalServiceFee = 4;
+        OrderConfirmActivity.maipinPrice = 0;
+        OrderConfirmActivity.moreMaipinCount = 0;
+        maipinInfo cola = new maipinInfo();
+        cola.goods_name = "可乐(中杯)";
+        cola.goods_price = "12.00";
+        cola.nonmember_price = "12.00";
+        cola.member_price = "10.00";
+        cola.setGoods_inventory("200");
+        ArrayList<maipinInfo> goods = new ArrayList<>();
+        goods.add(cola);
+        Intent intent = new Intent().putExtra("PAGENUM", "1").putExtra("CINEMAID", "1001").putExtra("GOODSNAME", "卖品")
+                .putExtra("MoreList", goods).putExtra("ORDERPRICE", "94");
+        MoreActivity activity = Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+        assertEquals("¥94", activity.totalText.getText().toString());
+
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.morelv)).getRefreshableView();
+        View row = list.getAdapter().getView(1, null, list);   // 0 is the loading header
+        row.findViewById(R.id.more_goods_add).performClick();
+        row.findViewById(R.id.more_goods_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("¥118", activity.totalText.getText().toString());
+        assertEquals(2, OrderConfirmActivity.moreMaipinCount);
+
+        activity.findViewById(R.id.moreconfrm).performClick();
+        assertEquals(2, OrderConfirmActivity.maipinList.get(0).getMaipinShu());
+    }
+
+    private static void tapCoupon(OrderPayCouponFragment fragment, String name) throws InterruptedException {
+        for (int i = 0; i < fragment.adapter.getCount(); i++) {
+            View row = fragment.adapter.getView(i, null, null);
+            if (((TextView) row.findViewById(R.id.coupon_info_number)).getText().toString().startsWith(name)) {
+                row.findViewById(R.id.ll_coupon_parent).performClick();
+            }
+        }
+        TestSupport.settle();
+    }
+}
