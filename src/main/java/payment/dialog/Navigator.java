@@ -5,17 +5,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jalladex.custom.entity.City;
 import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.activity.HomePageActivity;
 import com.jalladex.custom.ui.activity.mine.ExChangeActivity;
 import com.jalladex.custom.ui.activity.mine.ExChangeRecordActivity;
 import com.jalladex.custom.ui.activity.mine.MyCouponActivity;
 import com.jalladex.custom.ui.activity.mine.QaActivity;
+import com.jalladex.custom.ui.activity.SelectCinemaActivity;
+import com.jalladex.custom.ui.activity.SelectCityActivity;
 import com.jalladex.custom.net.entity.MemberCard;
 import com.jalladex.custom.net.entity.Order;
 import com.jalladex.custom.ui.activity.order.OrderDetailActivity;
 import com.jalladex.custom.ui.activity.order.OrderListActivity;
 import com.jalladex.custom.ui.activity.shopping.ShopOrderDetailsActivity;
+import com.jalladex.custom.net.entity.MovieData;
+import com.jalladex.custom.net.entity.ShowInfo;
+import com.jalladex.custom.ui.activity.account.BindNewMobileActivity;
+import com.jalladex.custom.ui.activity.logon.LoginActivityNew;
+import com.jalladex.custom.ui.activity.logon.RegisterServiceActivity;
+
+import app.cache.CacheDataStore;
 
 /*
  * 页面跳转; 本程序没有的页面按 PersonalCenterActivity 的做法提示功能名
@@ -72,6 +82,22 @@ public class Navigator {
         ToastUtil.show("全屏查看取餐码");
     }
 
+    public static void openCouponPage(Activity activity) {
+        activity.startActivity(new Intent(activity, MyCouponActivity.class));
+    }
+
+    public static void openQa(Activity activity) {
+        activity.startActivity(new Intent(activity, QaActivity.class));
+    }
+
+    public static void openScorePage(Activity activity) {
+        activity.startActivity(new Intent(activity, ExChangeActivity.class));
+    }
+
+    public static void toScoreRecord(Activity activity) {
+        activity.startActivity(new Intent(activity, ExChangeRecordActivity.class));
+    }
+
     public static void openOrderList(Activity activity) {
         activity.startActivity(new Intent(activity, OrderListActivity.class));
     }
@@ -95,19 +121,61 @@ public class Navigator {
         openOrderList(activity);
     }
 
-    public static void openCouponPage(Activity activity) {
-        activity.startActivity(new Intent(activity, MyCouponActivity.class));
+    /** 登录页; type 是登录后要去的页面 (LoginActivityNew.loginType) */
+    public static void openLoginWithTarget(Context context, boolean finish, String type) {
+        Intent intent = new Intent(context, LoginActivityNew.class);
+        intent.putExtra("TYPE", type);
+        context.startActivity(intent);
+        if (finish && context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
-    public static void openQa(Activity activity) {
-        activity.startActivity(new Intent(activity, QaActivity.class));
+    public static void openLoginPrompt(Context context, boolean finish) {
+        openLoginWithTarget(context, finish, null);
     }
 
-    public static void openScorePage(Activity activity) {
-        activity.startActivity(new Intent(activity, ExChangeActivity.class));
+    public static void openUserAgreement(Activity activity) {
+        activity.startActivity(new Intent(activity, RegisterServiceActivity.class));
     }
 
-    public static void toScoreRecord(Activity activity) {
-        activity.startActivity(new Intent(activity, ExChangeRecordActivity.class));
+    public static void openAccountSecurity(Context context, boolean isModify) {
+        Intent intent = new Intent(context, BindNewMobileActivity.class);
+        intent.putExtra("isModify", isModify);
+        context.startActivity(intent);
+    }
+
+    /** 回到等待打开的页面: page 为 null 时用 CacheDataStore.nextPage */
+    public static void openPage(Activity activity, boolean finish, Class<?> page) {
+        if (page == null) {
+            page = CacheDataStore.nextPage;
+        }
+        if (page != null) {
+            activity.startActivity(new Intent(activity, page));
+        }
+        if (finish) {
+            activity.finish();
+        }
+    }
+
+    public static void openSeatPage(Activity activity, CinemaData cinema, ShowInfo schedule, MovieData movie) {
+        ToastUtil.show("选座购票");
+    }
+
+    // 选择影院 (STATUS 见 SelectCinemaActivity), cinemaId 为已选中的影院
+    public static void start(Activity activity, City city, int type, String cinemaId) {
+        Intent intent = new Intent(activity, SelectCinemaActivity.class);
+        intent.putExtra("STATUS", type);
+        intent.putExtra("CITY", city);
+        intent.putExtra("CINEMA_ID", cinemaId);
+        activity.startActivity(intent);
+    }
+
+    // 选择城市, 结果以 requestCode 2 返回 (SelectCinemaActivity.onActivityResult)
+    public static void startSelectCity(Activity activity, int type, City city) {
+        Intent intent = new Intent(activity, SelectCityActivity.class);
+        intent.putExtra("STATUS", type);
+        intent.putExtra("CITY", city);
+        activity.startActivityForResult(intent, 2);
     }
 }
