@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
 
+import java.net.URLDecoder;
 import java.util.function.BooleanSupplier;
 
 import app.http.HttpResult;
@@ -36,13 +37,14 @@ public final class TestSupport {
         }
     }
 
-    /** Registers the mobile on the backend (password "secret1") and logs the app in as that user, as the login screen does. */
+    /** Registers the mobile on the backend (password "secret1") and logs the app in as that user, as the login screen does (nickname decoded). */
     public static UserData logIn(CinemaServer server, String mobile) throws InterruptedException {
         String sessionId = server.addUser(mobile, "secret1");
         final HttpResult[] got = new HttpResult[1];
         AppContext.getInstance().login(mobile, sessionId, (api, result) -> got[0] = result);
         idleUntil(() -> got[0] != null);
         UserData user = new Gson().fromJson(JsonParser.parseString(got[0].data).getAsJsonObject().get("user_data"), UserData.class);
+        user.nickname = URLDecoder.decode(user.nickname);
         AppContext.getInstance().session.user = user;
         AppContext.getInstance().preferences.saveUser(user);
         return user;
