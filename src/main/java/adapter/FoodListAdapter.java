@@ -13,7 +13,7 @@ import com.jalladex.custom.ui.activity.shopping.ShopListActivity;
 import java.util.List;
 
 import imageloader.ImageLoader2;
-import payment.dialog.StringUtils;
+import payment.dialog.ViewBinder;
 import util.DisplayOptions;
 
 /**
@@ -52,7 +52,7 @@ public class FoodListAdapter extends BaseAdapter {
         FoodBean food = foods.get(position);
         ImageLoader2.getInstance().displayImage(food.pic, (ImageView) convertView.findViewById(R.id.food_item_pic), DisplayOptions.defaultOptions);
         ((TextView) convertView.findViewById(R.id.food_item_name)).setText(food.name);
-        ((TextView) convertView.findViewById(R.id.food_item_price)).setText("¥" + StringUtils.formatPrice(food.promo_price));
+        ViewBinder.setMoney((TextView) convertView.findViewById(R.id.food_item_price), food.promo_price);
         return convertView;
     }
 }

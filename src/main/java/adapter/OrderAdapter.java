@@ -12,7 +12,7 @@ import com.jalladex.custom.net.entity.OrderGoods;
 
 import java.util.List;
 
-import payment.dialog.StringUtils;
+import payment.dialog.ViewBinder;
 
 /**
  * 订单列表: 影票订单(show_type 1)显示影片, 卖品订单显示卖品
@@ -70,7 +70,7 @@ public class OrderAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.order_item_title)).setText(title);
         ((TextView) convertView.findViewById(R.id.order_item_info)).setText(info);
-        ((TextView) convertView.findViewById(R.id.order_item_money)).setText("¥" + StringUtils.formatPrice(order.total_money));
+        ViewBinder.setMoney((TextView) convertView.findViewById(R.id.order_item_money), order.total_money);
         return convertView;
     }
 }

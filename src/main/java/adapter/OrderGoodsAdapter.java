@@ -11,7 +11,7 @@ import com.jalladex.custom.net.entity.OrderGoods;
 
 import java.util.List;
 
-import payment.dialog.StringUtils;
+import payment.dialog.ViewBinder;
 
 /**
  * 卖品订单的卖品; grouped 时同一取货码的卖品排在一起, 每组第一行标出取货码
@@ -52,7 +52,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
         code.setVisibility(grouped && first ? View.VISIBLE : View.GONE);
         code.setText("取货码：" + item.code);
         ((TextView) convertView.findViewById(R.id.order_goods_name)).setText(item.name + " x" + item.num);
-        ((TextView) convertView.findViewById(R.id.order_goods_price)).setText("¥" + StringUtils.formatPrice(item.price));
+        ViewBinder.setMoney((TextView) convertView.findViewById(R.id.order_goods_price), item.price);
         return convertView;
     }
 }
