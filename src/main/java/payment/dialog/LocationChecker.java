@@ -1,6 +1,5 @@
 package payment.dialog;
 
-import com.google.gson.reflect.TypeToken;
 import com.jalladex.custom.application.AppContext;
 
 import java.util.List;
@@ -11,11 +10,7 @@ import java.util.List;
 public class LocationChecker {
 
     public boolean hasCinema(String city) {
-        String json = AppContext.getInstance().preferences.getString("city_names");
-        if (StringUtils.isEmpty(json)) {
-            return false;
-        }
-        List<String> names = JsonUtil.fromJson(json, new TypeToken<List<String>>() {}.getType());
+        List<String> names = AppContext.getInstance().preferences.getCityNames();
         return names != null && names.contains(city);
     }
 }

@@ -83,6 +83,11 @@ public class AppPreferences {
         putObject("city_names", names);
     }
 
+    @SuppressWarnings("unchecked")
+    public ArrayList<String> getCityNames() {
+        return getObject("city_names", ArrayList.class);
+    }
+
     public void saveCityJson(String json) {
         putString("city_json", json);
     }
