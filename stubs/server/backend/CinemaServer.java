@@ -13,19 +13,19 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+
+import app.graphics.Md5Hasher;
 
 public class CinemaServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -78,7 +78,7 @@ public class CinemaServer {
 
     /** Registers (if new) a user with this password and returns a fresh session id. */
     public synchronized String addUser(String mobile, String password) {
-        JsonObject user = users.containsKey(mobile) ? users.get(mobile) : newUser(mobile, md5(password));
+        JsonObject user = users.containsKey(mobile) ? users.get(mobile) : newUser(mobile, Md5Hasher.md5Hex(password));
         return newSession(user);
     }
 
@@ -178,14 +178,6 @@ public class CinemaServer {
 
     static String now(int plusDays) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + plusDays * 86400000L));
-    }
-
-    static String md5(String s) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
