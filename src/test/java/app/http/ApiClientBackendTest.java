@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.jalladex.custom.TestSupport;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
 
@@ -42,10 +40,7 @@ public class ApiClientBackendTest {
     private static HttpResult await(Consumer<ApiRequest.ResponseListener> request) throws InterruptedException {
         final HttpResult[] got = new HttpResult[1];
         request.accept((api, result) -> got[0] = result);
-        for (int i = 0; i < 500 && got[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestSupport.idleUntil(() -> got[0] != null);
         return got[0];
     }
 

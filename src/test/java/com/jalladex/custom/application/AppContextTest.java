@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.jalladex.custom.TestSupport;
 import imageloader.ImageLoader2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -73,11 +74,7 @@ public class AppContextTest {
                     got[0] = api + " -> " + result.data;
                 }
             });
-            long end = System.currentTimeMillis() + 10000;
-            while (got[0] == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            TestSupport.idleUntil(() -> got[0] != null);
         } finally {
             server.stop(0);
             System.clearProperty("http.proxyHost");
