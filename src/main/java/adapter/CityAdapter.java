@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.SortedMap;
 
 /**
- * 城市列表: 分组 0 定位城市, 1 当前与热门城市, 其后按首字母; 每组一个标题行和一行城市格子 (SelectCityActivity.letterPositions 依此计算)
+ * 城市列表: 分组 0 当前与热门城市, 1 定位城市, 其后按首字母; 每组一个标题行和一行城市格子 (SelectCityActivity.letterPositions 依此计算)
  */
 public class CityAdapter extends BaseAdapter implements PinnedHeaderListView.PinnedSectionedHeaderAdapter {
 
@@ -27,7 +27,7 @@ public class CityAdapter extends BaseAdapter implements PinnedHeaderListView.Pin
 
     private final SelectCityActivity activity;
     private final City currentCity;
-    private final City locCity;
+    private City locCity;
     private final List<City> hotCities = new ArrayList<City>();
     private final List<String> letters = new ArrayList<String>();
     private final List<ArrayList<City>> letterCities = new ArrayList<ArrayList<City>>();
@@ -39,6 +39,10 @@ public class CityAdapter extends BaseAdapter implements PinnedHeaderListView.Pin
         if (currentCity != null) {
             hotCities.add(currentCity);
         }
+    }
+
+    public void setLocCity(City locCity) {
+        this.locCity = locCity;
     }
 
     public void setData(SortedMap<String, ArrayList<City>> citiesByLetter) {
@@ -60,10 +64,10 @@ public class CityAdapter extends BaseAdapter implements PinnedHeaderListView.Pin
     }
 
     private List<City> citiesOf(int section) {
-        if (section == 0) {
+        if (section == 1) {
             return Collections.singletonList(locCity);
         }
-        return section == 1 ? hotCities : letterCities.get(section - 2);
+        return section == 0 ? hotCities : letterCities.get(section - 2);
     }
 
     public Object getItem(int section, int position) {
@@ -115,9 +119,9 @@ public class CityAdapter extends BaseAdapter implements PinnedHeaderListView.Pin
         TextView header = (TextView) (convertView != null ? convertView
                 : LayoutInflater.from(activity).inflate(R.layout.city_adapter_header, parent, false));
         if (section == 0) {
-            header.setText(R.string.city_adapter_located);
-        } else if (section == 1) {
             header.setText(R.string.city_adapter_hot);
+        } else if (section == 1) {
+            header.setText(R.string.city_adapter_located);
         } else {
             header.setText(letters.get(section - 2));
         }

@@ -2,14 +2,17 @@ package com.jalladex.custom.application;
 
 import android.content.Context;
 
+import com.jalladex.custom.R;
 import com.jalladex.custom.entity.AppInfo;
 import com.jalladex.custom.entity.ShareInfo;
+import com.jalladex.custom.receiver.NetworkReceiver;
 
 import app.graphics.LogUtils;
 import app.http.ApiClient;
 import app.http.ApiRequest;
 import app.http.RequestManager;
 import event.EventManager;
+import payment.dialog.ToastUtil;
 
 /*
  * 全局单例, 由 LYCustomApplication.onCreate 创建
@@ -71,5 +74,8 @@ public class AppContext {
 
     public void onNetworkChanged() {
         LogUtils.logError("AppContext", "network changed");
+        if (!NetworkReceiver.isNetworkConnected(context)) {
+            ToastUtil.show(R.string.network_disconnect);
+        }
     }
 }

@@ -114,8 +114,10 @@ public class AppPreferences {
                 .putString("latitude", String.valueOf(latitude)).putString("longitude", String.valueOf(longitude)).commit();
     }
 
+    /* 联系电话: 所选影院的电话 */
     public String getServicePhone() {
-        return getString("service_phone");
+        CinemaData cinema = getCinema();
+        return cinema == null || cinema.tel == null ? "" : cinema.tel;
     }
 
     public void setGuideShown() {

@@ -130,7 +130,8 @@ public abstract class BaseActivity extends FragmentActivity implements EventMana
 
     @Override
     public void onEvent(String action, int code, Bundle extras) {
-        if (action.equals("RETURN_SEAT_ACTIVITY") || action.equals("PAY_TIME_OUT_ACTIVITY")) {
+        if (action.equals("RETURN_SEAT_ACTIVITY") || action.equals("PAY_TIME_OUT_ACTIVITY")
+                || action.equals("BIND_NEW_MOBILE")) {
             finish();
         }
     }

@@ -270,7 +270,7 @@ public class SelectCityActivity extends BaseActivity {
 				if (hasCinema) {
 					if(allCities!=null&&allCities.size()>0){
 						for (City city : allCities) {
-							if (locCity.name.contains(city.name)) {
+							if (locCityStr.contains(city.name)) {
 								locCity = city;
 								locCity.name = city.name;
 								Log.e("onReceive", " mLoccity.name = "+locCity.name);
@@ -287,6 +287,7 @@ public class SelectCityActivity extends BaseActivity {
 			} else {
 				locCity.name = getString(R.string.select_city_location_failed);
 			}
+			adapter.setLocCity(locCity);
 			adapter.notifyDataSetChanged();
 		}else{
 			super.onEvent(action, result, bundle);

@@ -120,9 +120,10 @@ public class SelectCityCinemaTest {
     public void pickedCityOpensItsCinemasFromTheBackend() throws Exception {
         SelectCityActivity cities = openCities(1);
         assertEquals(3, cities.allCities.size());
-        // rows: located 0-1, hot 2-3, then B, H, S: 上海市 is in row 9
-        tapCity(cities, 9, "上海市");
-        assertEquals("上海市", AppContext.getInstance().preferences.getCity().name);
+        // rows: hot 0-1, located 2-3, then B, H, S; the fix arrives after the cities
+        locate(cities, "上海市", 31.2304, 121.4737);
+        tapCity(cities, 3, "上海市");
+        assertEquals("310000", AppContext.getInstance().preferences.getCity().id);
 
         Intent next = shadowOf(cities).getNextStartedActivity();
         assertEquals(SelectCinemaActivity.class.getName(), next.getComponent().getClassName());
@@ -157,8 +158,8 @@ public class SelectCityCinemaTest {
         SelectCityActivity cities = openCities(3);
         locate(cities, "苏州市", 31.2989, 120.5853);
         assertEquals("苏州市", AppContext.getInstance().preferences.getLocationCity());
-        tapCity(cities, 1, "苏州市" + cities.getString(R.string.select_city_no_cinema));
-        assertEquals("该城市下无影院信息", ShadowToast.getTextOfLatestToast());
+        tapCity(cities, 3, "苏州市" + cities.getString(R.string.select_city_no_cinema));
+        assertEquals(cities.getString(R.string.select_city_no_cinema), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cities).getNextStartedActivity());
     }
 

@@ -14,6 +14,7 @@ import com.jalladex.custom.R;
 import com.jalladex.custom.TestSupport;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.entity.City;
+import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.activity.account.UpdateNameActivity;
 import com.jalladex.custom.ui.activity.logon.LoginActivityNew;
 
@@ -76,6 +77,11 @@ public class StartTest {
 
         PersonalCenterActivity screen = openPersonalCenter().get();
         assertEquals("立即登录", text(screen, R.id.logintx));
+        CinemaData cinema = new CinemaData();
+        cinema.tel = "021-63510000";
+        AppContext.getInstance().preferences.saveCinema(cinema);
+        screen.findViewById(R.id.side_menu_contact).performClick();
+        assertEquals("tel:021-63510000", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

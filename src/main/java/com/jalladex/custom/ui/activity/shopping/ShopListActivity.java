@@ -74,9 +74,9 @@ public class ShopListActivity extends BaseActivity {
                 foods.addAll(teampFoods);
 
                 if (foods.size() > 0) {
-                    viewHolder.emptyView.setVisibility(View.VISIBLE);
-                } else {
                     viewHolder.emptyView.setVisibility(View.GONE);
+                } else {
+                    viewHolder.emptyView.setVisibility(View.VISIBLE);
                 }
 
                 if (page > 1) {

@@ -183,6 +183,7 @@ public class AccountScreensTest {
         type(bind, R.id.bind_new_code_edittext, server.smsCode("13700000005"));
         click(bind, R.id.bind_new_complete);
         idleUntil(bind::isFinishing);
+        assertTrue(check.isFinishing());   // BIND_NEW_MOBILE closes the old-phone screen
 
         assertEquals("13700000005", AppContext.getInstance().preferences.getMobile());
         assertEquals("13700000005", AppContext.getInstance().preferences.getUser().mobile);

@@ -114,6 +114,7 @@ public class OrderScreensTest {
         GridView grid = ((PullToRefreshGridView) controller.get().findViewById(R.id.lv_shop_list)).getRefreshableView();
         TestSupport.idleUntil(() -> grid.getAdapter() != null);
         assertEquals("[双人爆米花套餐, 可乐(中杯)]", foodNames(grid));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.shop_header_empty).getVisibility());
         assertEquals("光影国际影城(人民广场店)", ((TextView) controller.get().findViewById(R.id.shop_header_cinema)).getText().toString());
 
         AppContext.getInstance().cache.cinema = cinema("1002", "星河影城(徐家汇店)");
