@@ -317,11 +317,14 @@ final class Routes {
         BigDecimal subsidy = BigDecimal.ZERO;
         int vouchers = 0, discounts = 0;
         List<JsonObject> unused = coupons(user, "1");
-        for (String id : c.p("coupon_ids").split(",")) {
-            if (id.isEmpty()) continue;
+        // 活动券按 id (coupon_ids), 线下券按券号 coupon_num (coupon_codes)
+        List<String[]> named = new ArrayList<>();
+        for (String id : c.p("coupon_ids").split(",")) if (!id.isEmpty()) named.add(new String[]{"id", id});
+        for (String code : c.p("coupon_codes").split(",")) if (!code.isEmpty()) named.add(new String[]{"coupon_num", code});
+        for (String[] key : named) {
             JsonObject coupon = null;
-            for (JsonObject u : unused) if (str(u, "id").equals(id)) coupon = u;
-            if (coupon == null) throw new Fail("优惠券不可用");
+            for (JsonObject u : unused) if (str(u, key[0]).equals(key[1])) coupon = u;
+            if (coupon == null) throw new Fail(key[0].equals("id") ? "优惠券不可用" : "券号" + key[1] + "无效或已使用");
             if (str(coupon, "coupon_type").equals("1")) {
                 if (++vouchers > seats) throw new Fail("兑换券数量不能超过座位数");
                 subsidy = subsidy.add(seatPrice.subtract(money(str(coupon, "replace_price"))).max(BigDecimal.ZERO));

@@ -1,6 +1,7 @@
 package com.jalladex.custom.ui.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,26 +55,13 @@ public class OrderCouponTest {
     public void choosingACouponRecomputesTheTotalAndMixingTypesIsRefused() throws Exception {
         server.addCoupon(MOBILE, "{\"coupon_name\":\"兑换券\",\"coupon_type\":\"1\",\"replace_price\":\"10\"}");
         server.addCoupon(MOBILE, "{\"coupon_name\":\"直减券\",\"coupon_type\":\"2\",\"constant_price\":\"5\"}");
-        // show 50001: two seats at 45 + service 2 each, one 39.00 combo: 133.00 before coupons
-        Calculate price = new Calculate();
-        price.total_price = "133.00";
-        price.ticket_price_and_coupon_subsidy = "90.00";
-        price.goods_price = "39.00";
-        price.handle_fee = "0.00";
-        price.total_service_fee = "4.00";
-        Intent intent = new Intent().putExtra("SHOW_ID", "50001").putExtra("seatIds", "11,12").putExtra("goodInfos", "101:1")
-                .putExtra("additional_goods_info", "").putExtra("CARD_ID", "").putExtra("COUPON_TYPE", "0").putExtra("CARD_TYPE_ID", "")
-                .putExtra("nonmemberprice", price).putExtra("calculate", price)
-                .putExtra("selectedcoupon", new ArrayList<String>()).putExtra("selectedcouponoffline", new ArrayList<Coupon>());
-        OrderCouponPayActivity activity = Robolectric.buildActivity(OrderCouponPayActivity.class, intent).setup().get();
+        OrderCouponPayActivity activity = openCoupons("0", new ArrayList<Coupon>());
         OrderPayCouponFragment fragment = activity.onlineCouponFragment;
         TestSupport.idleUntil(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
         assertEquals(2, fragment.adapter.getCount());
 
         tapCoupon(fragment, "直减券");
-        // the screen's own price bar (the fragment's layout repeats its ids)
-        ViewGroup sheet = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.rl_parent).getParent()).getChildAt(1);
-        TextView total = (TextView) sheet.getChildAt(3).findViewById(R.id.tv_all_price);
+        TextView total = barOf(activity).findViewById(R.id.tv_all_price);
         TestSupport.idleUntil(() -> total.getText().toString().equals("¥128"));
         assertEquals("¥128", total.getText().toString());
         assertEquals("5.00", fragment.calculate.coupon_total_subsidy);
@@ -84,6 +72,54 @@ public class OrderCouponTest {
         assertEquals("不允许叠加使用，请手动取消原有选择", ((TextView) tip.findViewById(R.id.confirm_dialog_message)).getText().toString());
         assertEquals(1, fragment.adapter.selectedCoupons.size());
         assertEquals("直减券", fragment.adapter.selectedCoupons.get(0).coupon_name);
+    }
+
+    @Test
+    public void offlineCouponTickedIsPricedByTheServerAndCancelUnticksIt() throws Exception {
+        ArrayList<Coupon> offline = new ArrayList<>();
+        for (String json : new String[]{"{\"coupon_type\":\"1\",\"replace_price\":\"10\"}", "{\"constant_price\":\"5\"}"}) {
+            Coupon coupon = new Coupon();
+            coupon.quanNum = "Q" + server.addCoupon(MOBILE, json);
+            offline.add(coupon);
+        }
+        OrderCouponPayActivity activity = openCoupons("1", offline);
+        ListView list = activity.offlineCouponFragment.getView().findViewById(R.id.offline_coupon_list);
+        list.performItemClick(null, 0, 0);
+        TextView total = barOf(activity).findViewById(R.id.tv_all_price);
+        // the voucher makes one 45.00 seat cost 10.00
+        TestSupport.idleUntil(() -> total.getText().toString().equals("¥98"));
+        assertEquals("¥98", total.getText().toString());
+        barOf(activity).findViewById(R.id.order_payment_card_confirm).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(((ArrayList<Coupon>) result.getSerializableExtra("selectedcouponoffline")).get(0).isSelected);
+        assertEquals("35.00", ((Calculate) result.getSerializableExtra("calculate")).coupon_total_subsidy);
+
+        OrderCouponPayActivity again = openCoupons("1", offline);
+        ((ListView) again.offlineCouponFragment.getView().findViewById(R.id.offline_coupon_list)).performItemClick(null, 1, 1);
+        again.findViewById(R.id.rl_parent).performClick();
+        ArrayList<Coupon> handedBack = (ArrayList<Coupon>) shadowOf(again).getResultIntent().getSerializableExtra("selectedcouponoffline");
+        assertFalse(handedBack.get(1).isSelected);
+    }
+
+    /** Opens the coupon screen for show 50001: two seats at 45 + service 2 each, one 39.00 combo: 133.00 before coupons. */
+    private static OrderCouponPayActivity openCoupons(String couponType, ArrayList<Coupon> offline) {
+        Calculate price = new Calculate();
+        price.total_price = "133.00";
+        price.ticket_price_and_coupon_subsidy = "90.00";
+        price.goods_price = "39.00";
+        price.handle_fee = "0.00";
+        price.total_service_fee = "4.00";
+        Intent intent = new Intent().putExtra("SHOW_ID", "50001").putExtra("seatIds", "11,12").putExtra("goodInfos", "101:1")
+                .putExtra("additional_goods_info", "").putExtra("CARD_ID", "").putExtra("COUPON_TYPE", couponType).putExtra("CARD_TYPE_ID", "")
+                .putExtra("nonmemberprice", price).putExtra("calculate", price)
+                .putExtra("selectedcoupon", new ArrayList<String>()).putExtra("selectedcouponoffline", offline);
+        return Robolectric.buildActivity(OrderCouponPayActivity.class, intent).setup().get();
+    }
+
+    /** The screen's own price bar with its confirm button (the fragment's layout repeats their ids). */
+    private static View barOf(OrderCouponPayActivity activity) {
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.rl_parent).getParent()).getChildAt(1);
+        return sheet.getChildAt(3);
     }
 
     @Test
