@@ -91,13 +91,19 @@ public class OrderCouponTest {
         assertEquals("¥98", total.getText().toString());
         barOf(activity).findViewById(R.id.order_payment_card_confirm).performClick();
         Intent result = shadowOf(activity).getResultIntent();
-        assertTrue(((ArrayList<Coupon>) result.getSerializableExtra("selectedcouponoffline")).get(0).isSelected);
+        ArrayList<Coupon> chosen = (ArrayList<Coupon>) result.getSerializableExtra("selectedcouponoffline");
+        assertTrue(chosen.get(0).isSelected);
         assertEquals("35.00", ((Calculate) result.getSerializableExtra("calculate")).coupon_total_subsidy);
 
-        OrderCouponPayActivity again = openCoupons("1", offline);
+        // reopened with that choice, the second coupon ticked too, then cancelled: only the new tick is undone
+        OrderCouponPayActivity again = openCoupons("1", chosen);
         ((ListView) again.offlineCouponFragment.getView().findViewById(R.id.offline_coupon_list)).performItemClick(null, 1, 1);
+        TextView againTotal = barOf(again).findViewById(R.id.tv_all_price);
+        TestSupport.idleUntil(() -> againTotal.getText().toString().equals("¥93"));
+        assertEquals("¥93", againTotal.getText().toString());
         again.findViewById(R.id.rl_parent).performClick();
         ArrayList<Coupon> handedBack = (ArrayList<Coupon>) shadowOf(again).getResultIntent().getSerializableExtra("selectedcouponoffline");
+        assertTrue(handedBack.get(0).isSelected);
         assertFalse(handedBack.get(1).isSelected);
     }
 
