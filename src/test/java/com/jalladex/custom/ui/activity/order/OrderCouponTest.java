@@ -59,6 +59,7 @@ public class OrderCouponTest {
         OrderPayCouponFragment fragment = activity.onlineCouponFragment;
         TestSupport.idleUntil(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
         assertEquals(2, fragment.adapter.getCount());
+        assertFalse(fragment.getView().findViewById(R.id.order_payment_card_confirm).isShown());
 
         tapCoupon(fragment, "直减券");
         TextView total = barOf(activity).findViewById(R.id.tv_all_price);
