@@ -54,7 +54,6 @@ public class DataUtils {
 				bytelen += 1;
 			} else {
 				if (target_bytelength - bytelen == 1) {
-					index--;
 					break;
 				}
 				bytelen += 2;

@@ -22,11 +22,7 @@ public class Md5Hasher {
 	public String hexDigest() {
 		int i;
 		/* create a MD5 using hex representation */
-		char[] charArray = myInputString.toCharArray();
-		byte[] inputByteArray = new byte[charArray.length];
-		for (i = 0; i < charArray.length; i++) {
-			inputByteArray[i] = (byte) charArray[i];
-		}
+		byte[] inputByteArray = myInputString.getBytes(java.nio.charset.StandardCharsets.UTF_8);
 		byte[] md5Bytes = myMD5.digest(inputByteArray);
 
 		/* convert each byte to a hex value */

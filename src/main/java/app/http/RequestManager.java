@@ -43,8 +43,8 @@ public class RequestManager {
     }
 
     public void displayImageSized(ImageView item, String url, int size) {
-        ImageListener listener = ImageLoader.getImageListener(item, size, size);
-        imageLoader.get(url, listener);
+        ImageListener listener = ImageLoader.getImageListener(item, 0, 0);
+        imageLoader.get(url, listener, size, size);
 
     }
 

@@ -32,7 +32,6 @@ import javax.net.ssl.TrustManager;
 
 import s.Logger;
 import u.StringUtils;
-import u.TrustAllManager;
 
 public class HttpUtils {
     public static final String emptyString = "";
@@ -182,7 +181,8 @@ public class HttpUtils {
                 }
                 configureConnection(request, connection);
                 if (request.shouldReadBody()) {
-                    final byte[] bytes = readBytes(connection.getInputStream());
+                    final InputStream body = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                    final byte[] bytes = body == null ? null : readBytes(body);
                     if (bytes != null) {
                         httpResponse.setBody(new String(bytes, HttpUtils.charset));
                     }
@@ -244,8 +244,7 @@ public class HttpUtils {
                 (HttpUtils.sslContext = SSLContext.getInstance(HttpUtils.strings[30])).init(null, null, new SecureRandom());
             }
             else {
-                HttpUtils.trustManager = new TrustAllManager();
-                (HttpUtils.sslContext = SSLContext.getInstance(HttpUtils.strings[30])).init(null, new TrustManager[] { HttpUtils.trustManager }, null);
+                (HttpUtils.sslContext = SSLContext.getInstance(HttpUtils.strings[30])).init(null, null, null);
             }
         }
         catch (NoSuchAlgorithmException ex) {
@@ -415,7 +414,8 @@ public class HttpUtils {
                     connection.getOutputStream().write(requestBody);
                 }
                 if (request.shouldReadBody()) {
-                    final byte[] bytes = readBytes(connection.getInputStream());
+                    final InputStream body = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                    final byte[] bytes = body == null ? null : readBytes(body);
                     if (bytes != null) {
                         httpResponse.setBody(new String(bytes, HttpUtils.charset));
                     }

@@ -30,6 +30,10 @@ public class PinnedHeaderListView extends ListView {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int rawPosition, long id) {
 			PinnedSectionedHeaderAdapter adapter = sectionedAdapter(parent.getAdapter());
+			rawPosition -= ((ListView) parent).getHeaderViewsCount();
+			if (rawPosition < 0 || rawPosition >= adapter.getCount()) {
+				return;
+			}
 			int section = adapter.getSectionForPosition(rawPosition);
 			int position = adapter.getPositionInSectionForPosition(rawPosition);
 			if (position == -1) {

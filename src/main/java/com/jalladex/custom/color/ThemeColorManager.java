@@ -46,8 +46,8 @@ public class ThemeColorManager {
 
 	public void loadTheme(String theme){
 		Properties properties = new Properties();
-		try {
-			properties.load(context.getAssets().open("colors/"+theme));
+		try (java.io.InputStream in = context.getAssets().open("colors/"+theme)) {
+			properties.load(in);
 			for (ColorSetting c: colors){
 				String colorString = properties.getProperty(c.getKey(), "000000");
 				int sysValue = ColorPickerLinearLayout.parseColor(colorString);
@@ -82,7 +82,7 @@ public class ThemeColorManager {
 	public GradientDrawable createTopRoundedDrawable(int color, boolean flat){
 		GradientDrawable d = new GradientDrawable();
 		d.setColor(Color.TRANSPARENT);
-		d.setCornerRadii(new float[]{ 6, 6, 0, 0, 0, 0, 6, 6});
+		d.setCornerRadii(new float[]{ 6, 6, 6, 6, 0, 0, 0, 0});
 		d.setShape(GradientDrawable.RECTANGLE);
 		if (flat)
 			d.setStroke(3, color);
@@ -94,7 +94,7 @@ public class ThemeColorManager {
 	public GradientDrawable createBottomRoundedDrawable(int color, boolean flat){
 		GradientDrawable d = new GradientDrawable();
 		d.setColor(Color.TRANSPARENT);
-		d.setCornerRadii(new float[]{ 0,0,6,6,6,6,0,0});
+		d.setCornerRadii(new float[]{ 0,0,0,0,6,6,6,6});
 		d.setShape(GradientDrawable.RECTANGLE);
 		if (flat)
 			d.setStroke(3, color);
@@ -328,7 +328,7 @@ public class ThemeColorManager {
 		}
 		
 		StateListDrawable dd = new StateListDrawable();
-		dd.addState(new int[] { android.R.attr.state_checked ,android.R.attr.state_selected}, drawable_sel);
+		dd.addState(new int[] { android.R.attr.state_checked }, drawable_sel);
 		dd.addState(new int[] { }, drawable_nor);
 		
 		return dd;

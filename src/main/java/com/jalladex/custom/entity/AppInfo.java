@@ -92,7 +92,7 @@ public class AppInfo {
 			tmDevice = "" + tm.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
-			tmDevice = "" + UUID.randomUUID();
+			tmDevice = "";
 		}
 
 		androidId = ""

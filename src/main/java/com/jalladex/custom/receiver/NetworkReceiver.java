@@ -11,11 +11,11 @@ import com.jalladex.custom.application.AppContext;
 
 public class NetworkReceiver extends BroadcastReceiver {
     public static final String TAG = NetworkReceiver.class.getSimpleName();
+    private final Handler handler = new Handler();
 
 
     @Override
     public synchronized void onReceive(Context context, Intent intent) {
-        Handler handler = new Handler();
         handler.removeCallbacks(refreshTask);
         handler.postDelayed(refreshTask, 1000);
     }

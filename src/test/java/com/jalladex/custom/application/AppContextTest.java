@@ -12,8 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.jalladex.custom.TestSupport;
+import com.jalladex.custom.entity.AppInfo;
 import imageloader.ImageLoader2;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,6 +53,14 @@ public class AppContextTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deviceIdStaysTheSameWithoutPhoneStatePermission() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        AppInfo info = AppContext.getInstance().appInfo;
+        assertEquals(info.getDeviceUuid(app), info.getDeviceUuid(app));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class RechargeMoneyDialog extends Dialog {
         unitOptions.add("元");
 
         // 设置原始数据
-        hundredsLoop.setInitPosition(minAmount -1);
+        hundredsLoop.setInitPosition(0);
         zerosLoop.disableLoop();
         unitLoop.disableLoop();
 

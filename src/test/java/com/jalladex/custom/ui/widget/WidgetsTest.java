@@ -1,18 +1,24 @@
 package com.jalladex.custom.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.graphics.drawable.StateListDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalladex.common.viewsupport.PinnedHeaderListView;
+import com.jalladex.custom.R;
+import com.jalladex.custom.color.ThemeColors;
+import com.jalladex.custom.ui.widget.navigation.NavigationBar;
 import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshBase;
 import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshListView;
 
@@ -84,6 +90,45 @@ public class WidgetsTest {
 		list.performItemClick(null, 3, 3);
 		list.performItemClick(null, 2, 2);
 		assertEquals(Arrays.asList("item 1/0", "section 1", "item 0/1"), calls);
+	}
+
+	@Test
+	public void pinnedListCountsPositionsAfterItsHeaderViews() {
+		PinnedHeaderListView list = new PinnedHeaderListView(activity, null);
+		list.addHeaderView(new TextView(activity));
+		list.setAdapter(new Sections());
+		list.setOnItemClickListener(new PinnedHeaderListView.ItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
+				calls.add("item " + section + "/" + position);
+			}
+
+			@Override
+			public void onSectionClick(AdapterView<?> parent, View view, int section, long id) {
+				calls.add("section " + section);
+			}
+		});
+		list.performItemClick(null, 5, 5);
+		list.performItemClick(null, 1, 1);
+		assertEquals(Arrays.asList("item 1/0", "section 0"), calls);
+	}
+
+	@Test
+	public void navigationBarHidesOnlyItselfInItsContainer() {
+		FrameLayout container = new FrameLayout(activity);
+		View other = new View(activity);
+		container.addView(other);
+		new NavigationBar(activity, container).hide();
+		assertEquals(View.VISIBLE, container.getVisibility());
+		assertEquals(View.VISIBLE, other.getVisibility());
+		assertEquals(View.GONE, ((View) container.findViewById(R.id.nav_bar_title).getParent()).getVisibility());
+	}
+
+	@Test
+	public void multiChoiceShowsCheckedImageWhenOnlyChecked() {
+		StateListDrawable drawable = (StateListDrawable) ThemeColors.getInstance().createMultiChoiceDrawable();
+		drawable.setState(new int[] { android.R.attr.state_checked });
+		assertSame(drawable.getStateDrawable(0), drawable.getCurrent());
 	}
 
 	private static void drag(View view, float fromY, float toY) {

@@ -58,7 +58,7 @@ public class NavigationBar {
     }
 
     public void hide() {
-        root.setVisibility(View.GONE);
+        ((View) homeIcon.getParent()).setVisibility(View.GONE);
     }
 
     public void reset() {
