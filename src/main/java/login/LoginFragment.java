@@ -9,6 +9,9 @@ import com.jalladex.custom.ui.activity.logon.LoginActivityNew;
  */
 public class LoginFragment extends Fragment {
 
+	public LoginFragment() {
+	}
+
 	public LoginFragment(LoginActivityNew activity) {
 	}
 }

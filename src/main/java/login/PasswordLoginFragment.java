@@ -52,6 +52,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 	private boolean codeRequested;
 	LoginActivityNew activity;
 
+	public PasswordLoginFragment() {
+	}
+
 	public PasswordLoginFragment(LoginActivityNew activity) {
 		this.activity = activity;
 	}
@@ -63,6 +66,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	protected void initViews() {
+		activity = (LoginActivityNew) getActivity();
 		codeLayout = findView(R.id.layout_captcha);
 		codeEdit = (EditText) findView(R.id.et_code_login);
 		codeImage = (ImageView) findView(R.id.img_code_login);

@@ -57,6 +57,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	private int countdown;
 	private LoginActivityNew activity;
 
+	public RegisterFragment() {
+	}
+
 	public RegisterFragment(LoginActivityNew activity) {
 		this.activity = activity;
 	}
@@ -68,6 +71,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	protected void initViews() {
+		activity = (LoginActivityNew) getActivity();
 		confirmButton = (TextView) findView(R.id.tv_confirm);
 		getCodeButton = (TextView) findView(R.id.tv_getcode);
 		userAgreementText = (TextView) findView(R.id.tv_user_agreement);

@@ -89,6 +89,10 @@ public class ResetPasswordActivity extends BaseActivity
                     ToastUtil.show(R.string.pwd_too_long);
                     return;
                 }
+                if (!newPwd.equals(confirmPwdInput.getText().toString().trim())) {
+                    ToastUtil.show("两次输入的密码不一致");
+                    return;
+                }
 
                 String oldPwdEnc = Md5Hasher.md5Hex(oldPwd);
                 String newPwdEnc = Md5Hasher.md5Hex(newPwd);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -145,13 +146,37 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void changePasswordRejectsAWrongOldOneAndKeepsTheNewSession() throws Exception {
+    public void loginScreenRecreatedOnTheRegisterAndResetPagesStillLogsIn() throws Exception {
+        server.addUser("13800000008", "secret1");
+        ActivityController<LoginActivityNew> controller = Robolectric.buildActivity(LoginActivityNew.class).setup();
+        for (int page : new int[] {R.id.tv_register, R.id.tv_forget_pwd}) {
+            click(controller.get(), page);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.recreate();   // as after a rotation: the fragments are rebuilt from saved state
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LoginActivityNew login = controller.get();
+        type(login, R.id.et_mobile, "13800000008");
+        type(login, R.id.et_pwd, "secret1");
+        click(login, R.id.btn_login);
+        idleUntil(login::isFinishing);
+        assertEquals("13800000008", AppContext.getInstance().session.user.mobile);
+    }
+
+    @Test
+    public void changePasswordRejectsAMismatchedConfirmAndAWrongOldOneAndKeepsTheNewSession() throws Exception {
         logIn(server, "13800000003");
         String oldSession = AppContext.getInstance().session.getToken();
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
 
-        type(reset, R.id.reset_pwd_oldpwd, "wrong12");
+        type(reset, R.id.reset_pwd_oldpwd, "secret1");
         type(reset, R.id.reset_pwd_newpwd, "newpass1");
+        type(reset, R.id.reset_pwd_confirm_pwd, "newpass2");
+        click(reset, R.id.reset_pwd_complete);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
+        type(reset, R.id.reset_pwd_oldpwd, "wrong12");
+        type(reset, R.id.reset_pwd_confirm_pwd, "newpass1");
         click(reset, R.id.reset_pwd_complete);
         waitForToast("原密码错误");
 
