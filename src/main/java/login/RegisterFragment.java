@@ -365,6 +365,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
+	}
+
 	private void switchToLogin() {
 		handler.removeCallbacksAndMessages(null);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();

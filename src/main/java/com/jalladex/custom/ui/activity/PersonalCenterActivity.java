@@ -242,6 +242,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                                 sendAction(CacheDataStore.Actions.ACTION_NEW_COUPON, 0, null);
                             }
                         }
+                        AppContext.getInstance().preferences.putString("HAVE_NEW_COUPON", haveNewCoupon);
                     }
                 }
             }

@@ -160,5 +160,10 @@ public class BindNewMobileActivity extends BaseActivity implements View.OnClickL
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 
 }

@@ -145,4 +145,10 @@ public class CheckOldMobileActivity extends BaseActivity implements View.OnClick
             countdown--;
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 }

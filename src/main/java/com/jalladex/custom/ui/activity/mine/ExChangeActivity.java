@@ -55,6 +55,17 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 		score.setText("66," + "666,666" + "积分");
 		exchangeList = (PullToRefreshListView) findViewById(R.id.lv_exchange);
 		exchangeList.setMode(PullToRefreshBase.Mode.BOTH);
+		exchangeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				ApiClient.registerListener(requestListener);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				ApiClient.registerListener(requestListener);
+			}
+		});
 		backLayout = (LinearLayout) findViewById(R.id.ll_back);
 		titleView = (TextView) findViewById(R.id.tv_cinema_title);
 		scoreRecordView = (TextView) findViewById(R.id.tv_score_record);
@@ -107,6 +118,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResult(String tag, HttpResult result) {
 			hideLoading();
+			exchangeList.onRefreshComplete();
 			if (tag.equals("http://group.example/advert/get-question-answer")) {
 				if (result.isSuccess()) {
 					ToastUtil.show("兑换成功，系统正在发放电子券，请稍后查看");

@@ -26,6 +26,17 @@ public class ExChangeRecordActivity extends BaseActivity {
 		recordList = (PullToRefreshListView) findViewById(R.id.lv_record);
 		recordList.setAdapter(new ExchangeRecordAdapter(null));
 		recordList.setMode(PullToRefreshBase.Mode.BOTH);
+		recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				recordList.onRefreshComplete();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				recordList.onRefreshComplete();
+			}
+		});
 		headerView = LayoutInflater.from(this).inflate(R.layout.mine_exchange_record_lv_head, null);
 		((ListView)recordList.getRefreshableView()).addHeaderView(headerView);
 	}
