@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,6 +55,8 @@ import java.util.List;
 public class SelectCinemaActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     public boolean locationPending = false;
+    // 本界面在已有定位权限时发起的定位, 界面销毁时释放
+    private boolean locationStarted = false;
 
 
     private View  tagLayout;
@@ -96,7 +99,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             } else if (!data1.name.equals(data2.name)) {
                 return data1.name.compareTo(data2.name);
             } else {
-                return 1;
+                return 0;
             }
         }
     };
@@ -201,6 +204,12 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                             .permission.ACCESS_COARSE_LOCATION)) {
                 requestPermissions(new String[]{Manifest.permission
                         .ACCESS_COARSE_LOCATION}, 1);
+            } else if (AppContext.getInstance().lastLocationTime == 0 || System
+                    .currentTimeMillis() - AppContext
+                    .getInstance().lastLocationTime > 5 * 60 * 1000) {
+                AppContext.getInstance().locationClient.start();
+                AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
+                locationStarted = true;
             }
         } else if (AppContext.getInstance().lastLocationTime == 0 || System
                 .currentTimeMillis() - AppContext
@@ -331,7 +340,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         Intent intent = getIntent();
         type = intent.getIntExtra("STATUS", 1);
         mCity = (City) intent.getSerializableExtra("CITY");
-        LogUtils.logError("mCity", mCity.id);
+        LogUtils.logError("mCity", mCity == null ? null : mCity.id);
         LogUtils.logError("tag ", " mtype = " + type + " BIND_CARD = 4 FIRST_START = 1");
 
         if (mCity != null) {
@@ -350,15 +359,17 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             movieId = intent.getStringExtra("MOVIE_ID");
             if (StringUtils.isNotEmpty(movieId)) {
 
-                ApiClient.getPlayingCinemas(movieId, mCity.id, cinemaListener);
+                ApiClient.getPlayingCinemas(movieId, mCity == null ? null : mCity.id, cinemaListener);
             } else {
-                ApiClient.getCinemaList( null, mCity.id, cinemaListener);
+                ApiClient.getCinemaList( null, mCity == null ? null : mCity.id, cinemaListener);
             }
         } else {
             if (mCity != null && mCity.id != null)
                 ApiClient.getCinemaList(null, mCity.id, cinemaListener);
         }
-        tagText.setText(StringUtils.formatName(mCity.name));
+        if (mCity != null) {
+            tagText.setText(StringUtils.formatName(mCity.name));
+        }
         addressText.setText(AppContext.getInstance().preferences.getAddress());
         if (type == 1) {
             mRightNavLayout.setVisibility(View.GONE);
@@ -397,6 +408,14 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         super.onResume();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationStarted) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(AppContext.getInstance().locationClient);
+        }
     }
 
     @Override
@@ -553,7 +572,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     public void onCityChanged(String cityId) {
         super.onCityChanged(cityId);
         showLoading();
-        ApiClient.getCinemaList( null, mCity.id, cinemaListener);
+        ApiClient.getCinemaList( null, cityId, cinemaListener);
     }
 
     @Override
@@ -562,10 +581,10 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 
-            String lastCityId = mCity.id;
+            String lastCityId = mCity == null ? null : mCity.id;
             mCity = (City) data.getSerializableExtra("CITY");
             tagText.setText(StringUtils.formatName(mCity.name));
-            if (!lastCityId.equals(mCity.id)) {
+            if (lastCityId == null || !lastCityId.equals(mCity.id)) {
                 mCityText.setText(StringUtils.formatName(mCity.name));
                 LogUtils.logError(TAG, " name = " + mCity.name);
                 showLoading();

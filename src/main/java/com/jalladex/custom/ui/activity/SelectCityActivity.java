@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,6 +52,8 @@ public class SelectCityActivity extends BaseActivity {
 	private int type;
 	public List<City> allCities;
 	private City locCity;
+	// 本界面在已有定位权限时发起的定位, 界面销毁时释放
+	private boolean locationStarted = false;
 
 	// 字母选择条选中的字母位置
 	private HashMap<String, Integer> letterPositions;
@@ -74,6 +77,11 @@ public class SelectCityActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
 				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			} else if (AppContext.getInstance().lastLocationTime == 0L
+					|| System.currentTimeMillis() - AppContext.getInstance().lastLocationTime > 5 * 60 * 1000L) {
+				AppContext.getInstance().locationClient.start();
+				AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
+				locationStarted = true;
 			}
 
 		}else {
@@ -91,7 +99,8 @@ public class SelectCityActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode){
 			case 1:
-				if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+				// 请求被中断时结果为空
+				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 					ToastUtil.show(getString(R.string.city_permission_deni));
 				}else{
                     AppContext.getInstance().locationClient.start();
@@ -171,6 +180,9 @@ public class SelectCityActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationStarted) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(AppContext.getInstance().locationClient);
+		}
 	}
 
 	protected void initToolbar() {

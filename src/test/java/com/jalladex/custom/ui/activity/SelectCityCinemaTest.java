@@ -104,6 +104,10 @@ public class SelectCityCinemaTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        fix(activity, city, lat, lng);
+    }
+
+    private static void fix(Activity activity, String city, double lat, double lng) {
         Address address = new Address(Locale.CHINA);
         address.setLocality(city);
         address.setAddressLine(0, city + "某路1号");
@@ -174,5 +178,38 @@ public class SelectCityCinemaTest {
         CinemaData nearest = (CinemaData) adapter.getItem(0);
         assertEquals("1002", nearest.id);
         assertTrue(nearest.distanceMe > 0 && nearest.distanceMe < ((CinemaData) adapter.getItem(1)).distanceMe);
+    }
+
+    @Test
+    public void cinemaScreenOpensWithoutACityAndReloadsForAChangedOne() throws Exception {
+        SelectCinemaActivity none = Robolectric.buildActivity(SelectCinemaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectCinemaActivity.class)).setup().get();
+        assertTrue(none.cinemas.isEmpty());
+
+        final SelectCinemaActivity activity = openCinemas(cinemaIntent(1, "110000", "北京市"));
+        activity.onCityChanged("310000");
+        idleUntil(() -> "1001".equals(activity.cinemas.get(0).id));
+        assertEquals("1001", activity.cinemas.get(0).id);
+    }
+
+    @Test
+    public void cityScreenLocatesAtOnceWhenThePermissionIsAlreadyGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SelectCityActivity cities = openCities(1);
+        assertNull(shadowOf(cities).getLastRequestedPermission());
+        fix(cities, "苏州市", 31.2989, 120.5853);
+        assertEquals("苏州市", AppContext.getInstance().preferences.getLocationCity());
+        // an interrupted request delivers no results
+        cities.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals(cities.getString(R.string.city_permission_deni), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cinemaScreenLocatesAtOnceWhenThePermissionIsAlreadyGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SelectCinemaActivity activity = openCinemas(cinemaIntent(1, "310000", "上海市"));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        fix(activity, "上海市", 31.1960, 121.4380);
+        assertEquals("1002", activity.cinemas.get(0).id);
     }
 }
