@@ -40,6 +40,7 @@ import java.time.Duration;
 
 import backend.CinemaServer;
 import cn.jpush.android.api.JPushInterface;
+import imageloader.ImageLoader2;
 
 @RunWith(RobolectricTestRunner.class)
 public class StillsAndPushTest {
@@ -81,11 +82,25 @@ public class StillsAndPushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, titleBar.getVisibility());
 
+        // the folder can't be made: a file stands in its place
+        File folder = new File(Environment.getExternalStorageDirectory(), "Boohee");
+        assertTrue(folder.createNewFile());
         activity.findViewById(R.id.saveimage).performClick();
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Boohee").listFiles();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
+        activity.findViewById(R.id.saveimage).performClick();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        // the poster has left both caches
+        ImageLoader2.getInstance().clearMemoryCache();
+        ImageLoader2.getInstance().clearDiskCache();
+        activity.findViewById(R.id.saveimage).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, folder.listFiles().length);
     }
 
     private static int loaded(ViewPager pager) {

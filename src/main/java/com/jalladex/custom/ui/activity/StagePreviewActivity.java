@@ -139,6 +139,10 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		else if (v.getId() == R.id.saveimage) {//保存图片到本地
 			Bitmap b = null;
 			b = loadBitmap(photos.get(position).original_poster_url);
+			if (b == null) {// 海报尚未加载或已不在缓存中
+				ToastUtil.show("保存失败");
+				return;
+			}
 			saveBitmap(this, b);
 		}
 
@@ -148,8 +152,10 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		Bitmap b2 = ImageLoader2.getInstance()
 				.getMemoryCache().get(imageURL);
         if (b2 == null) {
-           b2 = BitmapFactory.decodeFile(ImageLoader2.getInstance()
-                    .getDiskCache().get(imageURL).getPath());
+           File cached = ImageLoader2.getInstance().getDiskCache().get(imageURL);
+           if (cached != null) {
+              b2 = BitmapFactory.decodeFile(cached.getPath());
+           }
         }
         return b2;
     }
@@ -270,16 +276,27 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		String storePath = System.currentTimeMillis() + ".jpg";
 
 		File file2 = new File(file, storePath);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file2);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				throw new IOException("compress failed");
+			}
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtil.show("保存失败");
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fos.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+			ToastUtil.show("保存失败");
+			return;
 		}
 
 		try {
