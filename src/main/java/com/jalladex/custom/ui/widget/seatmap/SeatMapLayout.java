@@ -181,8 +181,9 @@ public class SeatMapLayout extends View {
 	private float labelOffsetLong;
 
 	public static final int DEFAULT_COUNTDOWN = 20;
-	public int countdown = DEFAULT_COUNTDOWN;
-	private boolean running = true;
+	public volatile int countdown = DEFAULT_COUNTDOWN;
+	private volatile boolean running = true;
+	private volatile Thread countdownThread;
 
 	private int touchMode = MODE_NONE;
 	private int touchX = 0, touchY = 0;
@@ -280,8 +281,8 @@ public class SeatMapLayout extends View {
 		scaledLoveSold2 = Bitmap.createBitmap(rawLoveSold2, 0, 0, rawLoveSold2.getWidth(), rawLoveSold2.getHeight(), scaleMatrix, true);
 		scaledLoveSold3 = Bitmap.createBitmap(rawLoveSold3, 0, 0, rawLoveSold3.getWidth(), rawLoveSold3.getHeight(), scaleMatrix, true);
 		scaledLoveSold4 = Bitmap.createBitmap(rawLoveSold4, 0, 0, rawLoveSold4.getWidth(), rawLoveSold4.getHeight(), scaleMatrix, true);
-		scaledLoveSold5 = Bitmap.createBitmap(rawLoveSold6, 0, 0, rawLoveSold6.getWidth(), rawLoveSold6.getHeight(), scaleMatrix, true);
-		scaledLoveSold6 = Bitmap.createBitmap(rawLoveSold5, 0, 0, rawLoveSold5.getWidth(), rawLoveSold5.getHeight(), scaleMatrix, true);
+		scaledLoveSold5 = Bitmap.createBitmap(rawLoveSold5, 0, 0, rawLoveSold5.getWidth(), rawLoveSold5.getHeight(), scaleMatrix, true);
+		scaledLoveSold6 = Bitmap.createBitmap(rawLoveSold6, 0, 0, rawLoveSold6.getWidth(), rawLoveSold6.getHeight(), scaleMatrix, true);
 
 		scaledLoveAvailable2 = Bitmap.createBitmap(rawLoveAvailable2, 0, 0, rawLoveAvailable2.getWidth(), rawLoveAvailable2.getHeight(), scaleMatrix, true);
 		scaledLoveAvailable3 = Bitmap.createBitmap(rawLoveAvailable3, 0, 0, rawLoveAvailable3.getWidth(), rawLoveAvailable3.getHeight(), scaleMatrix, true);
@@ -301,13 +302,16 @@ public class SeatMapLayout extends View {
 
 		buildRowLabels();
 		pivotX = seatMap.mapWidth / 2;
-		// 倒数消失计时器
-		new Thread(new Runnable() {
+		// 倒数消失计时器, 再次 attach 时换新, 离开窗口时停止
+		running = true;
+		countdownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (running) {
+				while (running && countdownThread == Thread.currentThread()) {
 					try {
-						countdown--;
+						synchronized (SeatMapLayout.this) {
+							countdown--;
+						}
 						Thread.sleep(100);
 						if (countdown <= 0 && seatMap.thumbnailView != null) {
 							Message message = new Message();
@@ -319,7 +323,14 @@ public class SeatMapLayout extends View {
 					}
 				}
 			}
-		}).start();
+		});
+		countdownThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		running = false;
 	}
 
 	@Override
@@ -765,13 +776,13 @@ public class SeatMapLayout extends View {
 
 	public void showHint() {
 		seatMap.thumbnailView.setVisibility(View.VISIBLE);
-		countdown = DEFAULT_COUNTDOWN;
+		resetCountdown();
 		invalidate();
 		seatMap.seatLayout.invalidate();
 		seatMap.thumbnailView.invalidate();
 	}
 
-	private void resetCountdown() {
+	private synchronized void resetCountdown() {
 		countdown = DEFAULT_COUNTDOWN;
 	}
 

@@ -651,7 +651,11 @@ public class SeatSelector {
                     if (colHead > col) {
                         list.add(0, s);
                     } else {
-                        list.add(s);
+                        int pos = list.size();
+                        while (SeatUtils.toInt(list.get(pos - 1).getOrdinate_horizontal()) > col) {
+                            pos--;
+                        }
+                        list.add(pos, s);
                     }
                     added = true;
                     break;
