@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -21,10 +22,15 @@ public class LocationClient implements LocationListener {
     private final LocationManager locationManager;
     private final Geocoder geocoder;
     private long lastRequestTime;
+    private final Looper looper;
 
     public LocationClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         geocoder = new Geocoder(context);
+        // 定位结果在后台线程送达: Geocoder 的地址解析是网络查询, 不可占用主线程
+        HandlerThread thread = new HandlerThread("location");
+        thread.start();
+        looper = thread.getLooper();
     }
 
     public void start() {
@@ -41,7 +47,7 @@ public class LocationClient implements LocationListener {
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             if (locationManager.isProviderEnabled(provider)) {
                 try {
-                    locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+                    locationManager.requestLocationUpdates(provider, 0, 0, this, looper);
                 } catch (SecurityException e) {
                     // 没有定位权限: 不会有定位结果
                 }

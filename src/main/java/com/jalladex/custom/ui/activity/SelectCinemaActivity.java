@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,8 +54,6 @@ import java.util.List;
 public class SelectCinemaActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
     public boolean locationPending = false;
-    // 本界面在已有定位权限时发起的定位, 界面销毁时释放
-    private boolean locationStarted = false;
 
 
     private View  tagLayout;
@@ -209,7 +206,6 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     .getInstance().lastLocationTime > 5 * 60 * 1000) {
                 AppContext.getInstance().locationClient.start();
                 AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
-                locationStarted = true;
             }
         } else if (AppContext.getInstance().lastLocationTime == 0 || System
                 .currentTimeMillis() - AppContext
@@ -408,14 +404,6 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         super.onResume();
 
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (locationStarted) {
-            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(AppContext.getInstance().locationClient);
-        }
     }
 
     @Override

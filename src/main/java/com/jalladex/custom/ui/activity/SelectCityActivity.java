@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,8 +51,6 @@ public class SelectCityActivity extends BaseActivity {
 	private int type;
 	public List<City> allCities;
 	private City locCity;
-	// 本界面在已有定位权限时发起的定位, 界面销毁时释放
-	private boolean locationStarted = false;
 
 	// 字母选择条选中的字母位置
 	private HashMap<String, Integer> letterPositions;
@@ -81,7 +78,6 @@ public class SelectCityActivity extends BaseActivity {
 					|| System.currentTimeMillis() - AppContext.getInstance().lastLocationTime > 5 * 60 * 1000L) {
 				AppContext.getInstance().locationClient.start();
 				AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
-				locationStarted = true;
 			}
 
 		}else {
@@ -180,9 +176,6 @@ public class SelectCityActivity extends BaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
-		if (locationStarted) {
-			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(AppContext.getInstance().locationClient);
-		}
 	}
 
 	protected void initToolbar() {

@@ -117,6 +117,8 @@ public class SelectCityCinemaTest {
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(fix);
+        // the fix is geocoded on the location client's own thread
+        shadowOf((android.os.Looper) ReflectionHelpers.getField(AppContext.getInstance().locationClient, "looper")).idle();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
