@@ -22,8 +22,10 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import app.graphics.Md5Hasher;
 
@@ -37,6 +39,7 @@ public class CinemaServer {
     final Map<String, Integer> loginFailures = new HashMap<>();
     final Random random = new Random();
     String captcha;
+    final Set<String> failing = new HashSet<>();                // routes whose next call fails
     int nextId = 1000;
     private final HttpServer http;
     private final Routes routes = new Routes(this);
@@ -85,6 +88,11 @@ public class CinemaServer {
     /** The stored user: user_id, mobile, password (md5), nickname, points, push_id, coupons, orders. */
     public synchronized JsonObject user(String mobile) {
         return users.get(mobile);
+    }
+
+    /** Makes the next call to this route (host and path, e.g. "group.example/goods/list") answer with a failure. */
+    public synchronized void failNext(String route) {
+        failing.add(route);
     }
 
     public synchronized void setPoints(String mobile, int points) {
@@ -201,6 +209,7 @@ public class CinemaServer {
             }
             JsonObject env = new JsonObject();
             try {
+                if (failing.remove(uri.getHost() + path)) throw new Routes.Fail("服务器繁忙，请稍后重试");
                 JsonElement data = routes.call(uri.getHost() + path, new Routes.Call(this, params));
                 env.addProperty("status", 1);
                 env.addProperty("msg", "");

@@ -53,15 +53,16 @@ public class OrderDetailsAdapter extends BaseAdapter {
 
 
 
+            lastType = position > 0 && items.get(position - 1) != null ? items.get(position - 1).description : "0";
+            holder.priceView.setText("");
             if(lastType.equals(info.description)){
                 holder.topLayout.setVisibility(View.GONE);
+                holder.detailsLayout.setVisibility(View.VISIBLE);
             }else{
                 holder.topLayout.setVisibility(View.VISIBLE);
                 holder.detailsLayout.setVisibility(View.VISIBLE);
                 holder.topPriceView.setVisibility(View.GONE);
             }
-
-            lastType = info.description;
 
             //1电影票，2小吃，3优惠，4手续费
             if (info.description.equals("1")) {//电影票 1

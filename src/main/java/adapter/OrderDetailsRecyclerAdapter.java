@@ -46,8 +46,10 @@ public class OrderDetailsRecyclerAdapter extends RecyclerView.Adapter {
         NameValueInfo info = items.get(position);
         if (info != null) {
 
+            lastType = position > 0 && items.get(position - 1) != null ? items.get(position - 1).description : "0";
             if (lastType.equals(info.description)) {
                 holder.topLayout.setVisibility(View.GONE);
+                holder.detailsLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.topLayout.setVisibility(View.VISIBLE);
                 holder.detailsLayout.setVisibility(View.VISIBLE);
@@ -55,8 +57,6 @@ public class OrderDetailsRecyclerAdapter extends RecyclerView.Adapter {
             }
 
             ThemeColors.setTextColor(holder.topPriceView, 17);
-
-            lastType = info.description;
 
             if (StringUtils.isNotEmpty(info.type)) {
                 holder.priceView.setVisibility(View.VISIBLE);

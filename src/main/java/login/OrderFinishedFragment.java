@@ -93,7 +93,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
                 Order mOrder = adapter.getOrder(position-1);
-                  if(mOrder.show_type.equals("2")){
+                  if("2".equals(mOrder.show_type)){
                       Navigator.openOrderDetail(getActivity(), mOrder, 1);
                   }else{
                       Navigator.openOrderDetail(getActivity(), adapter.getOrder(position - 1), "1");
@@ -135,20 +135,31 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
     private ApiRequest.ResponseListener orderListListener = new ApiRequest.ResponseListener() {
         @Override
         public void onResult(String method, HttpResult result) {
+            if (getActivity() == null) {
+                return;
+            }
             hideLoading();
             orderList.onRefreshComplete();
+            if (!result.isSuccess() && pageNumber > 1) {
+                pageNumber--;
+            }
             if (result.isSuccess()) {
                 String order_data = JsonUtil.getString(result.data, "order_data");
                 //对数据进行分类
                 LogUtils.logError("order_data", result.data + "");
                 allOrders = (List<Order>) JsonUtil.fromJson(order_data, new TypeToken<List<Order>>() {
                 }.getType());
+                if (allOrders == null) {
+                    allOrders = new ArrayList<Order>();
+                }
+                if (pageNumber == 1) {
+                    highlightOrder = null;
+                }
                 for (Order order : allOrders) {
                     order.order_money = order.total_money;
                     order.order_fee = order.total_fee;
-                    if (order.show_type.equals("1") && order.order_status.equals("3")) {
+                    if (highlightOrder == null && "1".equals(order.show_type) && "3".equals(order.order_status)) {
                         highlightOrder = order;
-                        break;
                     }
                 }
 
@@ -159,6 +170,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                 allOrders.remove(highlightOrder);
                 ((OrderListActivity) getActivity()).finishedOrders = allOrders;
                 if (pageNumber == 1) {
+                    orderList.setMode(Mode.BOTH);
                     loadFinishedOrders();
                 }else if(pageNumber>1){
                     if (allOrders != null && allOrders.size() > 0) {

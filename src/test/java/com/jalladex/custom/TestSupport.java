@@ -8,7 +8,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.net.entity.UserData;
+import com.jalladex.custom.ui.widget.maipinrefreshlistview.PullToRefreshBase;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +38,25 @@ public final class TestSupport {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Pulls a refresh list as the user's drag does, from the start (reload) or the end (next page), unless its mode
+     * forbids that end or a refresh still shows; returns whether the pull was taken.
+     */
+    public static boolean pull(PullToRefreshBase<?> list, boolean fromStart) throws ReflectiveOperationException {
+        Field mode = PullToRefreshBase.class.getDeclaredField("mode"), refreshing = PullToRefreshBase.class.getDeclaredField("refreshing");
+        mode.setAccessible(true);
+        refreshing.setAccessible(true);
+        Object m = mode.get(list);
+        if (refreshing.getBoolean(list) || m != PullToRefreshBase.Mode.BOTH
+                && m != (fromStart ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.PULL_FROM_END)) {
+            return false;
+        }
+        Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
+        start.setAccessible(true);
+        start.invoke(list, fromStart);
+        return true;
     }
 
     /** Registers the mobile on the backend (password "secret1") and logs the app in as that user, as the login screen does (nickname decoded). */

@@ -279,7 +279,7 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 						}
 						adapter.notifyDataSetChanged();
 						
-						if(pageNum == 1 || OrderConfirmActivity.defaultMode >= pageNum+1){
+						if(pageNum == 1 || OrderConfirmActivity.defaultMode >= pageNum){
 							ToastUtil.show("没有更多"+goodsName);
 							refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						}else {

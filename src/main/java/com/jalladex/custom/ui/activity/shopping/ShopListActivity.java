@@ -93,6 +93,11 @@ public class ShopListActivity extends BaseActivity {
                 } else {
                     adapter.notifyDataSetChanged();
                 }
+            } else {
+                refreshGridView.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
 
         }

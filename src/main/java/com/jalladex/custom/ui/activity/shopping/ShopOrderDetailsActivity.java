@@ -189,6 +189,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                     } catch (Exception e) {
                         hideLoading();
                         e.printStackTrace();
+                        showMessage(getString(R.string.network_result_parse_failed));
                     }
                 } else {
                     if (result.errCode == 205) {
@@ -264,9 +265,9 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             }
         } else if (id == R.id.tv_save) {
             String fname = ViewBinder.saveScreenshot(mSc, getResources().getString(R.string.app_name));
-            ToastUtil.show(getString(R.string.save_image_succeed));
             LogUtils.logError(TAG, " fname = " + fname);
             if (!fname.equals("")) {
+                ToastUtil.show(getString(R.string.save_image_succeed));
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(new File(fname));
                 intent.setData(uri);
@@ -485,7 +486,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
         } else {
             mTv_Pay_Tip.setVisibility(View.GONE);
         }
-        if (StringUtils.isNotEmpty(orderResult.refund_settings.refund)) {
+        if (orderResult.refund_settings != null && StringUtils.isNotEmpty(orderResult.refund_settings.refund)) {
             if (orderResult.refund_settings.refund.equals("1")) {
 
                 //订单是否能退货
