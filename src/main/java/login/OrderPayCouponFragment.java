@@ -88,6 +88,9 @@ public class OrderPayCouponFragment extends BaseFragment{
 
         @Override
         public void onResult(String method, HttpResult result) {
+            if (getActivity() == null) {
+                return;
+            }
             hideLoading();
             LogUtils.logError("onHttpResult",
                 "mHttpListenerGetDiscountCount  result = " + result);
@@ -101,7 +104,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                 payActivity.originalCalculate = calculate;
                 payActivity.refreshCoupon(calculate);
                 adapter.notifyDataSetChanged();
-            } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+            } else {
                 payActivity.handleRequestError(3, method, result, null);
                 if (curSelectedCoupon != null && curSelectedCoupon.isSelected) {
                     coupons.get(curSelectedCoupon.position).isSelected = false;
@@ -226,6 +229,7 @@ public class OrderPayCouponFragment extends BaseFragment{
     public void onRefreshRequested() {
         showLoading();
         refreshState = -1;
+        pageNumber = 1;
         requestCoupons("1");
     }
 
@@ -266,6 +270,9 @@ public class OrderPayCouponFragment extends BaseFragment{
     ApiRequest.ResponseListener couponListListener = new ApiRequest.ResponseListener() {
         @Override
         public void onResult(String method, HttpResult result) {
+            if (getActivity() == null) {
+                return;
+            }
             hideLoading();
             if (result.isSuccess()) {
                 clearErrorState();
@@ -279,6 +286,9 @@ public class OrderPayCouponFragment extends BaseFragment{
 
                     List<MyActivityCoupon> newCoupons = (List<MyActivityCoupon>) JsonUtil.fromJson(lists,
                         new TypeToken<List<MyActivityCoupon>>() {}.getType());
+                    if (newCoupons == null) {
+                        newCoupons = new ArrayList<MyActivityCoupon>();
+                    }
                     listView.onRefreshComplete();
                     if (refreshState == 0 || refreshState == -1) {
                         if (coupons == null) {
@@ -316,8 +326,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                                 for (int j = 0; j < coupons_size; j++) {
                                     MyActivityCoupon OMCoup = coupons.get(j);
                                     if (selectedCoupon.id.equals((OMCoup.id))) {
-                                        adapter.selectedCoupons.remove(selectedCoupon);
-                                        adapter.selectedCoupons.add(OMCoup);
+                                        adapter.selectedCoupons.set(i, OMCoup);
                                         OMCoup.isSelected = true;
                                         break;
                                     }
@@ -373,6 +382,10 @@ public class OrderPayCouponFragment extends BaseFragment{
                 }
 
             } else {
+                listView.onRefreshComplete();
+                if (refreshState == 1) {
+                    pageNumber--;
+                }
                 if (refreshState == 0 || refreshState == -1) {
                     showToast("获取数据失败", Toast.LENGTH_SHORT);
                 } else {

@@ -299,7 +299,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 				remindIcon.setVisibility(View.VISIBLE);
 				ticketPriceText.setVisibility(View.VISIBLE);
 				snackFeeText.setVisibility(View.VISIBLE);
-				ticketPriceText.setText("电影票¥"+StringUtils.formatNumber(SeatUtils.add(ticketPriceAndSubsidy, serviceFee)));
+				ticketPriceText.setText("电影票¥"+ticketPriceAndSubsidy);
 				
 				StringBuilder sbAllprice = new StringBuilder();
 				if (!goods_price.equals("0")) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -108,8 +110,52 @@ public class OrderCouponTest {
         assertFalse(handedBack.get(1).isSelected);
     }
 
-    /** Opens the coupon screen for show 50001: two seats at 45 + service 2 each, one 39.00 combo: 133.00 before coupons. */
+    @Test
+    public void twoVouchersStayTickedAcrossARefresh() throws Exception {
+        server.addCoupon(MOBILE, "{\"coupon_name\":\"兑换券A\",\"coupon_type\":\"1\",\"replace_price\":\"10\"}");
+        server.addCoupon(MOBILE, "{\"coupon_name\":\"兑换券B\",\"coupon_type\":\"1\",\"replace_price\":\"10\"}");
+        OrderCouponPayActivity activity = openCoupons("0", new ArrayList<Coupon>());
+        OrderPayCouponFragment fragment = activity.onlineCouponFragment;
+        TestSupport.idleUntil(() -> fragment.adapter != null && fragment.adapter.getCount() == 2);
+        TextView total = barOf(activity).findViewById(R.id.tv_all_price);
+        tapCoupon(fragment, "兑换券A");
+        TestSupport.idleUntil(() -> total.getText().toString().equals("¥98"));
+        tapCoupon(fragment, "兑换券B");
+        TestSupport.idleUntil(() -> total.getText().toString().equals("¥63"));
+        assertEquals("¥63", total.getText().toString());
+
+        assertTrue(TestSupport.pull(fragment.getView().findViewById(R.id.ptrlv_activity), true));
+        TestSupport.settle();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((CheckBox) fragment.adapter.getView(i, null, null).findViewById(R.id.couple_use)).isChecked());
+        }
+    }
+
+    @Test
+    public void aFailedPageOfCouponsIsAskedForAgainAndALateAnswerAfterClosingIsDropped() throws Exception {
+        for (int i = 0; i < 11; i++) server.addCoupon(MOBILE, "{}");
+        ActivityController<OrderCouponPayActivity> screen = couponScreen("0", new ArrayList<Coupon>());
+        OrderPayCouponFragment fragment = screen.get().onlineCouponFragment;
+        TestSupport.idleUntil(() -> fragment.adapter != null && fragment.adapter.getCount() == 10);
+        PullToRefreshListView list = fragment.getView().findViewById(R.id.ptrlv_activity);
+        server.failNext("group.cinema.example/coupon/get-list-when-pay");
+        assertTrue(TestSupport.pull(list, false));
+        TestSupport.settle();
+        assertTrue(TestSupport.pull(list, false));
+        TestSupport.idleUntil(() -> fragment.adapter.getCount() == 11);
+        assertEquals(11, fragment.adapter.getCount());
+
+        assertTrue(TestSupport.pull(list, true));
+        screen.pause().stop().destroy();
+        TestSupport.settle();
+    }
+
     private static OrderCouponPayActivity openCoupons(String couponType, ArrayList<Coupon> offline) {
+        return couponScreen(couponType, offline).get();
+    }
+
+    /** Opens the coupon screen for show 50001: two seats at 45 + service 2 each, one 39.00 combo: 133.00 before coupons. */
+    private static ActivityController<OrderCouponPayActivity> couponScreen(String couponType, ArrayList<Coupon> offline) {
         Calculate price = new Calculate();
         price.total_price = "133.00";
         price.ticket_price_and_coupon_subsidy = "90.00";
@@ -120,7 +166,7 @@ public class OrderCouponTest {
                 .putExtra("additional_goods_info", "").putExtra("CARD_ID", "").putExtra("COUPON_TYPE", couponType).putExtra("CARD_TYPE_ID", "")
                 .putExtra("nonmemberprice", price).putExtra("calculate", price)
                 .putExtra("selectedcoupon", new ArrayList<String>()).putExtra("selectedcouponoffline", offline);
-        return Robolectric.buildActivity(OrderCouponPayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OrderCouponPayActivity.class, intent).setup();
     }
 
     /** The screen's own price bar with its confirm button (the fragment's layout repeats their ids). */
