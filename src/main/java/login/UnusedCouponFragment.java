@@ -1,5 +1,6 @@
 package login;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,13 @@ public class UnusedCouponFragment extends BaseFragment {
     protected String status;
     private ListView listView;
 
+    public UnusedCouponFragment() {
+    }
+
     public UnusedCouponFragment(String status) {
-        this.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -33,6 +39,7 @@ public class UnusedCouponFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
+        status = getArguments().getString("status");
         listView = (ListView) findView(R.id.lv_coupon);
     }
 
@@ -41,7 +48,7 @@ public class UnusedCouponFragment extends BaseFragment {
         listView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
-                return couponList.size();
+                return couponList == null ? 0 : couponList.size();
             }
 
             @Override

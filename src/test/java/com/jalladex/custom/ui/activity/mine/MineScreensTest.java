@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,8 @@ public class MineScreensTest {
         server.addCoupon(MOBILE, "{\"coupon_name\":\"B\"}");
         server.addCoupon(MOBILE, "{\"coupon_name\":\"C\",\"status\":\"3\"}");
         server.addCoupon(MOBILE, "{\"coupon_name\":\"D\",\"validate_date_end\":\"2001-01-01 00:00:00\"}");
-        final FragmentActivity a = Robolectric.setupActivity(MyCouponActivity.class);
+        ActivityController<MyCouponActivity> controller = Robolectric.buildActivity(MyCouponActivity.class).setup();
+        final FragmentActivity a = controller.get();
         TestSupport.idleUntil(() -> text(a, R.id.btn3).contains("("));
         assertEquals("未使用(2)", text(a, R.id.btn1));
         assertEquals("已使用(1)", text(a, R.id.btn2));
@@ -70,6 +72,10 @@ public class MineScreensTest {
             for (int i = 0; i < rows.getCount(); i++) names.append(i > 0 ? "," : "").append(((MyActivityCoupon) rows.getItem(i)).coupon_name);
             assertEquals(expected[page], names.toString());
         }
+        // turned: the pages come back without a crash
+        controller.recreate();
+        TestSupport.idleUntil(() -> text(controller.get(), R.id.btn1).contains("("));
+        assertEquals("未使用(2)", text(controller.get(), R.id.btn1));
     }
 
     @Test
