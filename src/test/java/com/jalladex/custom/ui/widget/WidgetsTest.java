@@ -89,28 +89,11 @@ public class WidgetsTest {
 		list.performItemClick(null, 4, 4);
 		list.performItemClick(null, 3, 3);
 		list.performItemClick(null, 2, 2);
-		assertEquals(Arrays.asList("item 1/0", "section 1", "item 0/1"), calls);
-	}
-
-	@Test
-	public void pinnedListCountsPositionsAfterItsHeaderViews() {
-		PinnedHeaderListView list = new PinnedHeaderListView(activity, null);
+		// a header view above the sections shifts the list's positions by one
 		list.addHeaderView(new TextView(activity));
-		list.setAdapter(new Sections());
-		list.setOnItemClickListener(new PinnedHeaderListView.ItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
-				calls.add("item " + section + "/" + position);
-			}
-
-			@Override
-			public void onSectionClick(AdapterView<?> parent, View view, int section, long id) {
-				calls.add("section " + section);
-			}
-		});
 		list.performItemClick(null, 5, 5);
 		list.performItemClick(null, 1, 1);
-		assertEquals(Arrays.asList("item 1/0", "section 0"), calls);
+		assertEquals(Arrays.asList("item 1/0", "section 1", "item 0/1", "item 1/0", "section 0"), calls);
 	}
 
 	@Test
