@@ -24,11 +24,9 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
-import javax.net.ssl.TrustManager;
 
 import s.Logger;
 import u.StringUtils;
@@ -44,7 +42,6 @@ public class HttpUtils {
     private static final String[] strings;
     public static boolean schemeFallback;
     private static SSLContext sslContext;
-    private static TrustManager trustManager;
     private static final SimpleDateFormat dateFormat;
 
     static {
@@ -62,7 +59,6 @@ public class HttpUtils {
         }
         HttpUtils.schemeFallback = true;
         HttpUtils.sslContext = null;
-        HttpUtils.trustManager = null;
         dateFormat = new SimpleDateFormat(HttpUtils.strings[31], Locale.ENGLISH);
     }
 
@@ -174,9 +170,6 @@ public class HttpUtils {
                     initSslContext();
                     if (HttpUtils.sslContext != null) {
                         ((HttpsURLConnection)connection).setSSLSocketFactory(HttpUtils.sslContext.getSocketFactory());
-                    }
-                    if (HttpUtils.trustManager != null) {
-                        ((HttpsURLConnection)connection).setHostnameVerifier((HostnameVerifier)HttpUtils.trustManager);
                     }
                 }
                 configureConnection(request, connection);
@@ -400,9 +393,6 @@ public class HttpUtils {
                     initSslContext();
                     if (HttpUtils.sslContext != null) {
                         ((HttpsURLConnection)connection).setSSLSocketFactory(HttpUtils.sslContext.getSocketFactory());
-                    }
-                    if (HttpUtils.trustManager != null) {
-                        ((HttpsURLConnection)connection).setHostnameVerifier((HostnameVerifier)HttpUtils.trustManager);
                     }
                 }
                 configureConnection(request, connection);

@@ -192,21 +192,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void initViews() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
-
-            if (checkSelfPermission(Manifest
+        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest
                     .permission.ACCESS_COARSE_LOCATION) != PackageManager
                     .PERMISSION_GRANTED ||
                     shouldShowRequestPermissionRationale(Manifest
-                            .permission.ACCESS_COARSE_LOCATION)) {
-                requestPermissions(new String[]{Manifest.permission
-                        .ACCESS_COARSE_LOCATION}, 1);
-            } else if (AppContext.getInstance().lastLocationTime == 0 || System
-                    .currentTimeMillis() - AppContext
-                    .getInstance().lastLocationTime > 5 * 60 * 1000) {
-                AppContext.getInstance().locationClient.start();
-                AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
-            }
+                            .permission.ACCESS_COARSE_LOCATION))) {
+            requestPermissions(new String[]{Manifest.permission
+                    .ACCESS_COARSE_LOCATION}, 1);
         } else if (AppContext.getInstance().lastLocationTime == 0 || System
                 .currentTimeMillis() - AppContext
                 .getInstance().lastLocationTime > 5 * 60 * 1000) {

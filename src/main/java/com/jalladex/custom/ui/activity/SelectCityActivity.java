@@ -71,17 +71,10 @@ public class SelectCityActivity extends BaseActivity {
 		listView = (PinnedHeaderListView) this
 				.findViewById(R.id.select_city_list_view);
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-				requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-			} else if (AppContext.getInstance().lastLocationTime == 0L
-					|| System.currentTimeMillis() - AppContext.getInstance().lastLocationTime > 5 * 60 * 1000L) {
-				AppContext.getInstance().locationClient.start();
-				AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
-			}
-
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION))) {
+			requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 		}else {
-            //适配android 6.0以下。直接进行百度定位监听。
+            //适配android 6.0以下, 或已有定位权限。直接进行百度定位监听。
             if (AppContext.getInstance().lastLocationTime == 0L
                     || System.currentTimeMillis() - AppContext.getInstance().lastLocationTime > 5 * 60 * 1000L) {
                 AppContext.getInstance().locationClient.start();

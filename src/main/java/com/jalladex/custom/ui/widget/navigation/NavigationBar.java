@@ -14,7 +14,6 @@ import com.jalladex.custom.R;
  */
 public class NavigationBar {
 
-    private View root;
     private ImageView homeIcon;
     private TextView titleText;
 
@@ -22,7 +21,6 @@ public class NavigationBar {
         if (root.findViewById(R.id.nav_bar_icon) == null) {
             LayoutInflater.from(activity).inflate(R.layout.navigation_bar, (ViewGroup) root, true);
         }
-        this.root = root;
         homeIcon = (ImageView) root.findViewById(R.id.nav_bar_icon);
         titleText = (TextView) root.findViewById(R.id.nav_bar_title);
     }
