@@ -48,9 +48,9 @@ public final class TestSupport {
         Field mode = PullToRefreshBase.class.getDeclaredField("mode"), refreshing = PullToRefreshBase.class.getDeclaredField("refreshing");
         mode.setAccessible(true);
         refreshing.setAccessible(true);
-        Object m = mode.get(list);
-        if (refreshing.getBoolean(list) || m != PullToRefreshBase.Mode.BOTH
-                && m != (fromStart ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.PULL_FROM_END)) {
+        Method permits = PullToRefreshBase.Mode.class.getDeclaredMethod(fromStart ? "permitsPullFromStart" : "permitsPullFromEnd");
+        permits.setAccessible(true);
+        if (refreshing.getBoolean(list) || !(Boolean) permits.invoke(mode.get(list))) {
             return false;
         }
         Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
