@@ -12,7 +12,7 @@ import com.jalladex.custom.ui.activity.shopping.ShopListActivity;
 
 import java.util.List;
 
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import payment.dialog.ViewBinder;
 import util.DisplayOptions;
 
@@ -50,7 +50,7 @@ public class FoodListAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.food_list_adapter_item, parent, false);
         }
         FoodBean food = foods.get(position);
-        ImageLoader2.getInstance().displayImage(food.pic, (ImageView) convertView.findViewById(R.id.food_item_pic), DisplayOptions.defaultOptions);
+        ImageLoader.getInstance().displayImage(food.pic, (ImageView) convertView.findViewById(R.id.food_item_pic), DisplayOptions.defaultOptions);
         ((TextView) convertView.findViewById(R.id.food_item_name)).setText(food.name);
         ViewBinder.setMoney((TextView) convertView.findViewById(R.id.food_item_price), food.promo_price);
         return convertView;

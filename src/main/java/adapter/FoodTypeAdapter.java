@@ -16,7 +16,7 @@ import com.jalladex.custom.ui.widget.AddWidget;
 
 import java.util.List;
 
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import payment.dialog.Navigator;
 import payment.dialog.StringUtils;
 import payment.dialog.ViewBinder;
@@ -84,7 +84,7 @@ public class FoodTypeAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            ImageLoader2.loadImage(holder.foodImage, obj.pic, ImageLoader2.DEFAULT_OPTIONS);
+            ImageLoader.loadImage(holder.foodImage, obj.pic, ImageLoader.DEFAULT_OPTIONS);
 
             if (position == 0) {
                 holder.stickHeader.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import app.http.ApiRequest;
 import app.http.HttpResult;
 import app.http.ResponseDecoder;
 
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.graphics.LogUtils;
 import app.graphics.Md5Hasher;
@@ -205,7 +205,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 			passwordEdit.setSelection(passwordEdit.getText().length());
 		} else if (id == R.id.img_code_login) {
 			codeRequested = true;
-			ImageLoader2.getInstance().displayImage("http://api.example/user/rand-code/?ukey=1&" + System.currentTimeMillis(), codeImage, ImageOptions.createOptions(0));
+			ImageLoader.getInstance().displayImage("http://api.example/user/rand-code/?ukey=1&" + System.currentTimeMillis(), codeImage, ImageOptions.createOptions(0));
 		}
 	}
 
@@ -288,7 +288,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 					LogUtils.logError("codeurl", result.codeUrl + "");
 					if (!TextUtils.isEmpty(result.codeUrl)) {
 						codeLayout.setVisibility(View.VISIBLE);
-						ImageLoader2.getInstance().displayImage(result.codeUrl, codeImage, ImageOptions.createOptions(0));
+						ImageLoader.getInstance().displayImage(result.codeUrl, codeImage, ImageOptions.createOptions(0));
 						codeEdit.setText("");
 						if (result.errCode == 206) {
 							activity.handleRequestError(3, requestKey, result, null);

@@ -40,7 +40,7 @@ import java.time.Duration;
 
 import backend.CinemaServer;
 import cn.jpush.android.api.JPushInterface;
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class StillsAndPushTest {
@@ -96,8 +96,8 @@ public class StillsAndPushTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
         // the poster has left both caches
-        ImageLoader2.getInstance().clearMemoryCache();
-        ImageLoader2.getInstance().clearDiskCache();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         activity.findViewById(R.id.saveimage).performClick();
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, folder.listFiles().length);

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.jalladex.custom.receiver.NetworkReceiver;
@@ -23,7 +23,7 @@ public class LYCustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
-        ImageLoader2.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // 静态注册收不到 CONNECTIVITY_CHANGE (Android 7+), 运行时注册
         registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

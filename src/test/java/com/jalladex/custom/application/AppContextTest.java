@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager;
 
 import com.jalladex.custom.TestSupport;
 import com.jalladex.custom.entity.AppInfo;
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class AppContextTest {
     @Test
     public void applicationStartsTheCore() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LYCustomApplication);
-        assertTrue(ImageLoader2.getInstance().isInited());
+        assertTrue(ImageLoader.getInstance().isInited());
         assertEquals("android", AppContext.getInstance().appInfo.httpSource);
 
         // the connection goes: a second after the broadcast the app says so

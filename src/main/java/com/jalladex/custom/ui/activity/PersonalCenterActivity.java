@@ -36,7 +36,7 @@ import payment.dialog.Navigator;
 import payment.dialog.StringUtils;
 import payment.dialog.ToastUtil;
 
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.graphics.LogUtils;
 
@@ -193,7 +193,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             loginText.setText(data.nickname);
 
             if (!TextUtils.isEmpty(data.head_img)) {
-                ImageLoader2.getInstance().displayImage(data.head_img, avatar, ImageOptions.createOptions(R.drawable.gerenzhongxin_icon_touxiang));
+                ImageLoader.getInstance().displayImage(data.head_img, avatar, ImageOptions.createOptions(R.drawable.gerenzhongxin_icon_touxiang));
             }
         } else {
             loginText.setText("立即登录");

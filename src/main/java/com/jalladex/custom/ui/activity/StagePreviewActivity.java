@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import imagelistener.ImageLoadingListener;
 
-import imageloader.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import util.DisplayOptions;
 import payment.dialog.JsonUtil;
@@ -149,10 +149,10 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	}
 	
 	public static   Bitmap loadBitmap(String imageURL) {
-		Bitmap b2 = ImageLoader2.getInstance()
+		Bitmap b2 = ImageLoader.getInstance()
 				.getMemoryCache().get(imageURL);
         if (b2 == null) {
-           File cached = ImageLoader2.getInstance().getDiskCache().get(imageURL);
+           File cached = ImageLoader.getInstance().getDiskCache().get(imageURL);
            if (cached != null) {
               b2 = BitmapFactory.decodeFile(cached.getPath());
            }
@@ -213,7 +213,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 			root = new PhotoView(StagePreviewActivity.this);
 			
 
-			ImageLoader2.getInstance().displayImage(photos.get(position).original_poster_url,
+			ImageLoader.getInstance().displayImage(photos.get(position).original_poster_url,
 					root, DisplayOptions.defaultOptions, new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {}
