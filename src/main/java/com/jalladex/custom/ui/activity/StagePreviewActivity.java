@@ -29,7 +29,7 @@ import com.jalladex.custom.ui.widget.photoview.PhotoView;
 import com.jalladex.custom.ui.widget.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
