@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.graphics.LogUtils;
 
-import storage.CacheDirs;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -443,9 +443,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
             AppContext.getInstance().cache.clear();
             deletePath(getCacheDir().getAbsolutePath());
-            deletePath(CacheDirs.getCacheDir(PersonalCenterActivity.this).getAbsolutePath());
+            deletePath(StorageUtils.getCacheDirectory(PersonalCenterActivity.this).getAbsolutePath());
 
-            LogUtils.logError("mClearRunnable", "clearCache -->>" + CacheDirs.getCacheDir(PersonalCenterActivity.this).toString());
+            LogUtils.logError("mClearRunnable", "clearCache -->>" + StorageUtils.getCacheDirectory(PersonalCenterActivity.this).toString());
             dismissWaitingDialog();
             refreshCacheSize();
             ToastUtil.show(getString(R.string.clear_cache_success));
@@ -492,8 +492,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             //获取文件大小
 
             String fileSize = getFileSize(this.getCacheDir().getAbsolutePath());
-            String fileSizeUniversal = getFileSize(CacheDirs.getCacheDir(this).getAbsolutePath());
-            LogUtils.logError("获取文件大小", "getCacheDirectory" + CacheDirs.getCacheDir(this).getAbsolutePath());
+            String fileSizeUniversal = getFileSize(StorageUtils.getCacheDirectory(this).getAbsolutePath());
+            LogUtils.logError("获取文件大小", "getCacheDirectory" + StorageUtils.getCacheDirectory(this).getAbsolutePath());
             String cacheSize = formatSize(Long.valueOf(fileSize) + Long.valueOf(fileSizeUniversal));
             LogUtils.logError("获取文件大小", "fileSizeUniversal" + fileSizeUniversal + " fileSize = " + fileSize);
 
