@@ -137,12 +137,12 @@ public class ApiClient {
     }
 
     /* 可兑换的积分项, 回调 key 为 "22" */
-    public static void registerListener(ApiRequest.ResponseListener listener) {
+    public static void getExchangeList(ApiRequest.ResponseListener listener) {
         send(false, "http://group.example/score/exchange-list", false, null, withKey("22", listener));
     }
 
     /* 积分兑换, 回调 key 同问答接口 */
-    public static void unregisterListener(String id, ApiRequest.ResponseListener listener) {
+    public static void exchangeScore(String id, ApiRequest.ResponseListener listener) {
         send(true, "http://group.example/score/exchange", true, params("id", id), withKey("http://group.example/advert/get-question-answer", listener));
     }
 }

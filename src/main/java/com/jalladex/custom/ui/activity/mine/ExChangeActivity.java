@@ -58,12 +58,12 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 		exchangeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				ApiClient.registerListener(requestListener);
+				ApiClient.getExchangeList(requestListener);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				ApiClient.registerListener(requestListener);
+				ApiClient.getExchangeList(requestListener);
 			}
 		});
 		backLayout = (LinearLayout) findViewById(R.id.ll_back);
@@ -80,7 +80,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 		exchangeList.setAdapter(new ExchangeAdapter(DataHelper.getScores(10),handler));
 		((ListView)exchangeList.getRefreshableView()).addHeaderView(headerView);
 		showLoading();
-		ApiClient.registerListener(requestListener);
+		ApiClient.getExchangeList(requestListener);
 	}
 	
 	private Handler handler = new Handler() {
@@ -149,7 +149,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onPositive(int which) {
 						showLoading();
-						ApiClient.unregisterListener(id, requestListener);
+						ApiClient.exchangeScore(id, requestListener);
 					}
 
 					@Override
