@@ -63,8 +63,8 @@ public class ThemeColorManager {
 		return colors;
 	}
 
-	public int getColor2(int k){
-		return colors[k].getValue();
+	public int getColor(int idx){
+		return colors[idx].getValue();
 	}
 
 	public Drawable createButtonDrawable(int color, boolean flat){
@@ -119,7 +119,7 @@ public class ThemeColorManager {
 		GradientDrawable d = new GradientDrawable();
 		d.setCornerRadius(6);
 		d.setShape(GradientDrawable.RECTANGLE);
-		d.setStroke(2, getColor2(10));
+		d.setStroke(2, getColor(10));
 		d.setColor(Color.TRANSPARENT);
 		return d;
 	}
@@ -128,7 +128,7 @@ public class ThemeColorManager {
 		GradientDrawable d = new GradientDrawable();
 		d.setCornerRadius(6);
 		d.setShape(GradientDrawable.RECTANGLE);
-		d.setStroke(2, getColor2(23));
+		d.setStroke(2, getColor(23));
 		d.setColor(ThemeColors.getColor(1));
 		return d;
 	}
@@ -222,8 +222,8 @@ public class ThemeColorManager {
     }
 	
 	public Drawable createCheckDrawable() {
-		int nor = getColor2(3);
-		int sel = getColor2(2);
+		int nor = getColor(3);
+		int sel = getColor(2);
 
 		GradientDrawable grad_nor = new GradientDrawable();
 		grad_nor.setShape(GradientDrawable.RECTANGLE);
@@ -249,8 +249,8 @@ public class ThemeColorManager {
 		};
 
 		int colors[] = new int[] {
-				getColor2(16),
-				getColor2(14)
+				getColor(16),
+				getColor(14)
 		};
 
 		return new ColorStateList(states, colors);

@@ -29,7 +29,7 @@ public class ThemeColors {
     }
 
     public static int getColor(int idx) {
-        return getInstance().getColor2(idx);
+        return getInstance().getColor(idx);
     }
 
     public static int getTextColor() {
