@@ -163,7 +163,7 @@ public class Navigator {
     }
 
     // 选择影院 (STATUS 见 SelectCinemaActivity), cinemaId 为已选中的影院
-    public static void start(Activity activity, City city, int type, String cinemaId) {
+    public static void startSelectCinema(Activity activity, City city, int type, String cinemaId) {
         Intent intent = new Intent(activity, SelectCinemaActivity.class);
         intent.putExtra("STATUS", type);
         intent.putExtra("CITY", city);

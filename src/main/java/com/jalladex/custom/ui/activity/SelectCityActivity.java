@@ -363,7 +363,7 @@ public class SelectCityActivity extends BaseActivity {
 			Log.e("city2222", "city2222");
 			if(city!=null&&city.name!=null&&new LocationChecker().hasCinema(city.name)&&!city.name.equals("定位失败")
 					&&!city.name.equals("定位中")){
-			Navigator.start(this, city, type, null);
+			Navigator.startSelectCinema(this, city, type, null);
 			AppContext.getInstance().preferences.saveCity(city);
 			AppContext.getInstance().session.city = city;
 			finish();
@@ -381,7 +381,7 @@ public class SelectCityActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("CITY", city);
 			setResult(RESULT_OK, intent);
-			Navigator.start(this, city, 3,
+			Navigator.startSelectCinema(this, city, 3,
 							null);
 			finish();
 			Bundle bundle =new Bundle();
@@ -391,7 +391,7 @@ public class SelectCityActivity extends BaseActivity {
 		}else{
 		AppContext.getInstance().preferences.saveCity(city);
 		AppContext.getInstance().session.city = city;
-		Navigator.start(this, city, 3, null);
+		Navigator.startSelectCinema(this, city, 3, null);
 		Log.e("city111", "city111");
 		}
 	}
