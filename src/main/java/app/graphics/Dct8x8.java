@@ -16,8 +16,7 @@ public class Dct8x8 implements DctConstants {
 	public static double[][] dct2d(double[][] grayscale) {
 		
 		// 8x8 working copy of the input block
-        Object result = Array.newInstance(double.class, 8, 8);
-        double[][] dct = (double[][]) result;
+        double[][] dct = (double[][]) Array.newInstance(double.class, 8, 8);
         
         // initializing the two-dim array 
         for (int row = 0; row < 8; row++) {
