@@ -31,7 +31,7 @@ public class Dct8x8 implements DctConstants {
             		dct[0][r]+dct[7][r], dct[1][r]+dct[6][r], dct[2][r]+dct[5][r], dct[3][r]+dct[4][r],
             		dct[0][r]-dct[7][r], dct[1][r]-dct[6][r], dct[2][r]-dct[5][r], dct[3][r]-dct[4][r]};
             
-            double[] v0 = new double[]{
+            double[] coefficients = new double[]{
             		0.5 * ((v[0] + v[3])*0.707106781 + (v[1] + v[2])*0.707106781),
             		0.5 * (v[4]*0.98078528 + v[5]*0.831469612 + v[6]*0.555570233 + v[7]*0.195090322),
             		0.5 * ((v[0] - v[3])*0.923879532 + (v[1] - v[2])*0.382683432),
@@ -41,14 +41,14 @@ public class Dct8x8 implements DctConstants {
             		0.5 * ((v[0] - v[3])*0.382683432 - (v[1] - v[2])*0.923879532),
             		0.5 * (v[4]*0.195090322 - v[5]*0.555570233 + v[6]*0.831469612 - v[7]*0.98078528)};
             
-            dct[0][r] = v0[0];
-            dct[1][r] = v0[1];
-            dct[2][r] = v0[2];
-            dct[3][r] = v0[3];
-            dct[4][r] = v0[4];
-            dct[5][r] = v0[5];
-            dct[6][r] = v0[6];
-            dct[7][r] = v0[7];
+            dct[0][r] = coefficients[0];
+            dct[1][r] = coefficients[1];
+            dct[2][r] = coefficients[2];
+            dct[3][r] = coefficients[3];
+            dct[4][r] = coefficients[4];
+            dct[5][r] = coefficients[5];
+            dct[6][r] = coefficients[6];
+            dct[7][r] = coefficients[7];
         }
         
         /* perform the dct on the rows */
@@ -57,7 +57,7 @@ public class Dct8x8 implements DctConstants {
             		dct[r][0]+dct[r][7], dct[r][1]+dct[r][6], dct[r][2]+dct[r][5], dct[r][3]+dct[r][4],
             		dct[r][0]-dct[r][7], dct[r][1]-dct[r][6], dct[r][2]-dct[r][5], dct[r][3]-dct[r][4]};
             
-            double[] v0 = new double[]{
+            double[] coefficients = new double[]{
             		0.5 * ((v[0] + v[3])*0.707106781 + (v[1] + v[2])*0.707106781),
             		0.5 * (v[4]*0.98078528 + v[5]*0.831469612 + v[6]*0.555570233 + v[7]*0.195090322),
             		0.5 * ((v[0] - v[3])*0.923879532 + (v[1] - v[2])*0.382683432),
@@ -67,14 +67,14 @@ public class Dct8x8 implements DctConstants {
             		0.5 * ((v[0] - v[3])*0.382683432 - (v[1] - v[2])*0.923879532),
             		0.5 * (v[4]*0.195090322 - v[5]*0.555570233 + v[6]*0.831469612 - v[7]*0.98078528)};
             
-            dct[r][0] = v0[0];
-            dct[r][1] = v0[1];
-            dct[r][2] = v0[2];
-            dct[r][3] = v0[3];
-            dct[r][4] = v0[4];
-            dct[r][5] = v0[5];
-            dct[r][6] = v0[6];
-            dct[r][7] = v0[7];
+            dct[r][0] = coefficients[0];
+            dct[r][1] = coefficients[1];
+            dct[r][2] = coefficients[2];
+            dct[r][3] = coefficients[3];
+            dct[r][4] = coefficients[4];
+            dct[r][5] = coefficients[5];
+            dct[r][6] = coefficients[6];
+            dct[r][7] = coefficients[7];
         }
         
         
