@@ -161,9 +161,9 @@ public class ApiRequest extends Request {
                 bytes = response.data;
                 LogUtils.logError("LYRequest", " isGzipResponse = false");
             }
-            String e = new String(bytes, HttpHeaderParser.parseCharset(response.headers));
-            DebugMessageListActivity.addMessage(getUrl(), e);
-            HttpResult result = new HttpResult(e);
+            String body = new String(bytes, HttpHeaderParser.parseCharset(response.headers));
+            DebugMessageListActivity.addMessage(getUrl(), body);
+            HttpResult result = new HttpResult(body);
             Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
             LogUtils.logError("LYRequest", " entry = " + entry);
             if (cacheValidTime > 0 && entry != null){
