@@ -313,8 +313,7 @@ public class ApiRequest extends Request {
 
     @Override
     public String getCacheKey() {
-        String cacheKey = super.getCacheKey();
-        return cacheKey;
+        return super.getCacheKey();
     }
 
     @Override

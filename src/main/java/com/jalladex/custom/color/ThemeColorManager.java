@@ -351,9 +351,7 @@ public class ThemeColorManager {
 	    Bitmap newbmp=Bitmap.createBitmap(oldbmp, 0,0,width,height,matrix,true);
 
 	  //转换为Drawable
-	    Drawable newdrawable=new BitmapDrawable(null,newbmp);
-	    
-	    return newdrawable;	    
+	    return new BitmapDrawable(null,newbmp);
 	}
 	/**
 	 * 将Drawable转化为Bitmap
