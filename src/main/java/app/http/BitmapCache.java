@@ -33,8 +33,6 @@ public class BitmapCache implements ImageLoader.ImageCache {
         byte[] bytes = bitmapToBytes(bmp);
         Cache.Entry entry = new Cache.Entry();
         entry.data = bytes;
-        long time = 12 * 60 * 60 * 1000;
-        long timestamp = System.currentTimeMillis() + time;
         cache.put(url, entry);
     }
 
