@@ -187,18 +187,18 @@ public class HttpUtils {
                 httpResponse.setStatusCode(3004);
                 httpResponse.setBody(HttpUtils.strings[14]);
             }
-            catch (IOException ex2) {
+            catch (IOException ex) {
                 httpResponse.setStatusCode(2998);
                 httpResponse.setBody(HttpUtils.strings[7]);
-                if (ex2 instanceof SocketTimeoutException) {
+                if (ex instanceof SocketTimeoutException) {
                     httpResponse.setStatusCode(3001);
                     httpResponse.setBody(HttpUtils.strings[13]);
                 }
-                else if (ex2 instanceof UnknownHostException) {
+                else if (ex instanceof UnknownHostException) {
                     httpResponse.setStatusCode(3003);
                     httpResponse.setBody(HttpUtils.strings[8]);
                 }
-                else if (ex2 instanceof SSLHandshakeException) {
+                else if (ex instanceof SSLHandshakeException) {
                     httpResponse.setStatusCode(3005);
                     httpResponse.setBody(HttpUtils.strings[17]);
                     // A second handshake failure retries the request with the rewritten scheme
@@ -210,12 +210,12 @@ public class HttpUtils {
                     }
                     HttpUtils.sslRetried = true;
                 }
-                Logger.error(HttpUtils.strings[11], HttpUtils.strings[6] + ex2.getMessage());
+                Logger.error(HttpUtils.strings[11], HttpUtils.strings[6] + ex.getMessage());
             }
-            catch (Exception ex3) {
-                Logger.error(HttpUtils.strings[11], HttpUtils.strings[10] + ex3.getMessage());
+            catch (Exception ex) {
+                Logger.error(HttpUtils.strings[11], HttpUtils.strings[10] + ex.getMessage());
                 httpResponse.setStatusCode(3006);
-                httpResponse.setBody(HttpUtils.strings[16] + ex3.getMessage());
+                httpResponse.setBody(HttpUtils.strings[16] + ex.getMessage());
             }
             catch (StackOverflowError stackOverflowError) {
                 Logger.error(HttpUtils.strings[11], HttpUtils.strings[12]);
@@ -243,11 +243,11 @@ public class HttpUtils {
         catch (NoSuchAlgorithmException ex) {
             Logger.error(HttpUtils.strings[11], HttpUtils.strings[28] + ex.getMessage());
         }
-        catch (KeyManagementException ex2) {
-            Logger.error(HttpUtils.strings[11], HttpUtils.strings[27] + ex2.getMessage());
+        catch (KeyManagementException ex) {
+            Logger.error(HttpUtils.strings[11], HttpUtils.strings[27] + ex.getMessage());
         }
-        catch (Exception ex3) {
-            Logger.error(HttpUtils.strings[11], HttpUtils.strings[29] + ex3.getMessage());
+        catch (Exception ex) {
+            Logger.error(HttpUtils.strings[11], HttpUtils.strings[29] + ex.getMessage());
         }
     }
     
@@ -417,18 +417,18 @@ public class HttpUtils {
                 httpResponse.setStatusCode(3004);
                 httpResponse.setBody(HttpUtils.strings[14]);
             }
-            catch (IOException ex2) {
+            catch (IOException ex) {
                 httpResponse.setStatusCode(2998);
                 httpResponse.setBody(HttpUtils.strings[7]);
-                if (ex2 instanceof SocketTimeoutException) {
+                if (ex instanceof SocketTimeoutException) {
                     httpResponse.setStatusCode(3001);
                     httpResponse.setBody(HttpUtils.strings[13]);
                 }
-                else if (ex2 instanceof UnknownHostException) {
+                else if (ex instanceof UnknownHostException) {
                     httpResponse.setStatusCode(3003);
                     httpResponse.setBody(HttpUtils.strings[8]);
                 }
-                else if (ex2 instanceof SSLHandshakeException) {
+                else if (ex instanceof SSLHandshakeException) {
                     httpResponse.setStatusCode(3005);
                     httpResponse.setBody(HttpUtils.strings[17]);
                     // A second handshake failure retries the request with the rewritten scheme
@@ -440,12 +440,12 @@ public class HttpUtils {
                     }
                     HttpUtils.sslRetried = true;
                 }
-                Logger.error(HttpUtils.strings[11], HttpUtils.strings[6] + ex2.getMessage());
+                Logger.error(HttpUtils.strings[11], HttpUtils.strings[6] + ex.getMessage());
             }
-            catch (Exception ex3) {
-                Logger.error(HttpUtils.strings[11], HttpUtils.strings[10] + ex3.getMessage());
+            catch (Exception ex) {
+                Logger.error(HttpUtils.strings[11], HttpUtils.strings[10] + ex.getMessage());
                 httpResponse.setStatusCode(3006);
-                httpResponse.setBody(HttpUtils.strings[16] + ex3.getMessage());
+                httpResponse.setBody(HttpUtils.strings[16] + ex.getMessage());
             }
             catch (StackOverflowError stackOverflowError) {
                 Logger.error(HttpUtils.strings[11], HttpUtils.strings[12]);
