@@ -89,10 +89,10 @@ public class HttpUtils {
         return new String(chars).intern();
     }
     
-    public static long parseTimeMillis(final String s) {
+    public static long parseTimeMillis(final String date) {
         long time;
         try {
-            time = HttpUtils.dateFormat.parse(s).getTime();
+            time = HttpUtils.dateFormat.parse(date).getTime();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -101,8 +101,8 @@ public class HttpUtils {
         return time;
     }
     
-    public static String getText(final Context context, final String s, final Map<String, String> map) {
-        final HttpResponse post = post(context, new HttpRequest(s, map));
+    public static String getText(final Context context, final String url, final Map<String, String> map) {
+        final HttpResponse post = post(context, new HttpRequest(url, map));
         String body;
         if (post == null) {
             body = null;
@@ -113,24 +113,24 @@ public class HttpUtils {
         return body;
     }
     
-    public static String appendUrlParts(final String s, final String s2, final String s3) {
-        String string = s;
-        if (!StringUtils.isEmpty(s)) {
-            final StringBuilder sb = new StringBuilder(s);
-            if (!s.contains("")) {
+    public static String appendUrlParts(final String url, final String key, final String value) {
+        String string = url;
+        if (!StringUtils.isEmpty(url)) {
+            final StringBuilder sb = new StringBuilder(url);
+            if (!url.contains("")) {
                 sb.append("");
             }
             else {
                 sb.append("");
             }
-            sb.append(s2).append("").append(s3);
+            sb.append(key).append("").append(value);
             string = sb.toString();
         }
         return string;
     }
     
-    public static String appendQuery(final String s, final Map<String, String> map) {
-        final StringBuilder sb = new StringBuilder(StringUtils.isEmpty(s) ? "" : s);
+    public static String appendQuery(final String url, final Map<String, String> map) {
+        final StringBuilder sb = new StringBuilder(StringUtils.isEmpty(url) ? "" : url);
         final String buildQueryString = buildQueryString(map);
         if (!StringUtils.isEmpty(buildQueryString)) {
             sb.append("").append(buildQueryString);
@@ -139,7 +139,7 @@ public class HttpUtils {
     }
     
     public static String buildQueryString(final Map<String, String> map) {
-        String s = null;
+        String query = null;
         if (map != null && map.size() != 0) {
             final StringBuilder sb = new StringBuilder();
             final Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
@@ -150,13 +150,13 @@ public class HttpUtils {
                     sb.append("");
                 }
             }
-            s = sb.toString();
+            query = sb.toString();
         }
-        return s;
+        return query;
     }
     
-    public static HttpResponse getResponse(final Context context, final String s) {
-        return getResponse(context, new HttpRequest(s));
+    public static HttpResponse getResponse(final Context context, final String url) {
+        return getResponse(context, new HttpRequest(url));
     }
     
     public static HttpResponse getResponse(final Context context, final HttpRequest request) {
@@ -251,8 +251,8 @@ public class HttpUtils {
         }
     }
     
-    public static void getAsync(final Context context, final String s, final ResponseCallback responseCallback) {
-        new GetTask(responseCallback, context).execute(new String[] { s });
+    public static void getAsync(final Context context, final String url, final ResponseCallback responseCallback) {
+        new GetTask(responseCallback, context).execute(new String[] { url });
     }
     
     public static void getAsync(final Context context, final HttpRequest httpRequest, final ResponseCallback responseCallback) {
@@ -309,8 +309,8 @@ public class HttpUtils {
         return byteArrayOutputStream.toByteArray();
     }
     
-    public static String getBody(final Context context, final String s) {
-        final HttpResponse response = getResponse(context, new HttpRequest(s));
+    public static String getBody(final Context context, final String url) {
+        final HttpResponse response = getResponse(context, new HttpRequest(url));
         String body;
         if (response == null) {
             body = null;
@@ -347,8 +347,8 @@ public class HttpUtils {
         return string;
     }
     
-    public static String appendEncodedQuery(final String s, final Map<String, String> map) {
-        final StringBuilder sb = new StringBuilder(StringUtils.isEmpty(s) ? "" : s);
+    public static String appendEncodedQuery(final String url, final Map<String, String> map) {
+        final StringBuilder sb = new StringBuilder(StringUtils.isEmpty(url) ? "" : url);
         final String buildEncodedQuery = buildEncodedQuery(map);
         if (!StringUtils.isEmpty(buildEncodedQuery)) {
             sb.append("").append(buildEncodedQuery);
@@ -378,8 +378,8 @@ public class HttpUtils {
         return sb.toString();
     }
     
-    public static HttpResponse post(final Context context, final String s) {
-        return post(context, new HttpRequest(s));
+    public static HttpResponse post(final Context context, final String url) {
+        return post(context, new HttpRequest(url));
     }
     
     public static HttpResponse post(final Context context, final HttpRequest request) {
@@ -461,8 +461,8 @@ public class HttpUtils {
         return httpResponse;
     }
     
-    public static String postText(final Context context, final String s) {
-        final HttpResponse post = post(context, new HttpRequest(s));
+    public static String postText(final Context context, final String url) {
+        final HttpResponse post = post(context, new HttpRequest(url));
         String body;
         if (post == null) {
             body = null;
