@@ -45,26 +45,26 @@ public class ColorSettingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View v = inflater.inflate(R.layout.list_item_setting_color, arg2, false);
+		View v = inflater.inflate(R.layout.list_item_setting_color, parent, false);
 		ThemeColors.applyTheme(v);
 		ThemeColors.applyDivider(v.findViewById(R.id.setting_color_divider));
 		
 		TextView desc = (TextView) v.findViewById(R.id.setting_color_desc);
 		desc.setTextColor(ThemeColors.getColor(16));
 		
-		ColorSetting c = items.get(arg0);
+		ColorSetting c = items.get(position);
 		
 		if (c.getType() == ColorSetting.TYPE_HEADER){
 			v.findViewById(R.id.setting_color_preview).setVisibility(View.GONE);
