@@ -309,20 +309,20 @@ public class PayBottomDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_dialog_bg) {
+        int id = v.getId();
+        if (id == R.id.iv_dialog_bg) {
             hideDialog();
-        } else if (i == R.id.nocard_add) {
+        } else if (id == R.id.nocard_add) {
             Navigator.openCardBind(activity, false, true);
             Analytics.onEvent(activity, Analytics.EVENT_ADD_CARD);
-        } else if (i == R.id.iv_maddcard) {
+        } else if (id == R.id.iv_maddcard) {
 
             Navigator.openCardBind(activity, false, true);
             Analytics.onEvent(activity, Analytics.EVENT_ADD_CARD);
-        } else if (i == R.id.ll_default) {
+        } else if (id == R.id.ll_default) {
             LogUtils.logError("onClick", "ll_default-------------------------------------");
             verifySelectedCard();
-        } else if (R.id.order_payment_card_confirm == i) {
+        } else if (R.id.order_payment_card_confirm == id) {
             LogUtils.logError("onClick", "cardStatus == " + cardStatus);
             if (cardStatus == 1) {
                 Log.e("111111111111", "11111111111");
@@ -419,11 +419,11 @@ public class PayBottomDialog implements View.OnClickListener {
             } else {
                 hideDialog();
             }
-        } else if (R.id.order_payment_card_recharge == i) { //跳到充值界面充值
+        } else if (R.id.order_payment_card_recharge == id) { //跳到充值界面充值
             if (calculate == null || !calculate.show_can_use.equals("0")) {
                 Navigator.openRecharge(activity, selectedCard, "PAYBYCARD");
             }
-        } else if (R.id.order_payment_coupon_add_btn == i) {
+        } else if (R.id.order_payment_coupon_add_btn == id) {
         }
 
     }
