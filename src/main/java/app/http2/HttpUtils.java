@@ -1,6 +1,7 @@
 package app.http2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -477,12 +478,12 @@ public class HttpUtils {
         final URL url = new URL(spec);
         if (context != null) {
             try {
-                if (context.getPackageManager().checkPermission(strings[0], context.getPackageName()) == 0) {
+                if (context.getPackageManager().checkPermission(strings[0], context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(strings[2]);
                     if (connectivityManager != null) {
                         final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                         // Non-WiFi networks with a matching extra info go through the HTTP proxy
-                        if (activeNetworkInfo != null && activeNetworkInfo.getType() != 1) {
+                        if (activeNetworkInfo != null && activeNetworkInfo.getType() != ConnectivityManager.TYPE_WIFI) {
                             final String extraInfo = activeNetworkInfo.getExtraInfo();
                             if (extraInfo != null && (extraInfo.equals(strings[3]) || extraInfo.equals(strings[4]) || extraInfo.equals(strings[1]))) {
                                 return (HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(HttpUtils.proxyHost, 80)));

@@ -34,7 +34,7 @@ public class ThemeColorManager {
 
 	public ThemeColorManager(Context context) {
 		this.context = context;
-		prefs = context.getSharedPreferences("color_settings",0);
+		prefs = context.getSharedPreferences("color_settings",Context.MODE_PRIVATE);
 
 		reload();
 	}

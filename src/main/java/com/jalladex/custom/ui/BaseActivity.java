@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventMana
         contentFrame = new FrameLayout(this);
         contentView = getLayoutInflater().inflate(getLayoutId(), contentFrame, false);
         contentFrame.addView(contentView);
-        root.addView(contentFrame, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(contentFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         EventManager manager = AppContext.getInstance().getEventManager();
