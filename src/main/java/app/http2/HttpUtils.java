@@ -335,7 +335,7 @@ public class HttpUtils {
     }
     
     private static String rewriteScheme(String string) {
-        if (!TextUtils.isEmpty((CharSequence)string)) {
+        if (!TextUtils.isEmpty(string)) {
             try {
                 if (string.startsWith(HttpUtils.strings[24])) {
                     string = HttpUtils.strings[25] + string.substring(5);

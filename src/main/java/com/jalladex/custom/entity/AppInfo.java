@@ -103,7 +103,7 @@ public class AppInfo {
 				((long) tmDevice.hashCode() << 32));
 
 		String code = "";
-		code = Md5Hasher.md5Hex(deviceUuid.toString()).toString().substring(8, 21);
+		code = Md5Hasher.md5Hex(deviceUuid.toString()).substring(8, 21);
 		LogUtils.logError("getSysDeviceUuid", "code = " + code);
 
 		return code;
