@@ -35,10 +35,8 @@ public class AppInfo {
 	public AppInfo(Context context) {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			String source = String.valueOf(appInfo.metaData.get("Http_Source"));
-			httpSource = source;
-			String group = String.valueOf(appInfo.metaData.get("Http_Group"));
-			httpGroup = group;
+			httpSource = String.valueOf(appInfo.metaData.get("Http_Source"));
+			httpGroup = String.valueOf(appInfo.metaData.get("Http_Group"));
 
 			appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 
@@ -102,8 +100,7 @@ public class AppInfo {
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32));
 
-		String code = "";
-		code = Md5Hasher.md5Hex(deviceUuid.toString()).substring(8, 21);
+		String code = Md5Hasher.md5Hex(deviceUuid.toString()).substring(8, 21);
 		LogUtils.logError("getSysDeviceUuid", "code = " + code);
 
 		return code;
