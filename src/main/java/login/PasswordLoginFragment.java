@@ -104,7 +104,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	protected void initColors() {
-		ThemeColors.applyStyle((View) loginButton, 12, false, 6);
+		ThemeColors.applyStyle(loginButton, 12, false, 6);
 		ThemeColors.setTextColor(loginButton, 13);
 		ThemeColors.setTextColor(forgetPwdText, 13);
 		ThemeColors.setTextColor(registerText, 12);

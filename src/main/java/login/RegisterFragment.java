@@ -148,7 +148,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	protected void initColors() {
-		ThemeColors.applyStyle((View) confirmButton, 12, false, 6);
+		ThemeColors.applyStyle(confirmButton, 12, false, 6);
 		ThemeColors.applyStyle(getCodeButton, 13, true, 6, 1);
 		ThemeColors.setTextColor(mobileEdit, 13);
 		ThemeColors.setTextColor(codeEdit, 13);

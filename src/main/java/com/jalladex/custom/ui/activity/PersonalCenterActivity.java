@@ -122,7 +122,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         qaLayout = findViewById(R.id.rl_qa);
         qaLayout.setOnClickListener(this);
 
-        shareButton = (View) findViewById(R.id.iv_share_right_top_personal);
+        shareButton = findViewById(R.id.iv_share_right_top_personal);
         shareButton.setOnClickListener(this);
         shareButton.setVisibility(View.GONE);
         clearCacheLayout = findViewById(R.id.side_menu_clear_layout);

@@ -78,7 +78,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initData() {
 		exchangeList.setAdapter(new ExchangeAdapter(DataHelper.getScores(10),handler));
-		((ListView)exchangeList.getRefreshableView()).addHeaderView(headerView);
+		exchangeList.getRefreshableView().addHeaderView(headerView);
 		showLoading();
 		ApiClient.registerListener(requestListener);
 	}

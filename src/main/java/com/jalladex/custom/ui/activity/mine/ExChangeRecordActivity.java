@@ -38,7 +38,7 @@ public class ExChangeRecordActivity extends BaseActivity {
 			}
 		});
 		headerView = LayoutInflater.from(this).inflate(R.layout.mine_exchange_record_lv_head, null);
-		((ListView)recordList.getRefreshableView()).addHeaderView(headerView);
+		recordList.getRefreshableView().addHeaderView(headerView);
 	}
 
 	@Override
