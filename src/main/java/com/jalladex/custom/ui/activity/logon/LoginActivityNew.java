@@ -153,7 +153,7 @@ public class LoginActivityNew extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             findViewById(R.id.ll_body).setFitsSystemWindows(false);
         }
