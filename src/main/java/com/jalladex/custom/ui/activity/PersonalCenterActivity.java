@@ -475,8 +475,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     if (files.length == 0) {
                         file.delete();
                     } else {
-                        for (File file1 : files) {
-                            deleteRecursively(file1);
+                        for (File child : files) {
+                            deleteRecursively(child);
                         }
                         file.delete();
                     }

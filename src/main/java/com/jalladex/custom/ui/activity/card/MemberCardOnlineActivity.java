@@ -36,7 +36,7 @@ public class MemberCardOnlineActivity extends BaseActivity {
         View featureItem = LayoutInflater.from(this).inflate(
                 R.layout.activity_cinema_detail_feature_item2, null, false);
         TextView tvTitle = (TextView) featureItem.findViewById(R.id.tv_feature_name);
-        ExpandableTextView expTv1 = (ExpandableTextView) featureItem.findViewById(R.id.expand_text_view);
+        ExpandableTextView expandableText = (ExpandableTextView) featureItem.findViewById(R.id.expand_text_view);
         ThemeColors.setTextColor(tvTitle,12);
         return featureItem;
     }

@@ -63,10 +63,10 @@ public class QaActivity extends BaseActivity {
 
       if (result.isSuccess()) {
         LogUtils.logError(TAG, "data = " + result.data);
-        List<QaInfo> qaList1 = JsonUtil.fromJson(result.data, new TypeToken<List<QaInfo>>() {
+        List<QaInfo> qaInfos = JsonUtil.fromJson(result.data, new TypeToken<List<QaInfo>>() {
         }.getType());
-        if (qaList1 != null && qaList1.size() > 0) {
-          qaList.setAdapter(new QaAdapter(qaList1));
+        if (qaInfos != null && qaInfos.size() > 0) {
+          qaList.setAdapter(new QaAdapter(qaInfos));
         } else {
           result.msg = "暂无数据";
           handleRequestError(2, tag, result);
