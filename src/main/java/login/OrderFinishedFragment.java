@@ -337,7 +337,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
         if (errorPage == null) {
             errorPage = LayoutInflater.from(getActivity()).inflate(
                     R.layout.layout_error_page, null,false);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             contentContainer.addView(errorPage, params);
         }
 

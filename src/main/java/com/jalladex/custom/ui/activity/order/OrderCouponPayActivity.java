@@ -133,7 +133,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			}
 			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
 			it.putExtra("coupon_type", 0);
-			setResult(-1, it);
+			setResult(RESULT_OK, it);
 			finish();
 		}else {
 			Intent it = new Intent();
@@ -154,7 +154,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			}
 			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
 			it.putExtra("coupon_type", 1);
-			setResult(-1, it);
+			setResult(RESULT_OK, it);
 			finish();
 		}
 	}
@@ -432,7 +432,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 										
 										it.putExtra("calculate", discountCalculate);
 										LogUtils.logError(logTag, " discountPrice = "+discountCalculate);
-										setResult(-1, it);
+										setResult(RESULT_OK, it);
 										finish();
 						            }
 						        });
@@ -475,7 +475,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 				
 				it.putExtra("calculate", discountCalculate);
 				LogUtils.logError(logTag, " discountPrice = "+discountCalculate);
-				setResult(-1, it);
+				setResult(RESULT_OK, it);
 				finish();
 			}
 		}
@@ -494,7 +494,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 		}
 		it.putExtra("coupon_type", type);
 		
-		setResult(-1, it);
+		setResult(RESULT_OK, it);
 		finish();
 	}
 
