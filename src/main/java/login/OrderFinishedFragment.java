@@ -147,7 +147,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                 String order_data = JsonUtil.getString(result.data, "order_data");
                 //对数据进行分类
                 LogUtils.logError("order_data", result.data + "");
-                allOrders = (List<Order>) JsonUtil.fromJson(order_data, new TypeToken<List<Order>>() {
+                allOrders = JsonUtil.fromJson(order_data, new TypeToken<List<Order>>() {
                 }.getType());
                 if (allOrders == null) {
                     allOrders = new ArrayList<Order>();

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -284,7 +283,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                     JsonUtil.getString(result.data, "total_page");
                     String totalNum = JsonUtil.getString(result.data, "total_num");
 
-                    List<MyActivityCoupon> newCoupons = (List<MyActivityCoupon>) JsonUtil.fromJson(lists,
+                    List<MyActivityCoupon> newCoupons = JsonUtil.fromJson(lists,
                         new TypeToken<List<MyActivityCoupon>>() {}.getType());
                     if (newCoupons == null) {
                         newCoupons = new ArrayList<MyActivityCoupon>();
@@ -468,7 +467,7 @@ public class OrderPayCouponFragment extends BaseFragment{
     }
     @Override
     protected void initColors() {
-        ThemeColors.applyStyle((View) confirmButton, 12, false, 6);
+        ThemeColors.applyStyle(confirmButton, 12, false, 6);
         ThemeColors.setTextColor(ticketPriceText, 14);
         ThemeColors.setTextColor(xiaochiText, 14);
         ThemeColors.setTextColor(allPriceText, 11);

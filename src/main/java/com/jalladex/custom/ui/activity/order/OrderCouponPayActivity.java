@@ -29,7 +29,6 @@ import payment.dialog.StringUtils;
 import app.graphics.SeatUtils;
 import app.graphics.LogUtils;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +130,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			}
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 			it.putExtra("coupon_type", 0);
 			setResult(RESULT_OK, it);
 			finish();
@@ -152,7 +151,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			}
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 			it.putExtra("coupon_type", 1);
 			setResult(RESULT_OK, it);
 			finish();
@@ -328,7 +327,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void applyTheme() {
-		ThemeColors.applyStyle((View) confirmText, 12, false, 6);
+		ThemeColors.applyStyle(confirmText, 12, false, 6);
 		ThemeColors.setTextColor(ticketPriceText, 14);
 		ThemeColors.setTextColor(snackFeeText, 14);
 		ThemeColors.setTextColor(totalPriceText, 11);
@@ -487,10 +486,10 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 		
 		if (type == 1) {
 			it.putStringArrayListExtra("selectedcoupon", selectedCouponIds);
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 		}else {
 			it.putStringArrayListExtra("selectedcoupon", selectedCouponIds);
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 		}
 		it.putExtra("coupon_type", type);
 		
@@ -503,7 +502,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			discountCalculate = offlineCouponFragment.calculate;
 		}
 		discountCalculate.coupon_type = 1;
-		it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+		it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 	}
 
 	private void putOnlineCouponExtras(Intent it) {
@@ -520,7 +519,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			}
 			
 			it.putStringArrayListExtra("selectedcoupon", selectedCoupons);
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 			LogUtils.logError(logTag, " selectedCoupons = "+selectedCoupons);
 		}
 	}
@@ -530,7 +529,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 		discountCalculate.coupon_type = type;
 		ArrayList<String> selectedCoupons = new ArrayList<String>();
 		it.putStringArrayListExtra("selectedcoupon", selectedCoupons);
-		it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+		it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 		LogUtils.logError(logTag, " setDefaultValue ================== ");
 	}
 

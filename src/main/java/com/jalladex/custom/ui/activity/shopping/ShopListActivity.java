@@ -131,7 +131,7 @@ public class ShopListActivity extends BaseActivity {
     protected void initData() {
         cinema = AppContext.getInstance().cache.cinema;
         viewHolder = new ShopListViewHolder(this);
-        ((HeaderGridView) refreshGridView.getRefreshableView()).addHeaderView(viewHolder.headerView);
+        refreshGridView.getRefreshableView().addHeaderView(viewHolder.headerView);
         titleBar = new NavigationBar(this, findViewById(R.id.rl_shop_title));
         titleBar.setHomeAsUp(this);
         loadFoods(-1, 1);

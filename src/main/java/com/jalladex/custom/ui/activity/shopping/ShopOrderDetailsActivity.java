@@ -1,6 +1,5 @@
 package com.jalladex.custom.ui.activity.shopping;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -274,9 +273,9 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                 sendBroadcast(intent);
             }
         } else if (id == R.id.iv_code) {
-            Navigator.showFullScreenCode((Context) this, "2", ticketCode);
+            Navigator.showFullScreenCode(this, "2", ticketCode);
         } else if (id == R.id.iv_yiweima_code) {
-            Navigator.showFullScreenCode((Context) this, "1", ticketCode);
+            Navigator.showFullScreenCode(this, "1", ticketCode);
         } else if (id == R.id.rl_tiqian_qucan) {
             if (ll_Code.getVisibility() == View.VISIBLE) {
                 ll_Code.setVisibility(View.GONE);
