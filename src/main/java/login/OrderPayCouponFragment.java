@@ -127,8 +127,8 @@ public class OrderPayCouponFragment extends BaseFragment{
 
     public void clearSelection(){
         adapter.selectedCoupons.clear();
-        int discount_count = coupons.size();
-        for (int i = 0; i < discount_count; i++) {
+        int couponCount = coupons.size();
+        for (int i = 0; i < couponCount; i++) {
             MyActivityCoupon coupon = coupons.get(i);
             coupon.isSelected = false;
         }
@@ -167,8 +167,8 @@ public class OrderPayCouponFragment extends BaseFragment{
                                 showTipDialog("一个座位仅能使用一张兑换券","我知道了");
                                 return;
                             }
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else if (coupon_type.equals("2")) {
@@ -307,10 +307,10 @@ public class OrderPayCouponFragment extends BaseFragment{
                             for (int i = 0; i < selecteids_size; i++) {
                                 String selctecoupid = payActivity.selectedCouponIds.get(i);
                                 for (int j = 0; j < coupons_size; j++) {
-                                    MyActivityCoupon OMCoup = coupons.get(j);
-                                    if (selctecoupid.equals((OMCoup.id))) {
-                                        OMCoup.isSelected = true;
-                                        adapter.selectedCoupons.add(OMCoup);
+                                    MyActivityCoupon coupon = coupons.get(j);
+                                    if (selctecoupid.equals(coupon.id)) {
+                                        coupon.isSelected = true;
+                                        adapter.selectedCoupons.add(coupon);
                                         break;
                                     }
                                 }
@@ -323,10 +323,10 @@ public class OrderPayCouponFragment extends BaseFragment{
                             for (int i = 0; i < selectedCoupons_size; i++) {
                                 MyActivityCoupon selectedCoupon = adapter.selectedCoupons.get(i);
                                 for (int j = 0; j < coupons_size; j++) {
-                                    MyActivityCoupon OMCoup = coupons.get(j);
-                                    if (selectedCoupon.id.equals((OMCoup.id))) {
-                                        adapter.selectedCoupons.set(i, OMCoup);
-                                        OMCoup.isSelected = true;
+                                    MyActivityCoupon coupon = coupons.get(j);
+                                    if (selectedCoupon.id.equals(coupon.id)) {
+                                        adapter.selectedCoupons.set(i, coupon);
+                                        coupon.isSelected = true;
                                         break;
                                     }
                                 }
