@@ -159,9 +159,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                         showTipDialog("不允许叠加使用，请手动取消原有选择","我知道了");
                         return;
                     }
-                    if (!(StringUtils.isNotEmpty(payActivity.seatIds)))
-                        ;
-                    else {
+                    if (StringUtils.isNotEmpty(payActivity.seatIds)) {
                         try {
                             if (size == payActivity.seatIds.split(",").length) {
                                 showTipDialog("一个座位仅能使用一张兑换券","我知道了");
