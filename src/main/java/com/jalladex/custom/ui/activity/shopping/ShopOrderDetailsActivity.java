@@ -66,8 +66,8 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
     private TextView mTv_Addres;
     private TextView mTv_OldAddres;
     private ImageView mTv_jiantou;
-    Bitmap mLeft;
-    Bitmap mRight;
+    Bitmap mQrCode;
+    Bitmap mBarCode;
     private Order order;
     private ShopOrderResult orderResult;
     private String flag;
@@ -362,11 +362,11 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                             orderGoods.add(item);
                         }
                     }
-                    List<OrderGoods> orderGoods2 = new ArrayList<OrderGoods>();
+                    List<OrderGoods> groupedGoods = new ArrayList<OrderGoods>();
                     Set<String> goodKey = goodlist.keySet();
                     for (String key : goodKey) {
                         List<OrderGoods> orderGoods = goodlist.get(key);
-                        orderGoods2.addAll(orderGoods);
+                        groupedGoods.addAll(orderGoods);
                     }
                     if (num == 1) {
                         mLl_Remind.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                         mTv_Remind2.setText(orderResult.separate_message);
                         mLi_Xulehao_Top.setVisibility(View.GONE);
                     }
-                    mLv_Food.setAdapter(new OrderGoodsAdapter(orderGoods2, true));
+                    mLv_Food.setAdapter(new OrderGoodsAdapter(groupedGoods, true));
                 } else {
                     mLl_Remind.setVisibility(View.GONE);
                     mLi_Xulehao_Top.setVisibility(View.VISIBLE);
@@ -397,10 +397,10 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             mIv_Yiweima_Code.setVisibility(View.VISIBLE);
             mTv_Pick_Code.setVisibility(View.VISIBLE);
             try {
-                mLeft = ViewBinder.createQrCode(ticketCode, DimenUtils.dpToPx(this, 130.0), DimenUtils.dpToPx(this, 130.0));
-                mIv_Code.setImageBitmap(mLeft);
-                mRight = ViewBinder.createBarCode(ticketCode, DimenUtils.dpToPx(this, 320.0), DimenUtils.dpToPx(this, 75.0));
-                mIv_Yiweima_Code.setImageBitmap(mRight);
+                mQrCode = ViewBinder.createQrCode(ticketCode, DimenUtils.dpToPx(this, 130.0), DimenUtils.dpToPx(this, 130.0));
+                mIv_Code.setImageBitmap(mQrCode);
+                mBarCode = ViewBinder.createBarCode(ticketCode, DimenUtils.dpToPx(this, 320.0), DimenUtils.dpToPx(this, 75.0));
+                mIv_Yiweima_Code.setImageBitmap(mBarCode);
 
                 mIv_Code.setVisibility(View.VISIBLE);
                 mIv_Yiweima_Code.setVisibility(View.VISIBLE);
@@ -427,14 +427,14 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#8b8b8b")), 0, index + 1, Spanned.SPAN_POINT_MARK);
             ss.setSpan(new ForegroundColorSpan(ThemeColors.getColor(12)), index + 1, value.length(), Spanned.SPAN_POINT_MARK);
             mTv_Fang_Shi.setText(ss);
-            String ticket_code = orderResult.delivery_status_code;
-            if (StringUtils.isNotEmpty(ticket_code)) {
-                if (ticket_code.equals("1")) {
-                } else if (ticket_code.equals("2")) {
-                } else if (ticket_code.equals("3")) {
-                } else if (ticket_code.equals("4")) {
-                } else if (ticket_code.equals("5")) {
-                } else if (ticket_code.equals("6")) {
+            String statusCode = orderResult.delivery_status_code;
+            if (StringUtils.isNotEmpty(statusCode)) {
+                if (statusCode.equals("1")) {
+                } else if (statusCode.equals("2")) {
+                } else if (statusCode.equals("3")) {
+                } else if (statusCode.equals("4")) {
+                } else if (statusCode.equals("5")) {
+                } else if (statusCode.equals("6")) {
                 }
             }
         }
