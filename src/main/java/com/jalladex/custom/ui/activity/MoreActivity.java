@@ -104,7 +104,7 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 				ApiClient.getGoodsList(cinemaId, String.valueOf(OrderConfirmActivity.defaultMode), nextPageCallback);
 			}
 		});
-		totalText = (TextView)findViewById(R.id.ordertotal);;
+		totalText = (TextView)findViewById(R.id.ordertotal);
 		confirmView = (TextView)findViewById(R.id.moreconfrm);
 		priceDetailView = (TextView)findViewById(R.id.morepricedetail);
 		confirmView.setOnClickListener(this);
@@ -190,8 +190,7 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 	    		
 	    		if(result.isSuccess()){
 	    				
-	    				List<maipinInfo> maipinList =  new ArrayList<maipinInfo>();
-	    				maipinList = JsonUtil.fromJson(result.data, MaipinInfos.class).goods_data;
+	    				List<maipinInfo> maipinList = JsonUtil.fromJson(result.data, MaipinInfos.class).goods_data;
 	    				
 	    				if(moreList != null && moreList.size() !=0){
 	    					moreList.clear();
@@ -245,8 +244,7 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 				refreshListView.onRefreshComplete();
 				
 				if(result.isSuccess()){
-						List<maipinInfo> maipinList =  new ArrayList<maipinInfo>();
-						maipinList = JsonUtil.fromJson(result.data, MaipinInfos.class).goods_data;
+						List<maipinInfo> maipinList = JsonUtil.fromJson(result.data, MaipinInfos.class).goods_data;
 						
 						for(int i=0; i<maipinList.size(); i++) {
 							maipinInfo goods = new maipinInfo();

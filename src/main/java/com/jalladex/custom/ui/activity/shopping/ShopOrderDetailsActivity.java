@@ -167,9 +167,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadOrder(int flag) {
-        String order_type = order.order_type;
-
-        ApiClient.getOrderResult(order.order_num, "ticket", order_type, requestCallback);
+        ApiClient.getOrderResult(order.order_num, "ticket", order.order_type, requestCallback);
     }
 
     private ApiRequest.ResponseListener requestCallback = new ApiRequest.ResponseListener() {
@@ -351,8 +349,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                         goodlist.put(item.code, orderGoods);
                     }
                 }
-                int num = 0;
-                num = goodlist.size();
+                int num = goodlist.size();
                 if (num > 0) {
                     for (int i = 0; i < count; i++) {
                         OrderGoods item = orderResult.goods_detail.get(i);
