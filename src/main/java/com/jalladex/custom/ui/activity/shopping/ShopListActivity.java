@@ -65,11 +65,11 @@ public class ShopListActivity extends BaseActivity {
                 if (page == 1) {
                     refreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
                     foods.clear();
-                    List<TypeBean> typevers = JsonUtil.fromJson(typelist,
+                    List<TypeBean> types = JsonUtil.fromJson(typelist,
                             new TypeToken<List<TypeBean>>() {
                             }.getType());
 
-                    viewHolder.setTypes(typevers);
+                    viewHolder.setTypes(types);
                 }
                 foods.addAll(teampFoods);
 
@@ -142,12 +142,12 @@ public class ShopListActivity extends BaseActivity {
         viewHolder.cinemaText.setText(cinema.name);
     }
 
-    private void loadFoods(int flag, int me) {
+    private void loadFoods(int flag, int pageNum) {
         if (flag == -1) {
             showLoading();
         }
-        page = me;
-        ApiClient.getShopGoods(cinema.id, me, requestCallback);
+        page = pageNum;
+        ApiClient.getShopGoods(cinema.id, pageNum, requestCallback);
 
     }
 
