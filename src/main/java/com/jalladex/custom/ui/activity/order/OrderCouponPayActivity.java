@@ -119,12 +119,12 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			it.putStringArrayListExtra("selectedcoupon", selectedCouponIds);
 			LogUtils.logError(logTag, " addCouponNum = "+offlineCouponFragment.addCouponNum);
 			if (StringUtils.isNotEmpty(offlineCouponFragment.addCouponNum)) {
-				String[] arr2 = offlineCouponFragment.addCouponNum.split(",");
-				int len1 = offlineCouponFragment.couponList.size();
-				int len2 = arr2.length;
-				for (int i = 0; i < len2; i++) {
-					for (int j = 0; j < len1; j++) {
-						if (offlineCouponFragment.couponList.get(j).quanNum.equals(arr2[i])) {
+				String[] addedNums = offlineCouponFragment.addCouponNum.split(",");
+				int couponCount = offlineCouponFragment.couponList.size();
+				int addedCount = addedNums.length;
+				for (int i = 0; i < addedCount; i++) {
+					for (int j = 0; j < couponCount; j++) {
+						if (offlineCouponFragment.couponList.get(j).quanNum.equals(addedNums[i])) {
 							offlineCouponFragment.couponList.get(j).isSelected = false;
 						}
 					}
@@ -140,12 +140,12 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			it.putExtra("cancel", true);
 			LogUtils.logError(logTag, " addCouponNum = "+offlineCouponFragment.addCouponNum);
 			if (StringUtils.isNotEmpty(offlineCouponFragment.addCouponNum)) {
-				String[] arr2 = offlineCouponFragment.addCouponNum.split(",");
-				int len1 = offlineCouponFragment.couponList.size();
-				int len2 = arr2.length;
-				for (int i = 0; i < len2; i++) {
-					for (int j = 0; j < len1; j++) {
-						if (offlineCouponFragment.couponList.get(j).quanNum.equals(arr2[i])) {
+				String[] addedNums = offlineCouponFragment.addCouponNum.split(",");
+				int couponCount = offlineCouponFragment.couponList.size();
+				int addedCount = addedNums.length;
+				for (int i = 0; i < addedCount; i++) {
+					for (int j = 0; j < couponCount; j++) {
+						if (offlineCouponFragment.couponList.get(j).quanNum.equals(addedNums[i])) {
 							offlineCouponFragment.couponList.get(j).isSelected = false;
 						}
 					}
