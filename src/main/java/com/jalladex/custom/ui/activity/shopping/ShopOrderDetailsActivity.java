@@ -441,30 +441,30 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
         if (orderResult != null) {
             order.order_status = orderResult.order_status;
             int status = SeatUtils.toInt(orderResult.order_status);
-            if (status == 3) {
+            if (status == Order.STATUS_PROCESSING) {
                 mTv_Save.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
                 mTv_Refresh.setVisibility(View.VISIBLE);
-            } else if (status == 1) {
+            } else if (status == Order.STATUS_SUCCEED) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
-            } else if (status == 2 || status == 4) {
+            } else if (status == Order.STATUS_FAILURE || status == Order.STATUS_CANCEL) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
-            } else if (status == 7) {
+            } else if (status == Order.STATUS_REFUND_SUCESSED) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 sendAction("REFUNDSUCCESS", 0, null);
-            } else if (status == 9) {
+            } else if (status == Order.STATUS_REFUND_FAILURE) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
-            } else if (status == 8) {
+            } else if (status == Order.STATUS_REFUND_PROCESSING) {
                 mTv_Save.setVisibility(View.GONE);
                 //取消
                 mTv_Cancel.setVisibility(View.GONE);
