@@ -147,7 +147,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                 String order_data = JsonUtil.getString(result.data, "order_data");
                 //对数据进行分类
                 LogUtils.logError("order_data", result.data + "");
-                allOrders = (List<Order>) JsonUtil.fromJson(order_data, new TypeToken<List<Order>>() {
+                allOrders = JsonUtil.fromJson(order_data, new TypeToken<List<Order>>() {
                 }.getType());
                 if (allOrders == null) {
                     allOrders = new ArrayList<Order>();
@@ -337,7 +337,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
         if (errorPage == null) {
             errorPage = LayoutInflater.from(getActivity()).inflate(
                     R.layout.layout_error_page, null,false);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             contentContainer.addView(errorPage, params);
         }
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,8 +127,8 @@ public class OrderPayCouponFragment extends BaseFragment{
 
     public void clearSelection(){
         adapter.selectedCoupons.clear();
-        int discount_count = coupons.size();
-        for (int i = 0; i < discount_count; i++) {
+        int couponCount = coupons.size();
+        for (int i = 0; i < couponCount; i++) {
             MyActivityCoupon coupon = coupons.get(i);
             coupon.isSelected = false;
         }
@@ -160,16 +159,14 @@ public class OrderPayCouponFragment extends BaseFragment{
                         showTipDialog("不允许叠加使用，请手动取消原有选择","我知道了");
                         return;
                     }
-                    if (!(StringUtils.isNotEmpty(payActivity.seatIds)))
-                        ;
-                    else {
+                    if (StringUtils.isNotEmpty(payActivity.seatIds)) {
                         try {
                             if (size == payActivity.seatIds.split(",").length) {
                                 showTipDialog("一个座位仅能使用一张兑换券","我知道了");
                                 return;
                             }
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } else if (coupon_type.equals("2")) {
@@ -284,7 +281,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                     JsonUtil.getString(result.data, "total_page");
                     String totalNum = JsonUtil.getString(result.data, "total_num");
 
-                    List<MyActivityCoupon> newCoupons = (List<MyActivityCoupon>) JsonUtil.fromJson(lists,
+                    List<MyActivityCoupon> newCoupons = JsonUtil.fromJson(lists,
                         new TypeToken<List<MyActivityCoupon>>() {}.getType());
                     if (newCoupons == null) {
                         newCoupons = new ArrayList<MyActivityCoupon>();
@@ -308,10 +305,10 @@ public class OrderPayCouponFragment extends BaseFragment{
                             for (int i = 0; i < selecteids_size; i++) {
                                 String selctecoupid = payActivity.selectedCouponIds.get(i);
                                 for (int j = 0; j < coupons_size; j++) {
-                                    MyActivityCoupon OMCoup = coupons.get(j);
-                                    if (selctecoupid.equals((OMCoup.id))) {
-                                        OMCoup.isSelected = true;
-                                        adapter.selectedCoupons.add(OMCoup);
+                                    MyActivityCoupon coupon = coupons.get(j);
+                                    if (selctecoupid.equals(coupon.id)) {
+                                        coupon.isSelected = true;
+                                        adapter.selectedCoupons.add(coupon);
                                         break;
                                     }
                                 }
@@ -324,10 +321,10 @@ public class OrderPayCouponFragment extends BaseFragment{
                             for (int i = 0; i < selectedCoupons_size; i++) {
                                 MyActivityCoupon selectedCoupon = adapter.selectedCoupons.get(i);
                                 for (int j = 0; j < coupons_size; j++) {
-                                    MyActivityCoupon OMCoup = coupons.get(j);
-                                    if (selectedCoupon.id.equals((OMCoup.id))) {
-                                        adapter.selectedCoupons.set(i, OMCoup);
-                                        OMCoup.isSelected = true;
+                                    MyActivityCoupon coupon = coupons.get(j);
+                                    if (selectedCoupon.id.equals(coupon.id)) {
+                                        adapter.selectedCoupons.set(i, coupon);
+                                        coupon.isSelected = true;
                                         break;
                                     }
                                 }
@@ -468,7 +465,7 @@ public class OrderPayCouponFragment extends BaseFragment{
     }
     @Override
     protected void initColors() {
-        ThemeColors.applyStyle((View) confirmButton, 12, false, 6);
+        ThemeColors.applyStyle(confirmButton, 12, false, 6);
         ThemeColors.setTextColor(ticketPriceText, 14);
         ThemeColors.setTextColor(xiaochiText, 14);
         ThemeColors.setTextColor(allPriceText, 11);

@@ -29,7 +29,6 @@ import payment.dialog.StringUtils;
 import app.graphics.SeatUtils;
 import app.graphics.LogUtils;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,20 +119,20 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			it.putStringArrayListExtra("selectedcoupon", selectedCouponIds);
 			LogUtils.logError(logTag, " addCouponNum = "+offlineCouponFragment.addCouponNum);
 			if (StringUtils.isNotEmpty(offlineCouponFragment.addCouponNum)) {
-				String[] arr2 = offlineCouponFragment.addCouponNum.split(",");
-				int len1 = offlineCouponFragment.couponList.size();
-				int len2 = arr2.length;
-				for (int i = 0; i < len2; i++) {
-					for (int j = 0; j < len1; j++) {
-						if (offlineCouponFragment.couponList.get(j).quanNum.equals(arr2[i])) {
+				String[] addedNums = offlineCouponFragment.addCouponNum.split(",");
+				int couponCount = offlineCouponFragment.couponList.size();
+				int addedCount = addedNums.length;
+				for (int i = 0; i < addedCount; i++) {
+					for (int j = 0; j < couponCount; j++) {
+						if (offlineCouponFragment.couponList.get(j).quanNum.equals(addedNums[i])) {
 							offlineCouponFragment.couponList.get(j).isSelected = false;
 						}
 					}
 				}
 			}
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 			it.putExtra("coupon_type", 0);
-			setResult(-1, it);
+			setResult(RESULT_OK, it);
 			finish();
 		}else {
 			Intent it = new Intent();
@@ -141,20 +140,20 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			it.putExtra("cancel", true);
 			LogUtils.logError(logTag, " addCouponNum = "+offlineCouponFragment.addCouponNum);
 			if (StringUtils.isNotEmpty(offlineCouponFragment.addCouponNum)) {
-				String[] arr2 = offlineCouponFragment.addCouponNum.split(",");
-				int len1 = offlineCouponFragment.couponList.size();
-				int len2 = arr2.length;
-				for (int i = 0; i < len2; i++) {
-					for (int j = 0; j < len1; j++) {
-						if (offlineCouponFragment.couponList.get(j).quanNum.equals(arr2[i])) {
+				String[] addedNums = offlineCouponFragment.addCouponNum.split(",");
+				int couponCount = offlineCouponFragment.couponList.size();
+				int addedCount = addedNums.length;
+				for (int i = 0; i < addedCount; i++) {
+					for (int j = 0; j < couponCount; j++) {
+						if (offlineCouponFragment.couponList.get(j).quanNum.equals(addedNums[i])) {
 							offlineCouponFragment.couponList.get(j).isSelected = false;
 						}
 					}
 				}
 			}
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 			it.putExtra("coupon_type", 1);
-			setResult(-1, it);
+			setResult(RESULT_OK, it);
 			finish();
 		}
 	}
@@ -328,7 +327,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void applyTheme() {
-		ThemeColors.applyStyle((View) confirmText, 12, false, 6);
+		ThemeColors.applyStyle(confirmText, 12, false, 6);
 		ThemeColors.setTextColor(ticketPriceText, 14);
 		ThemeColors.setTextColor(snackFeeText, 14);
 		ThemeColors.setTextColor(totalPriceText, 11);
@@ -432,7 +431,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 										
 										it.putExtra("calculate", discountCalculate);
 										LogUtils.logError(logTag, " discountPrice = "+discountCalculate);
-										setResult(-1, it);
+										setResult(RESULT_OK, it);
 										finish();
 						            }
 						        });
@@ -475,7 +474,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 				
 				it.putExtra("calculate", discountCalculate);
 				LogUtils.logError(logTag, " discountPrice = "+discountCalculate);
-				setResult(-1, it);
+				setResult(RESULT_OK, it);
 				finish();
 			}
 		}
@@ -487,14 +486,14 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 		
 		if (type == 1) {
 			it.putStringArrayListExtra("selectedcoupon", selectedCouponIds);
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 		}else {
 			it.putStringArrayListExtra("selectedcoupon", selectedCouponIds);
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 		}
 		it.putExtra("coupon_type", type);
 		
-		setResult(-1, it);
+		setResult(RESULT_OK, it);
 		finish();
 	}
 
@@ -503,7 +502,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			discountCalculate = offlineCouponFragment.calculate;
 		}
 		discountCalculate.coupon_type = 1;
-		it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+		it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 	}
 
 	private void putOnlineCouponExtras(Intent it) {
@@ -520,7 +519,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 			}
 			
 			it.putStringArrayListExtra("selectedcoupon", selectedCoupons);
-			it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 			LogUtils.logError(logTag, " selectedCoupons = "+selectedCoupons);
 		}
 	}
@@ -530,7 +529,7 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 		discountCalculate.coupon_type = type;
 		ArrayList<String> selectedCoupons = new ArrayList<String>();
 		it.putStringArrayListExtra("selectedcoupon", selectedCoupons);
-		it.putExtra("selectedcouponoffline", (Serializable)offlineCouponFragment.couponList);
+		it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
 		LogUtils.logError(logTag, " setDefaultValue ================== ");
 	}
 

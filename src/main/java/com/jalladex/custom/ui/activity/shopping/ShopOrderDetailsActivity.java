@@ -1,6 +1,5 @@
 package com.jalladex.custom.ui.activity.shopping;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -67,8 +66,8 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
     private TextView mTv_Addres;
     private TextView mTv_OldAddres;
     private ImageView mTv_jiantou;
-    Bitmap mLeft;
-    Bitmap mRight;
+    Bitmap mQrCode;
+    Bitmap mBarCode;
     private Order order;
     private ShopOrderResult orderResult;
     private String flag;
@@ -168,9 +167,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadOrder(int flag) {
-        String order_type = order.order_type;
-
-        ApiClient.getOrderResult(order.order_num, "ticket", order_type, requestCallback);
+        ApiClient.getOrderResult(order.order_num, "ticket", order.order_type, requestCallback);
     }
 
     private ApiRequest.ResponseListener requestCallback = new ApiRequest.ResponseListener() {
@@ -274,9 +271,9 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                 sendBroadcast(intent);
             }
         } else if (id == R.id.iv_code) {
-            Navigator.showFullScreenCode((Context) this, "2", ticketCode);
+            Navigator.showFullScreenCode(this, "2", ticketCode);
         } else if (id == R.id.iv_yiweima_code) {
-            Navigator.showFullScreenCode((Context) this, "1", ticketCode);
+            Navigator.showFullScreenCode(this, "1", ticketCode);
         } else if (id == R.id.rl_tiqian_qucan) {
             if (ll_Code.getVisibility() == View.VISIBLE) {
                 ll_Code.setVisibility(View.GONE);
@@ -352,8 +349,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                         goodlist.put(item.code, orderGoods);
                     }
                 }
-                int num = 0;
-                num = goodlist.size();
+                int num = goodlist.size();
                 if (num > 0) {
                     for (int i = 0; i < count; i++) {
                         OrderGoods item = orderResult.goods_detail.get(i);
@@ -363,11 +359,11 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                             orderGoods.add(item);
                         }
                     }
-                    List<OrderGoods> orderGoods2 = new ArrayList<OrderGoods>();
+                    List<OrderGoods> groupedGoods = new ArrayList<OrderGoods>();
                     Set<String> goodKey = goodlist.keySet();
                     for (String key : goodKey) {
                         List<OrderGoods> orderGoods = goodlist.get(key);
-                        orderGoods2.addAll(orderGoods);
+                        groupedGoods.addAll(orderGoods);
                     }
                     if (num == 1) {
                         mLl_Remind.setVisibility(View.GONE);
@@ -377,7 +373,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                         mTv_Remind2.setText(orderResult.separate_message);
                         mLi_Xulehao_Top.setVisibility(View.GONE);
                     }
-                    mLv_Food.setAdapter(new OrderGoodsAdapter(orderGoods2, true));
+                    mLv_Food.setAdapter(new OrderGoodsAdapter(groupedGoods, true));
                 } else {
                     mLl_Remind.setVisibility(View.GONE);
                     mLi_Xulehao_Top.setVisibility(View.VISIBLE);
@@ -398,10 +394,10 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             mIv_Yiweima_Code.setVisibility(View.VISIBLE);
             mTv_Pick_Code.setVisibility(View.VISIBLE);
             try {
-                mLeft = ViewBinder.createQrCode(ticketCode, DimenUtils.dpToPx(this, 130.0), DimenUtils.dpToPx(this, 130.0));
-                mIv_Code.setImageBitmap(mLeft);
-                mRight = ViewBinder.createBarCode(ticketCode, DimenUtils.dpToPx(this, 320.0), DimenUtils.dpToPx(this, 75.0));
-                mIv_Yiweima_Code.setImageBitmap(mRight);
+                mQrCode = ViewBinder.createQrCode(ticketCode, DimenUtils.dpToPx(this, 130.0), DimenUtils.dpToPx(this, 130.0));
+                mIv_Code.setImageBitmap(mQrCode);
+                mBarCode = ViewBinder.createBarCode(ticketCode, DimenUtils.dpToPx(this, 320.0), DimenUtils.dpToPx(this, 75.0));
+                mIv_Yiweima_Code.setImageBitmap(mBarCode);
 
                 mIv_Code.setVisibility(View.VISIBLE);
                 mIv_Yiweima_Code.setVisibility(View.VISIBLE);
@@ -428,14 +424,14 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#8b8b8b")), 0, index + 1, Spanned.SPAN_POINT_MARK);
             ss.setSpan(new ForegroundColorSpan(ThemeColors.getColor(12)), index + 1, value.length(), Spanned.SPAN_POINT_MARK);
             mTv_Fang_Shi.setText(ss);
-            String ticket_code = orderResult.delivery_status_code;
-            if (StringUtils.isNotEmpty(ticket_code)) {
-                if (ticket_code.equals("1")) {
-                } else if (ticket_code.equals("2")) {
-                } else if (ticket_code.equals("3")) {
-                } else if (ticket_code.equals("4")) {
-                } else if (ticket_code.equals("5")) {
-                } else if (ticket_code.equals("6")) {
+            String statusCode = orderResult.delivery_status_code;
+            if (StringUtils.isNotEmpty(statusCode)) {
+                if (statusCode.equals("1")) {
+                } else if (statusCode.equals("2")) {
+                } else if (statusCode.equals("3")) {
+                } else if (statusCode.equals("4")) {
+                } else if (statusCode.equals("5")) {
+                } else if (statusCode.equals("6")) {
                 }
             }
         }
@@ -445,30 +441,30 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
         if (orderResult != null) {
             order.order_status = orderResult.order_status;
             int status = SeatUtils.toInt(orderResult.order_status);
-            if (status == 3) {
+            if (status == Order.STATUS_PROCESSING) {
                 mTv_Save.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
                 mTv_Refresh.setVisibility(View.VISIBLE);
-            } else if (status == 1) {
+            } else if (status == Order.STATUS_SUCCEED) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
-            } else if (status == 2 || status == 4) {
+            } else if (status == Order.STATUS_FAILURE || status == Order.STATUS_CANCEL) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
-            } else if (status == 7) {
+            } else if (status == Order.STATUS_REFUND_SUCESSED) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 sendAction("REFUNDSUCCESS", 0, null);
-            } else if (status == 9) {
+            } else if (status == Order.STATUS_REFUND_FAILURE) {
                 hideLoading();
                 mTv_Save.setVisibility(View.VISIBLE);
                 mTv_Refresh.setVisibility(View.GONE);
                 mTv_Cancel.setVisibility(View.GONE);
-            } else if (status == 8) {
+            } else if (status == Order.STATUS_REFUND_PROCESSING) {
                 mTv_Save.setVisibility(View.GONE);
                 //取消
                 mTv_Cancel.setVisibility(View.GONE);
