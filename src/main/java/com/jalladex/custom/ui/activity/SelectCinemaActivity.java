@@ -112,7 +112,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     hideErrorPage(null);
 
                     String data = JsonUtil.getString(result.data, "cinema_data");
-                    cinemas = (List<CinemaData>) JsonUtil.fromJson(data, new TypeToken<List<CinemaData>>() {
+                    cinemas = JsonUtil.fromJson(data, new TypeToken<List<CinemaData>>() {
                     }.getType());
                     mCurrentCity = AppContext.getInstance().preferences.getLocationCity();
                     if (StringUtils.isNotEmpty(mCurrentCity)) {
@@ -137,7 +137,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             } else if (url.equals("http://group.cinema-app.example/movie/playing-cinema")) {
                 if (result.isSuccess()) {
                     hideErrorPage(null);
-                    cinemas = (List<CinemaData>) JsonUtil.fromJson(result.data, new TypeToken<List<CinemaData>>() {
+                    cinemas = JsonUtil.fromJson(result.data, new TypeToken<List<CinemaData>>() {
                     }.getType());
                     LogUtils.logError("onHttpResult", " size = " + cinemas.size() + " json = " + result.data);
                     mCurrentCity = AppContext.getInstance().preferences.getLocationCity();

@@ -191,7 +191,7 @@ public class SelectCityActivity extends BaseActivity {
 
 				String json = JsonUtil.getString(result.data, "all_city");
 				LogUtils.logError(TAG, "json = "+json);
-				allCities = (List<City>) JsonUtil.fromJson(json, new TypeToken<List<City>>() {}.getType());
+				allCities = JsonUtil.fromJson(json, new TypeToken<List<City>>() {}.getType());
 				citiesByLetter = new TreeMap<String, ArrayList<City>>();
 
 				for (City city : allCities) {

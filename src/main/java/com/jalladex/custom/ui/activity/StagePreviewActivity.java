@@ -107,7 +107,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		MovieName = intent.getStringExtra("MOVIE_NAME");
 		position = intent.getIntExtra("STATUS", 0);
 		type = intent.getIntExtra("TYPE", 0);
-		photos = (List<PosterData>) JsonUtil.fromJson(intent.getStringExtra("DATA"), new TypeToken<List<PosterData>>() {}.getType());
+		photos = JsonUtil.fromJson(intent.getStringExtra("DATA"), new TypeToken<List<PosterData>>() {}.getType());
 		adapter = new PosterPagerAdapter();
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(position);
