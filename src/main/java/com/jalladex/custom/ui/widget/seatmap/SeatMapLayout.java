@@ -626,13 +626,13 @@ public class SeatMapLayout extends View {
 						if (SeatUtils.isAllowed(AppContext.getInstance().session.getUserId())) {
 							notifySeatEvent(OnSeatMapChangeListener.ACTION_QUAD);
 						} else {
-							seatMap.selectionController.handleClick(seat);
+							seatMap.selectionController.selectSeat(seat);
 						}
 						break;
 					}
 					case 10:
 					case 11: {
-						seatMap.selectionController.handleClick(seat);
+						seatMap.selectionController.selectSeat(seat);
 						break;
 					}
 					default:

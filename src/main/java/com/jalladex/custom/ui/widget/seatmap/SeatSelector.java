@@ -47,7 +47,7 @@ public class SeatSelector {
     }
 
     private void notifyStateChanged(){
-    	seatMap.mapLayout.notifySelectResult(0);
+    	seatMap.mapLayout.notifySeatEvent(0);
     }
     
     //选择或取消选择座位，联票座位成对处理
@@ -63,7 +63,7 @@ public class SeatSelector {
         		if(SeatMapState.invalidIndex>0){
     				if(selectSeatSize + 2>SeatMapState.invalidIndex){
     					canselect=false;
-    					seatMap.mapLayout.notifySelectResult(STATE_FULL);
+    					seatMap.mapLayout.notifySeatEvent(STATE_FULL);
     					return;
     				}
     			}else{
@@ -76,7 +76,7 @@ public class SeatSelector {
         		if(SeatMapState.invalidIndex>0){
     				if(selectSeatSize + 1>SeatMapState.invalidIndex){
     					canselect=false;
-    					seatMap.mapLayout.notifySelectResult(STATE_FULL);
+    					seatMap.mapLayout.notifySeatEvent(STATE_FULL);
     					return;
     				}
     			}else{
@@ -101,7 +101,7 @@ public class SeatSelector {
 	                notifyStateChanged();
  				}
         	}else{
-        		seatMap.mapLayout.notifySelectResult(STATE_PAIR_LIMIT);
+        		seatMap.mapLayout.notifySeatEvent(STATE_PAIR_LIMIT);
         	}
         	
         //选定的座位，取消选择
@@ -559,14 +559,14 @@ public class SeatSelector {
 
     //选座不合规时，整体向右移动一位，最多两次
     public void autoFill() {
-    	if(!seatMap.selector.isSeatAmountValid()){
+    	if(!seatMap.selectionController.isSeatAmountValid()){
 	        Seat leftSeat = seatMap.selectedSeats.get(0);
 	        Seat rightSeat = seatMap.selectedSeats.get(seatMap.selectedSeats.size() - 1);
 	        Seat fillRightSeat = getRightFreeSeat(rightSeat);
 	        addSelectedAlt(fillRightSeat);
 	        removeSelected(leftSeat);
 	        
-	        if(!seatMap.selector.isSeatAmountValid()){
+	        if(!seatMap.selectionController.isSeatAmountValid()){
 	        	Seat leftSeat2 = seatMap.selectedSeats.get(0);
 		        Seat rightSeat2 = seatMap.selectedSeats.get(seatMap.selectedSeats.size() - 1);
 		        Seat fillRightSeat2 = getRightFreeSeat(rightSeat2);
