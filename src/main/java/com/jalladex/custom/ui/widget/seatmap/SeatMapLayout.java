@@ -295,10 +295,10 @@ public class SeatMapLayout extends View {
 		labelOffset = leftInset + (int) DimenUtils.toPx(context, 5);
 		labelOffsetLong = leftInset + DimenUtils.toPx(context, 1);
 
-		offsetX = (seatMap.mapWidth - cellSize * seatMap.scale * scale) / (2 * scale);
+		offsetX = (seatMap.mapWidth - cellSize * seatMap.maxX * scale) / (2 * scale);
 		offsetY = 0;
-		mapWidth = seatMap.scale * seatUnit;
-		mapHeight = seatMap.padding * seatUnit;
+		mapWidth = seatMap.maxX * seatUnit;
+		mapHeight = seatMap.maxY * seatUnit;
 
 		buildRowLabels();
 		pivotX = seatMap.mapWidth / 2;
@@ -354,9 +354,9 @@ public class SeatMapLayout extends View {
 		int type;
 		boolean toggle = true;
 		boolean toggle2 = true;
-		for (int y = 0; y < seatMap.padding; y++) {
-			for (int x = 0; x < seatMap.scale; x++) {
-				int i = seatMap.scale * y + x;
+		for (int y = 0; y < seatMap.maxY; y++) {
+			for (int x = 0; x < seatMap.maxX; x++) {
+				int i = seatMap.maxX * y + x;
 				Seat seat = seatMap.seats[i];
 				float seatX = offsetX + x * cellSize + seatPadding;
 				float seatY = offsetY + y * cellSize + seatPadding;
@@ -610,8 +610,8 @@ public class SeatMapLayout extends View {
 				int xid = (int) (locx / cellSize);
 				int yid = (int) (locy / cellSize);
 				// 在座位图上
-				if (xid >= 0 && yid >= 0 && xid < seatMap.scale && yid < seatMap.padding) {
-					int i = xid + yid * seatMap.scale;
+				if (xid >= 0 && yid >= 0 && xid < seatMap.maxX && yid < seatMap.maxY) {
+					int i = xid + yid * seatMap.maxX;
 					// 选中座位
 					Seat seat = seatMap.seats[i];
 					int status = SeatUtils.toInt(seat.getStatus());
@@ -742,13 +742,13 @@ public class SeatMapLayout extends View {
 	}
 
 	private void clampViewport() {
-		float scaleWidth = seatMap.scale * seatUnit * scale;
+		float scaleWidth = seatMap.maxX * seatUnit * scale;
 		if (scaleWidth <= getWidth()) {
 			fitWidth = true;
 		} else {
 			fitWidth = false;
 		}
-		float scaleHeight = seatMap.padding * seatUnit * scale;
+		float scaleHeight = seatMap.maxY * seatUnit * scale;
 		if (scaleHeight <= getHeight()) {
 			fitHeight = true;
 		} else {

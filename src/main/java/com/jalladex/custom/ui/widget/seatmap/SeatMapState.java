@@ -14,13 +14,13 @@ public class SeatMapState {
 	public Seat[] seats;
 	public int columns;
 	public int rows;
-	public int scale;
+	public int maxX;
 	public static int defaultSeatSize = 4;
 	public static int invalidIndex = -1;
 
 	public ThumbnailImageView thumbnailView;
 
-	public int padding;
+	public int maxY;
 	
 	public SeatMapLayout mapLayout;
 

@@ -154,11 +154,11 @@ public class SeatSelector {
     public int findRelatedSeatIndex(Seat seat) {
         int x = SeatUtils.toInt(seat.getOrdinate_vertical());
         int y = SeatUtils.toInt(seat.getOrdinate_horizontal());
-        int origin_index=x*seatMap.scale + y;
+        int origin_index=x*seatMap.maxX + y;
         int index;
         
-        if((y+1)<seatMap.scale){
-        	index=y+1+x*seatMap.scale;
+        if((y+1)<seatMap.maxX){
+        	index=y+1+x*seatMap.maxX;
         	Seat seat_tmp = seatMap.seats[index];
         	if (!seat_tmp.getRelation_sit().equals("") &&seat_tmp.getRelation_sit().equals(seat.getRelation_sit())) {
     			return index;
@@ -167,7 +167,7 @@ public class SeatSelector {
     		}
         }
         if((y-1)>=0){
-        	index=y-1+x*seatMap.scale;
+        	index=y-1+x*seatMap.maxX;
         	Seat seat_tmp = seatMap.seats[index];
         	if (!seat_tmp.getRelation_sit().equals("") &&seat_tmp.getRelation_sit().equals(seat.getRelation_sit())) {
     			return index;
@@ -581,11 +581,11 @@ public class SeatSelector {
     	if(seat!=null){
 	        int x = SeatUtils.toInt(seat.getOrdinate_vertical());
 	        int y = SeatUtils.toInt(seat.getOrdinate_horizontal());
-	        int origin_index=x*seatMap.scale + y;
+	        int origin_index=x*seatMap.maxX + y;
 	        int index;
 	        
 	    	if((y-1)>=0){
-	    		index=y-1+x*seatMap.scale;
+	    		index=y-1+x*seatMap.maxX;
 	    		seat_tmp=seatMap.seats[index];
 	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=0)){
 		        	return null;
@@ -602,10 +602,10 @@ public class SeatSelector {
     	if(seat!=null){
 	        int x = SeatUtils.toInt(seat.getOrdinate_vertical());
 	        int y = SeatUtils.toInt(seat.getOrdinate_horizontal());
-	        int origin_index=x*seatMap.scale + y;
+	        int origin_index=x*seatMap.maxX + y;
 	        int index;
-	        if((y+1)<seatMap.scale){
-	        	index=y+1+x*seatMap.scale;
+	        if((y+1)<seatMap.maxX){
+	        	index=y+1+x*seatMap.maxX;
 	        	seat_tmp=seatMap.seats[index];
 	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=0)){
 		        	return null;
