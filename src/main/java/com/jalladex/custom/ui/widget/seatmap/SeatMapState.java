@@ -16,7 +16,7 @@ public class SeatMapState {
 	public int rows;
 	public int maxX;
 	public static int defaultSeatSize = 4;
-	public static int invalidIndex = -1;
+	public static int seatLimit = -1;
 
 	public ThumbnailImageView thumbnailView;
 

@@ -60,8 +60,8 @@ public class SeatSelector {
         if (status == 0) {
         	//先判断选定座位数量是否超过设定值
         	if(!seat.getRelation_sit().equals("")){
-        		if(SeatMapState.invalidIndex>0){
-    				if(selectSeatSize + 2>SeatMapState.invalidIndex){
+        		if(SeatMapState.seatLimit>0){
+    				if(selectSeatSize + 2>SeatMapState.seatLimit){
     					canselect=false;
     					seatMap.mapLayout.notifySeatEvent(STATE_FULL);
     					return;
@@ -73,8 +73,8 @@ public class SeatSelector {
         			}
     			}
         	}else{
-        		if(SeatMapState.invalidIndex>0){
-    				if(selectSeatSize + 1>SeatMapState.invalidIndex){
+        		if(SeatMapState.seatLimit>0){
+    				if(selectSeatSize + 1>SeatMapState.seatLimit){
     					canselect=false;
     					seatMap.mapLayout.notifySeatEvent(STATE_FULL);
     					return;
