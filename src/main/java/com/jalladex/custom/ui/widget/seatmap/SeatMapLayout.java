@@ -362,11 +362,11 @@ public class SeatMapLayout extends View {
 				float seatY = offsetY + y * cellSize + seatPadding;
 				status = SeatUtils.toInt(seat.getStatus());
 				switch (status) {
-				case -1:
+				case Seat.Status_Null:
 					break;
-				case 0:// 可选
+				case Seat.Status_CanSelect:// 可选
 					type = SeatUtils.toInt(seat.getType());
-					if (type == 3) {
+					if (type == Seat.Type_Love) {
 						// 情侣座只画每对中的第一个
 						if (toggle2) {
 							if (seat.getSeatFlag() == 0) {
@@ -391,7 +391,7 @@ public class SeatMapLayout extends View {
 
 						LogUtils.logError("Status_Select->", "情侣 status = " + status + "  x:" + x + " seatX:" + seatX + " seatY:" + seatY + seat.getSitname()
 								+ " " + seat.getSeatFlag() + " " + seat.getFenquId());
-					} else if (type == 4) {
+					} else if (type == Seat.Type_Shake) {
 						// 非选中・普通
 						if (seat.getSeatFlag() == 0) {
 							canvas.drawBitmap(shakeSeat, seatX, seatY, paint);
@@ -427,9 +427,9 @@ public class SeatMapLayout extends View {
 						}
 					}
 					break;
-				case 10:
+				case Seat.Status_Select:
 					type = SeatUtils.toInt(seat.getType());
-					if (type == 3) {
+					if (type == Seat.Type_Love) {
 						if (toggle) {
 							if (seat.getSeatFlag() == 0) {
 								canvas.drawBitmap(loveSelected, seatX, seatY, paint);
@@ -452,7 +452,7 @@ public class SeatMapLayout extends View {
 						}
 						LogUtils.logError("Status_Select->", "   x:" + x + " seatX:" + seatX + " seatY:" + seatY + seat.getSitname() + " " + seat.getSeatFlag()
 								+ " " + seat.getFenquId());
-					} else if (type == 4) {
+					} else if (type == Seat.Type_Shake) {
 						// 被选中・普通
 						if (seat.getSeatFlag() == 0) {
 							canvas.drawBitmap(shakeSelected, seatX, seatY, paint);
@@ -488,7 +488,7 @@ public class SeatMapLayout extends View {
 						}
 					}
 					break;
-				case 11:
+				case Seat.Status_Select_Best:
 					if (seat.getSeatFlag() == 0) {
 						canvas.drawBitmap(seatSelected, seatX, seatY, paint);
 					} else if (seat.getSeatFlag() == 1) {
@@ -507,7 +507,7 @@ public class SeatMapLayout extends View {
 					break;
 				default:
 					type = SeatUtils.toInt(seat.getType());
-					if (type == 3) {
+					if (type == Seat.Type_Love) {
 						if (toggle2) {
 							canvas.drawBitmap(loveAvailable, seatX, seatY, paint);
 							toggle2 = false;
@@ -618,11 +618,11 @@ public class SeatMapLayout extends View {
 
 					switch (status) {
 					// 不处理
-					case -1: {
+					case Seat.Status_Null: {
 						break;
 					}
 					// 可选 情侣和正常
-					case 0: {
+					case Seat.Status_CanSelect: {
 						if (SeatUtils.isAllowed(AppContext.getInstance().session.getUserId())) {
 							notifySeatEvent(OnSeatMapChangeListener.ACTION_QUAD);
 						} else {
@@ -630,8 +630,8 @@ public class SeatMapLayout extends View {
 						}
 						break;
 					}
-					case 10:
-					case 11: {
+					case Seat.Status_Select:
+					case Seat.Status_Select_Best: {
 						seatMap.selectionController.selectSeat(seat);
 						break;
 					}

@@ -57,7 +57,7 @@ public class SeatSelector {
         Log.e("selectSeatSize", selectSeatSize+"");
         boolean canselect=true;
         //可以选定。未选的座位
-        if (status == 0) {
+        if (status == Seat.Status_CanSelect) {
         	//先判断选定座位数量是否超过设定值
         	if(!seat.getRelation_sit().equals("")){
         		if(SeatMapState.seatLimit>0){
@@ -105,7 +105,7 @@ public class SeatSelector {
         	}
         	
         //选定的座位，取消选择
-		} else if (status == 10 || status == 11) {
+		} else if (status == Seat.Status_Select || status == Seat.Status_Select_Best) {
 			if(!seat.getRelation_sit().equals("")){
 				removeSelected(seat);
     			int relationsitindex = findRelatedSeatIndex(seat);
@@ -182,7 +182,7 @@ public class SeatSelector {
     public void addCandidate(Seat seat) {
         
         int status = SeatUtils.toInt(seat.getStatus());
-    	if(status==0){
+    	if(status==Seat.Status_CanSelect){
             for(int i = 0; i < prioritySeats.size(); ++i) {
             	Seat s = prioritySeats.get(i);
                 if(seat.getPriority()<s.getPriority()) {
@@ -587,7 +587,7 @@ public class SeatSelector {
 	    	if((y-1)>=0){
 	    		index=y-1+x*seatMap.maxX;
 	    		seat_tmp=seatMap.seats[index];
-	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=0)){
+	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=Seat.Status_CanSelect)){
 		        	return null;
 		        }else{
 		        	return seat_tmp;
@@ -607,7 +607,7 @@ public class SeatSelector {
 	        if((y+1)<seatMap.maxX){
 	        	index=y+1+x*seatMap.maxX;
 	        	seat_tmp=seatMap.seats[index];
-	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=0)){
+	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=Seat.Status_CanSelect)){
 		        	return null;
 		        }else{
 		        	return seat_tmp;

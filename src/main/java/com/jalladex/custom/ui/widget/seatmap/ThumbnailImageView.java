@@ -157,9 +157,9 @@ public class ThumbnailImageView extends View {
 				Seat seat = seats[i * columnCount + j];
 				// status: -1 no seat, 0 available, 10 selected, 11 best; type: 3 love seat, 4 shake seat
 				switch (SeatUtils.toInt(seat.getStatus())) {
-				case 0:
+				case Seat.Status_CanSelect:
 					switch (SeatUtils.toInt(seat.getType())) {
-					case 3:
+					case Seat.Type_Love:
 						if (shouldDraw) {
 							shouldDraw = false;
 							canvas.drawBitmap(loveBitmap, yPos, xPos, whitePaint);
@@ -167,7 +167,7 @@ public class ThumbnailImageView extends View {
 							shouldDraw = true;
 						}
 						break;
-					case 4:
+					case Seat.Type_Shake:
 						canvas.drawBitmap(shakeBitmap, yPos, xPos, whitePaint);
 						break;
 					default:
@@ -175,9 +175,9 @@ public class ThumbnailImageView extends View {
 						break;
 					}
 					break;
-				case 10:
+				case Seat.Status_Select:
 					switch (SeatUtils.toInt(seat.getType())) {
-					case 3:
+					case Seat.Type_Love:
 						if (shouldDraw) {
 							shouldDraw = false;
 							canvas.drawBitmap(loveSelectedBitmap, yPos, xPos, paint);
@@ -185,7 +185,7 @@ public class ThumbnailImageView extends View {
 							shouldDraw = true;
 						}
 						break;
-					case 4:
+					case Seat.Type_Shake:
 						canvas.drawBitmap(shakeSelectedBitmap, yPos, xPos, paint);
 						break;
 					default:
@@ -193,10 +193,10 @@ public class ThumbnailImageView extends View {
 						break;
 					}
 					break;
-				case 11:
+				case Seat.Status_Select_Best:
 					canvas.drawBitmap(bestBitmap, yPos, xPos, paint);
 					break;
-				case -1:
+				case Seat.Status_Null:
 					break;
 				default:
 					canvas.drawBitmap(soldSeatBitmap, yPos, xPos, paint);
