@@ -140,15 +140,15 @@ public class ThumbnailImageView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Paint paint = new Paint();
-		int xPos;
-		int yPos;
+		int seatY;
+		int seatX;
 		canvas.translate(0, 0);
 		paint.setColor(backgroundColor);
 		canvas.drawRect(0, 0, thumbWidth, thumbHeight, paint);
 		Paint whitePaint = new Paint();
 		whitePaint.setColor(Color.parseColor("#ffffff"));
-		yPos = seatOriginX;
-		xPos = 0;
+		seatX = seatOriginX;
+		seatY = 0;
 		canvas.translate(3, 3);
 		boolean shouldDraw = true;
 		for (int i = 0; i < rowCount; ++i) {
@@ -162,16 +162,16 @@ public class ThumbnailImageView extends View {
 					case Seat.Type_Love:
 						if (shouldDraw) {
 							shouldDraw = false;
-							canvas.drawBitmap(loveBitmap, yPos, xPos, whitePaint);
+							canvas.drawBitmap(loveBitmap, seatX, seatY, whitePaint);
 						} else {
 							shouldDraw = true;
 						}
 						break;
 					case Seat.Type_Shake:
-						canvas.drawBitmap(shakeBitmap, yPos, xPos, whitePaint);
+						canvas.drawBitmap(shakeBitmap, seatX, seatY, whitePaint);
 						break;
 					default:
-						canvas.drawBitmap(seatBitmap, yPos, xPos, whitePaint);
+						canvas.drawBitmap(seatBitmap, seatX, seatY, whitePaint);
 						break;
 					}
 					break;
@@ -180,32 +180,32 @@ public class ThumbnailImageView extends View {
 					case Seat.Type_Love:
 						if (shouldDraw) {
 							shouldDraw = false;
-							canvas.drawBitmap(loveSelectedBitmap, yPos, xPos, paint);
+							canvas.drawBitmap(loveSelectedBitmap, seatX, seatY, paint);
 						} else {
 							shouldDraw = true;
 						}
 						break;
 					case Seat.Type_Shake:
-						canvas.drawBitmap(shakeSelectedBitmap, yPos, xPos, paint);
+						canvas.drawBitmap(shakeSelectedBitmap, seatX, seatY, paint);
 						break;
 					default:
-						canvas.drawBitmap(selectedSeatBitmap, yPos, xPos, paint);
+						canvas.drawBitmap(selectedSeatBitmap, seatX, seatY, paint);
 						break;
 					}
 					break;
 				case Seat.Status_Select_Best:
-					canvas.drawBitmap(bestBitmap, yPos, xPos, paint);
+					canvas.drawBitmap(bestBitmap, seatX, seatY, paint);
 					break;
 				case Seat.Status_Null:
 					break;
 				default:
-					canvas.drawBitmap(soldSeatBitmap, yPos, xPos, paint);
+					canvas.drawBitmap(soldSeatBitmap, seatX, seatY, paint);
 					break;
 				}
-				yPos += seatSize + seatGap;
+				seatX += seatSize + seatGap;
 			}
-			xPos = xPos + seatSize + seatGap;
-			yPos = seatOriginX;
+			seatY = seatY + seatSize + seatGap;
+			seatX = seatOriginX;
 		}
 		canvas.translate(-3, -3);
 		float xViewOffset = (seatSize + seatGap) / mapLayout.cellSize;
