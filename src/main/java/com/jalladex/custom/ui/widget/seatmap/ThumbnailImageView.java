@@ -115,11 +115,11 @@ public class ThumbnailImageView extends View {
 		seatGap = 1;
 		seatOriginX = 0;
 		mapLayout = smapLayout;
-		int tempInvalidWidth = 3;
-		int tempRemainingWidth = myState.mapWidth / tempInvalidWidth;
+		int widthDivisor = 3;
+		int thumbMaxWidth = myState.mapWidth / widthDivisor;
 		int nCol = myState.columns;
 		int nRow = myState.rows;
-		int nCellSize = tempRemainingWidth / nCol;
+		int nCellSize = thumbMaxWidth / nCol;
 		seatGap = (int)((double)nCellSize * 0.4);
 		if (seatGap < 1) {
 			seatGap = 1;
@@ -208,24 +208,24 @@ public class ThumbnailImageView extends View {
 			seatX = seatOriginX;
 		}
 		canvas.translate(-3, -3);
-		float xViewOffset = (seatSize + seatGap) / mapLayout.cellSize;
+		float thumbScale = (seatSize + seatGap) / mapLayout.cellSize;
 		int viewportX;
 		if (mapLayout.fitWidth) {
 			viewportX = 0;
 		} else {
-			viewportX = (int)(-mapLayout.offsetX * xViewOffset);
+			viewportX = (int)(-mapLayout.offsetX * thumbScale);
 		}
 		int viewportY;
 		if (mapLayout.fitHeight) {
 			viewportY = 0;
 		} else {
-			viewportY = (int)(-mapLayout.offsetY * xViewOffset);
+			viewportY = (int)(-mapLayout.offsetY * thumbScale);
 		}
 		int viewportWidth;
 		if (mapLayout.fitWidth) {
 			viewportWidth = thumbWidth - 1;
 		} else {
-			viewportWidth = (int)(mapLayout.getWidth() * xViewOffset / mapLayout.scale);
+			viewportWidth = (int)(mapLayout.getWidth() * thumbScale / mapLayout.scale);
 
 			if (viewportWidth > thumbWidth) {
 				viewportWidth = thumbWidth;
@@ -235,7 +235,7 @@ public class ThumbnailImageView extends View {
 		if (mapLayout.fitHeight) {
 			viewportHeight = thumbHeight - 1;
 		} else {
-			viewportHeight = (int)(xViewOffset * mapLayout.getHeight() / mapLayout.scale);
+			viewportHeight = (int)(thumbScale * mapLayout.getHeight() / mapLayout.scale);
 			if (viewportHeight > thumbHeight) {
 				viewportHeight = thumbHeight;
 			}
