@@ -732,7 +732,7 @@ public class SeatMapLayout extends View {
 			mode = MODE_NONE;
 			isClick = false;
 			break;
-		case 262:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			mode = MODE_NONE;
 			isClick = false;
 			break;
