@@ -546,8 +546,8 @@ public class SeatMapLayout extends View {
 		paint.setTypeface(tf);
 		paint.setTextSize((float) labelTextSize / scale * 0.9f);
 		if (rowLabels != null) {
-			int LInt = rowLabels.size();
-			for (int y = 0; y < LInt; y++) {
+			int labelCount = rowLabels.size();
+			for (int y = 0; y < labelCount; y++) {
 				float py = offsetY + y * cellSize;
 				py = cellSize * 0.5f + py;
 				String row = rowLabels.get(y);
@@ -647,17 +647,17 @@ public class SeatMapLayout extends View {
 		// 手势移动
 		case MotionEvent.ACTION_MOVE:
 			if (mode == MODE_DRAG) {
-				int easyX = (int) event.getX() - touchX;
-				int easyY = (int) event.getY() - touchY;
-				if (Math.abs(easyX) <= 5 && Math.abs(easyY) <= 5) {
+				int dx = (int) event.getX() - touchX;
+				int dy = (int) event.getY() - touchY;
+				if (Math.abs(dx) <= 5 && Math.abs(dy) <= 5) {
 					isClick = true;
 				} else {
 					isClick = false;
 					if (!fitWidth) {
-						offsetX += easyX / scale;
+						offsetX += dx / scale;
 					}
 					if (!fitHeight) {
-						offsetY += easyY / scale;
+						offsetY += dy / scale;
 					}
 					touchX = (int) event.getX();
 					touchY = (int) event.getY();
