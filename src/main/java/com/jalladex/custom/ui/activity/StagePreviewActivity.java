@@ -52,12 +52,12 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	private boolean landscape = false;
 	private boolean showControls = true;
 	private ImageView back;
-	private String MovieName;
+	private String movieName;
 	private int type;
-	private TextView titlet;
+	private TextView titleText;
 	private ImageView saveimage;//保存海报图片
 	private RelativeLayout titleLayout;
-	private TextView positioned;
+	private TextView positionText;
 	
 	@Override
 	protected boolean isFullScreen() {
@@ -78,9 +78,9 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	protected void initViews() {
 		titleLayout = (RelativeLayout) findViewById(R.id.re_title);
 		
-		titlet = (TextView) findViewById(R.id.titletx);
-		positioned = (TextView) findViewById(R.id.tv_position);
-		titlet.setTextColor(ThemeColors.getColor(13));
+		titleText = (TextView) findViewById(R.id.titletx);
+		positionText = (TextView) findViewById(R.id.tv_position);
+		titleText.setTextColor(ThemeColors.getColor(13));
 		back = (ImageView) findViewById(R.id.mbackimage);
 		back.setOnClickListener(this);
 		saveimage = (ImageView) findViewById(R.id.saveimage);
@@ -104,7 +104,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		MovieName = intent.getStringExtra("MOVIE_NAME");
+		movieName = intent.getStringExtra("MOVIE_NAME");
 		position = intent.getIntExtra("STATUS", 0);
 		type = intent.getIntExtra("TYPE", 0);
 		photos = JsonUtil.fromJson(intent.getStringExtra("DATA"), new TypeToken<List<PosterData>>() {}.getType());
@@ -112,13 +112,13 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(position);
 		pager.setOnPageChangeListener(this);
-		titlet.setText((position + 1) + "/" + adapter.getCount());
-		positioned.setText((position + 1) + "/" + adapter.getCount());
+		titleText.setText((position + 1) + "/" + adapter.getCount());
+		positionText.setText((position + 1) + "/" + adapter.getCount());
 		//如果此界面是查看所有海报图时
 		if (type == 2) {
-			positioned.setVisibility(View.VISIBLE);
+			positionText.setVisibility(View.VISIBLE);
 			saveimage.setVisibility(View.GONE);
-			titlet.setText(MovieName);
+			titleText.setText(movieName);
 			back.setImageResource(R.drawable.icon_navbar_back);
 		}else {
 			back.setImageResource(R.drawable.yingyuan_icon_guanbi_big);
@@ -167,9 +167,9 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	public void onPageSelected(int position) {
 		this.position = position;
 		if (type == 2) {
-			positioned.setText((this.position + 1) + "/" + adapter.getCount());
+			positionText.setText((this.position + 1) + "/" + adapter.getCount());
 		}else {
-			 titlet.setText((this.position + 1) + "/" + adapter.getCount());
+			 titleText.setText((this.position + 1) + "/" + adapter.getCount());
 		}
 	}
 	
