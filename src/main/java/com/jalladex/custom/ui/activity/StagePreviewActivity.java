@@ -137,8 +137,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 			finish();
 		} 
 		else if (v.getId() == R.id.saveimage) {//保存图片到本地
-			Bitmap b = null;
-			b = loadBitmap(photos.get(position).original_poster_url);
+			Bitmap b = loadBitmap(photos.get(position).original_poster_url);
 			if (b == null) {// 海报尚未加载或已不在缓存中
 				ToastUtil.show("保存失败");
 				return;
