@@ -268,16 +268,16 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	 * 保存图片到本地并加入相册
 	 */
 	public void saveBitmap(Context context, Bitmap b) {
-		File file = new File(Environment.getExternalStorageDirectory(), "Boohee");
-		if (!file.exists()) {
-			file.mkdir();
+		File dir = new File(Environment.getExternalStorageDirectory(), "Boohee");
+		if (!dir.exists()) {
+			dir.mkdir();
 		}
 		String storePath = System.currentTimeMillis() + ".jpg";
 
-		File file2 = new File(file, storePath);
+		File imageFile = new File(dir, storePath);
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(file2);
+			fos = new FileOutputStream(imageFile);
 			if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 				throw new IOException("compress failed");
 			}
@@ -300,14 +300,14 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
-					file2.getAbsolutePath(), storePath, null);
+					imageFile.getAbsolutePath(), storePath, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// 最后通知图库更新
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.fromFile(new File(file2.getPath()))));
+				Uri.fromFile(new File(imageFile.getPath()))));
 		ToastUtil.show("保存成功");
 	}
 }
