@@ -62,7 +62,7 @@ public class VideoFullScreenPlayActivity extends BaseActivity {
         videoView.setMediaController(mediaController);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 hideLoading();
             }
         });
@@ -76,8 +76,8 @@ public class VideoFullScreenPlayActivity extends BaseActivity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-                LogUtils.logError("onError", "what = " + arg1 + " extra = " + arg2);
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                LogUtils.logError("onError", "what = " + what + " extra = " + extra);
                 return false;
             }
         });
