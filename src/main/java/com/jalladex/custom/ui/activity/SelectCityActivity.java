@@ -183,7 +183,7 @@ public class SelectCityActivity extends BaseActivity {
 	private ApiRequest.ResponseListener cityLoadCallback = new ApiRequest.ResponseListener() {
 
 		@Override
-		public void onResult(String apiCode, HttpResult result) {
+		public void onResult(String url, HttpResult result) {
 			hideLoading();
 			Log.e("result===============", "" + result);
 			if (result.isSuccess()) {
@@ -246,7 +246,7 @@ public class SelectCityActivity extends BaseActivity {
 				letterBar.setLayoutParams(layoutParams);
 				letterBar.invalidate();
 			} else {
-				handleRequestError(2, apiCode, result);
+				handleRequestError(2, url, result);
 			}
 		}
 	};
