@@ -159,10 +159,10 @@ public class SelectCityActivity extends BaseActivity {
 
 	private QuickLetterView.LetterChangeListener letterTouchListener = new QuickLetterView.LetterChangeListener() {
 		@Override
-		public void onTouchingLetterChanged(String s) {
+		public void onTouchingLetterChanged(String letter) {
 			// 有选中时的动作
-			int p = letterPositions.get(s);
-			listView.setSelection(p);
+			int position = letterPositions.get(letter);
+			listView.setSelection(position);
 		}
 
 	};
@@ -293,10 +293,10 @@ public class SelectCityActivity extends BaseActivity {
 		
 	}
 
-	public void onSectionItemClick(int section, int p) {
+	public void onSectionItemClick(int section, int position) {
 
-		Log.e("click", " section = "+section+ " p = "+p+"---"+locCity.name);
-		City city = (City) adapter.getItem(section, p);
+		Log.e("click", " section = "+section+ " p = "+position+"---"+locCity.name);
+		City city = (City) adapter.getItem(section, position);
 		Log.e("click", " section = "+section+ " city = "+city);
 		if (section == 0) {
 			if (city == null) {
