@@ -111,9 +111,9 @@ public class SelectCityActivity extends BaseActivity {
 		Intent intent = getIntent();
 		type = intent.getIntExtra("STATUS", 0);
 		LogUtils.logError(TAG, " mType = "+ type);
-		City mCity = (City) intent.getSerializableExtra("CITY");
-		if(mCity == null){
-			mCity = AppContext.getInstance().session.city;
+		City city = (City) intent.getSerializableExtra("CITY");
+		if(city == null){
+			city = AppContext.getInstance().session.city;
 		}
 		locCity = new City();
 		locCity.name = "正在定位中，请稍候";
@@ -132,7 +132,7 @@ public class SelectCityActivity extends BaseActivity {
 			locCity.name = getString(R.string.select_city_location_failed);
 		}
 
-		adapter = new CityAdapter(this, mCity,locCity);
+		adapter = new CityAdapter(this, city,locCity);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		ArrayList<String> header = new ArrayList<String>();
