@@ -257,7 +257,7 @@ public class SelectCityActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onEvent(String action, int result, Bundle bundle) {
+	public void onEvent(String action, int code, Bundle bundle) {
 		LogUtils.logError(TAG, " action = "+ action);
 		if(action.equals("BAIDU_LOCATION")){
 			String locCityStr = AppContext.getInstance().preferences.getLocationCity();
@@ -288,7 +288,7 @@ public class SelectCityActivity extends BaseActivity {
 			adapter.setLocCity(locCity);
 			adapter.notifyDataSetChanged();
 		}else{
-			super.onEvent(action, result, bundle);
+			super.onEvent(action, code, bundle);
 		}
 		
 	}
