@@ -466,7 +466,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
 
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CinemaData post = (CinemaData) mAdapter.getItem(position);
         if (type != 8 && type != 9) {
             if (type == 6) {
