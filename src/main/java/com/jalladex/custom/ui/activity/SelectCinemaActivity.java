@@ -61,7 +61,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     private ImageView mCityIcon;
     private ImageView tagIcon;
     private ListView cinemaListView;
-    private RelativeLayout mLocationLayou;
+    private RelativeLayout mLocationLayout;
     private TextView      mCityText;
     private CinemaAdapter mAdapter;
     private View mNavLayout;
@@ -208,7 +208,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         mAnim = AnimationUtils.loadAnimation(this, R.anim.location_loading_rotate);
         LinearInterpolator lin = new LinearInterpolator();
         mAnim.setInterpolator(lin);
-        mLocationLayou = (RelativeLayout) findViewById(R.id.location);
+        mLocationLayout = (RelativeLayout) findViewById(R.id.location);
         addressText = (TextView) findViewById(R.id.addressabc);
         mImgBtn_location_refres = (ImageButton) findViewById(R.id.imgBtn_location_refresh);
         tagLayout = findViewById(R.id.select_cinema_tag_layout);
@@ -228,13 +228,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     switch (scrollState) {
                         case SCROLL_STATE_IDLE:
-                            mLocationLayou.setVisibility(View.VISIBLE);
+                            mLocationLayout.setVisibility(View.VISIBLE);
                             break;
                         case SCROLL_STATE_TOUCH_SCROLL:
-                            mLocationLayou.setVisibility(View.GONE);
+                            mLocationLayout.setVisibility(View.GONE);
                             break;
                         case SCROLL_STATE_FLING:
-                            mLocationLayou.setVisibility(View.GONE);
+                            mLocationLayout.setVisibility(View.GONE);
                             break;
                         default:
                             break;
@@ -283,15 +283,15 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     protected void applyTheme() {
         super.applyTheme();
 
-        mLocationLayou.setBackgroundColor(ThemeColors.getColor(2));
-        mLocationLayou.getBackground().setAlpha(230);
+        mLocationLayout.setBackgroundColor(ThemeColors.getColor(2));
+        mLocationLayout.getBackground().setAlpha(230);
         mCityText.setTextColor(ThemeColors.getColor(13));
         mTitleText.setTextColor(ThemeColors.getColor(13));
         mCityIcon.setImageResource(R.drawable.home_icon_city);
         if (type == 4) {
             tagLayout.setVisibility(View.VISIBLE);
             mRightNavLayout.setVisibility(View.GONE);
-            mLocationLayou.setVisibility(View.GONE);
+            mLocationLayout.setVisibility(View.GONE);
             tagText.setTextColor(ThemeColors.getColor(16));
         } else {
             tagText.setTextColor(ThemeColors.getColor(16));
