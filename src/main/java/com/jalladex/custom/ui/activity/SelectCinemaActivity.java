@@ -206,8 +206,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
         }
         mAnim = AnimationUtils.loadAnimation(this, R.anim.location_loading_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        mAnim.setInterpolator(lin);
+        mAnim.setInterpolator(new LinearInterpolator());
         mLocationLayout = (RelativeLayout) findViewById(R.id.location);
         addressText = (TextView) findViewById(R.id.addressabc);
         mImgBtn_location_refres = (ImageButton) findViewById(R.id.imgBtn_location_refresh);
