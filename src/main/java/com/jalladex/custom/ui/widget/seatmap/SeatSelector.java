@@ -322,10 +322,10 @@ public class SeatSelector {
             if (seatCount == MODE_QUAD) {
                 if (leftSeat != null && leftSeat2 != null && leftSeat3 != null) {
                     if (rightSeat != null && rightSeat2 != null && rightSeat3 != null) {
-                        boolean block = leftSeat.getPriority() + leftSeat2.getPriority() + leftSeat3.getPriority() <= rightSeat
+                        boolean leftFirst = leftSeat.getPriority() + leftSeat2.getPriority() + leftSeat3.getPriority() <= rightSeat
                                 .getPriority()
                                 + rightSeat2.getPriority() + rightSeat3.getPriority();
-                     if (block) {
+                     if (leftFirst) {
                             addSelectedAlt(leftSeat3);
                             addSelectedAlt(leftSeat2);
                             addSelectedAlt(leftSeat);
@@ -664,9 +664,9 @@ public class SeatSelector {
 
             //若行数不同，则加入新的行
             if (!added) {
-                ArrayList<Seat> d = new ArrayList<Seat>();
-                d.add(s);
-                lists.add(d);
+                ArrayList<Seat> newRow = new ArrayList<Seat>();
+                newRow.add(s);
+                lists.add(newRow);
             }
 
             added = false;
