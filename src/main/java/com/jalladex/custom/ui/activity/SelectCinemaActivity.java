@@ -466,13 +466,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CinemaData post = (CinemaData) mAdapter.getItem(position);
+        CinemaData cinema = (CinemaData) mAdapter.getItem(position);
         if (type != 8 && type != 9) {
             if (type == 6) {
                 AppContext.getInstance().cache.city = mCity;
-                AppContext.getInstance().cache.cinema = post;
+                AppContext.getInstance().cache.cinema = cinema;
                 AppContext.getInstance().preferences.saveCity(mCity);
-                AppContext.getInstance().preferences.saveCinema(post);
+                AppContext.getInstance().preferences.saveCinema(cinema);
                 sendAction("CHANGE_CINEMA", 0, null);
                 Navigator.openPage(this, false, CacheDataStore.nextPage);
                 finish();
@@ -484,9 +484,9 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 finish();
             } else if (type == 12) {
                 AppContext.getInstance().cache.city = mCity;
-                AppContext.getInstance().cache.cinema = post;
+                AppContext.getInstance().cache.cinema = cinema;
                 AppContext.getInstance().preferences.saveCity(mCity);
-                AppContext.getInstance().preferences.saveCinema(post);
+                AppContext.getInstance().preferences.saveCinema(cinema);
                 sendAction("CHANGE_CINEMA", 0, null);
                 Intent mIntent = new Intent();
                 mIntent.putExtra("CINEMA_ID", (CinemaData) mAdapter.getItem(position));
@@ -495,9 +495,9 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 finish();
             } else {
                 AppContext.getInstance().cache.city = mCity;
-                AppContext.getInstance().cache.cinema = post;
+                AppContext.getInstance().cache.cinema = cinema;
                 AppContext.getInstance().preferences.saveCity(mCity);
-                AppContext.getInstance().preferences.saveCinema(post);
+                AppContext.getInstance().preferences.saveCinema(cinema);
                 if (type == 1) {
                     Navigator.openHome(this);
                 } else if (type == 2 || type == 3) {
@@ -514,11 +514,11 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             }
         } else {
             AppContext.getInstance().cache.city = mCity;
-            AppContext.getInstance().cache.cinema = post;
+            AppContext.getInstance().cache.cinema = cinema;
             AppContext.getInstance().preferences.saveCity(mCity);
-            AppContext.getInstance().preferences.saveCinema(post);
+            AppContext.getInstance().preferences.saveCinema(cinema);
             sendAction("CHANGE_CINEMA", 0, null);
-            Navigator.startCinemaDetail(this, 8, post, movieId, "1");
+            Navigator.startCinemaDetail(this, 8, cinema, movieId, "1");
         }
     }
 
