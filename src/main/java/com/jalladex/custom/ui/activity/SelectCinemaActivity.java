@@ -67,7 +67,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     private View mNavLayout;
 
     public  android.widget.TextView                 addressText;
-    private android.widget.ImageButton              mImgBtn_location_refres;
+    private android.widget.ImageButton              mLocationRefreshButton;
     private android.view.animation.Animation        mAnim;
     private android.widget.TextView                 mTitleText;
 
@@ -209,7 +209,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         mAnim.setInterpolator(new LinearInterpolator());
         mLocationLayout = (RelativeLayout) findViewById(R.id.location);
         addressText = (TextView) findViewById(R.id.addressabc);
-        mImgBtn_location_refres = (ImageButton) findViewById(R.id.imgBtn_location_refresh);
+        mLocationRefreshButton = (ImageButton) findViewById(R.id.imgBtn_location_refresh);
         tagLayout = findViewById(R.id.select_cinema_tag_layout);
         tagText = (TextView) findViewById(R.id.select_cinema_tag_text);
         tagIcon = (ImageView) findViewById(R.id.select_cinema_tag_icon);
@@ -250,10 +250,10 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         mRightNavLayout.setOnClickListener(this);
         mLeftNavLayout.setOnClickListener(this);
 
-        mImgBtn_location_refres.setOnClickListener(new View.OnClickListener() {
+        mLocationRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mImgBtn_location_refres.startAnimation(mAnim);
+                mLocationRefreshButton.startAnimation(mAnim);
                 int id = AppContext.getInstance().locationClient.requestLocation();
                 Log.e(TAG, "id = " + id);
                 if (id == 0) {
@@ -412,9 +412,9 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             @Override
             public void run() {
                 if (locationPending) {
-                    mImgBtn_location_refres.clearAnimation();
+                    mLocationRefreshButton.clearAnimation();
                     addressText.setText("定位失败");
-                    mImgBtn_location_refres.clearAnimation();
+                    mLocationRefreshButton.clearAnimation();
                 }
                 locationPending = false;
             }
@@ -442,7 +442,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             if (StringUtils.isEmpty(addressInfo)) {
                 locationPending = true;
             } else {
-                mImgBtn_location_refres.clearAnimation();
+                mLocationRefreshButton.clearAnimation();
 
                 if (StringUtils.isNotEmpty(cityInfo) && StringUtils.isNotEmpty(addressInfo)) {
                     addressText.setText(cityInfo);
