@@ -124,16 +124,16 @@ public class PayTypeView extends LinearLayout implements CompoundButton.OnChecke
 	/**
 	 * 支付类型Icon
 	 */
-	private int getPayIcon(String mPayType) {
+	private int getPayIcon(String payCode) {
 
 		int icon = 0;
-		if(mPayType.equals("unionPay")) {
+		if(payCode.equals("unionPay")) {
 			icon = R.drawable.zhifu_fangshi_icon_yinlian;
-		}else if(mPayType.equals("weixinApp")) {
+		}else if(payCode.equals("weixinApp")) {
 			icon = R.drawable.zhifu_fangshi_icon_weixinzhifu;
-		}else if(mPayType.equals("alipay")) {
+		}else if(payCode.equals("alipay")) {
 			icon = R.drawable.zhifu_fangshi_icon_zhifubao;
-		}else if(mPayType.equals("alipayApp")){
+		}else if(payCode.equals("alipayApp")){
 			icon = R.drawable.zhifu_fangshi_icon_zhifubao;
 		}
 
