@@ -61,13 +61,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     private ImageView mCityIcon;
     private ImageView tagIcon;
     private ListView cinemaListView;
-    private RelativeLayout mLocationLayou;
+    private RelativeLayout mLocationLayout;
     private TextView      mCityText;
     private CinemaAdapter mAdapter;
     private View mNavLayout;
 
     public  android.widget.TextView                 addressText;
-    private android.widget.ImageButton              mImgBtn_location_refres;
+    private android.widget.ImageButton              mLocationRefreshButton;
     private android.view.animation.Animation        mAnim;
     private android.widget.TextView                 mTitleText;
 
@@ -112,7 +112,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                     hideErrorPage(null);
 
                     String data = JsonUtil.getString(result.data, "cinema_data");
-                    cinemas = (List<CinemaData>) JsonUtil.fromJson(data, new TypeToken<List<CinemaData>>() {
+                    cinemas = JsonUtil.fromJson(data, new TypeToken<List<CinemaData>>() {
                     }.getType());
                     mCurrentCity = AppContext.getInstance().preferences.getLocationCity();
                     if (StringUtils.isNotEmpty(mCurrentCity)) {
@@ -137,7 +137,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             } else if (url.equals("http://group.cinema-app.example/movie/playing-cinema")) {
                 if (result.isSuccess()) {
                     hideErrorPage(null);
-                    cinemas = (List<CinemaData>) JsonUtil.fromJson(result.data, new TypeToken<List<CinemaData>>() {
+                    cinemas = JsonUtil.fromJson(result.data, new TypeToken<List<CinemaData>>() {
                     }.getType());
                     LogUtils.logError("onHttpResult", " size = " + cinemas.size() + " json = " + result.data);
                     mCurrentCity = AppContext.getInstance().preferences.getLocationCity();
@@ -206,11 +206,10 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             AppContext.getInstance().lastLocationTime = System.currentTimeMillis();
         }
         mAnim = AnimationUtils.loadAnimation(this, R.anim.location_loading_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        mAnim.setInterpolator(lin);
-        mLocationLayou = (RelativeLayout) findViewById(R.id.location);
+        mAnim.setInterpolator(new LinearInterpolator());
+        mLocationLayout = (RelativeLayout) findViewById(R.id.location);
         addressText = (TextView) findViewById(R.id.addressabc);
-        mImgBtn_location_refres = (ImageButton) findViewById(R.id.imgBtn_location_refresh);
+        mLocationRefreshButton = (ImageButton) findViewById(R.id.imgBtn_location_refresh);
         tagLayout = findViewById(R.id.select_cinema_tag_layout);
         tagText = (TextView) findViewById(R.id.select_cinema_tag_text);
         tagIcon = (ImageView) findViewById(R.id.select_cinema_tag_icon);
@@ -228,13 +227,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     switch (scrollState) {
                         case SCROLL_STATE_IDLE:
-                            mLocationLayou.setVisibility(View.VISIBLE);
+                            mLocationLayout.setVisibility(View.VISIBLE);
                             break;
                         case SCROLL_STATE_TOUCH_SCROLL:
-                            mLocationLayou.setVisibility(View.GONE);
+                            mLocationLayout.setVisibility(View.GONE);
                             break;
                         case SCROLL_STATE_FLING:
-                            mLocationLayou.setVisibility(View.GONE);
+                            mLocationLayout.setVisibility(View.GONE);
                             break;
                         default:
                             break;
@@ -251,10 +250,10 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         mRightNavLayout.setOnClickListener(this);
         mLeftNavLayout.setOnClickListener(this);
 
-        mImgBtn_location_refres.setOnClickListener(new View.OnClickListener() {
+        mLocationRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mImgBtn_location_refres.startAnimation(mAnim);
+                mLocationRefreshButton.startAnimation(mAnim);
                 int id = AppContext.getInstance().locationClient.requestLocation();
                 Log.e(TAG, "id = " + id);
                 if (id == 0) {
@@ -283,15 +282,15 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     protected void applyTheme() {
         super.applyTheme();
 
-        mLocationLayou.setBackgroundColor(ThemeColors.getColor(2));
-        mLocationLayou.getBackground().setAlpha(230);
+        mLocationLayout.setBackgroundColor(ThemeColors.getColor(2));
+        mLocationLayout.getBackground().setAlpha(230);
         mCityText.setTextColor(ThemeColors.getColor(13));
         mTitleText.setTextColor(ThemeColors.getColor(13));
         mCityIcon.setImageResource(R.drawable.home_icon_city);
         if (type == 4) {
             tagLayout.setVisibility(View.VISIBLE);
             mRightNavLayout.setVisibility(View.GONE);
-            mLocationLayou.setVisibility(View.GONE);
+            mLocationLayout.setVisibility(View.GONE);
             tagText.setTextColor(ThemeColors.getColor(16));
         } else {
             tagText.setTextColor(ThemeColors.getColor(16));
@@ -413,9 +412,9 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             @Override
             public void run() {
                 if (locationPending) {
-                    mImgBtn_location_refres.clearAnimation();
+                    mLocationRefreshButton.clearAnimation();
                     addressText.setText("定位失败");
-                    mImgBtn_location_refres.clearAnimation();
+                    mLocationRefreshButton.clearAnimation();
                 }
                 locationPending = false;
             }
@@ -443,7 +442,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             if (StringUtils.isEmpty(addressInfo)) {
                 locationPending = true;
             } else {
-                mImgBtn_location_refres.clearAnimation();
+                mLocationRefreshButton.clearAnimation();
 
                 if (StringUtils.isNotEmpty(cityInfo) && StringUtils.isNotEmpty(addressInfo)) {
                     addressText.setText(cityInfo);
@@ -466,14 +465,14 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
 
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-        CinemaData post = (CinemaData) mAdapter.getItem(position);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        CinemaData cinema = (CinemaData) mAdapter.getItem(position);
         if (type != 8 && type != 9) {
             if (type == 6) {
                 AppContext.getInstance().cache.city = mCity;
-                AppContext.getInstance().cache.cinema = post;
+                AppContext.getInstance().cache.cinema = cinema;
                 AppContext.getInstance().preferences.saveCity(mCity);
-                AppContext.getInstance().preferences.saveCinema(post);
+                AppContext.getInstance().preferences.saveCinema(cinema);
                 sendAction("CHANGE_CINEMA", 0, null);
                 Navigator.openPage(this, false, CacheDataStore.nextPage);
                 finish();
@@ -485,9 +484,9 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 finish();
             } else if (type == 12) {
                 AppContext.getInstance().cache.city = mCity;
-                AppContext.getInstance().cache.cinema = post;
+                AppContext.getInstance().cache.cinema = cinema;
                 AppContext.getInstance().preferences.saveCity(mCity);
-                AppContext.getInstance().preferences.saveCinema(post);
+                AppContext.getInstance().preferences.saveCinema(cinema);
                 sendAction("CHANGE_CINEMA", 0, null);
                 Intent mIntent = new Intent();
                 mIntent.putExtra("CINEMA_ID", (CinemaData) mAdapter.getItem(position));
@@ -496,9 +495,9 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 finish();
             } else {
                 AppContext.getInstance().cache.city = mCity;
-                AppContext.getInstance().cache.cinema = post;
+                AppContext.getInstance().cache.cinema = cinema;
                 AppContext.getInstance().preferences.saveCity(mCity);
-                AppContext.getInstance().preferences.saveCinema(post);
+                AppContext.getInstance().preferences.saveCinema(cinema);
                 if (type == 1) {
                     Navigator.openHome(this);
                 } else if (type == 2 || type == 3) {
@@ -515,11 +514,11 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             }
         } else {
             AppContext.getInstance().cache.city = mCity;
-            AppContext.getInstance().cache.cinema = post;
+            AppContext.getInstance().cache.cinema = cinema;
             AppContext.getInstance().preferences.saveCity(mCity);
-            AppContext.getInstance().preferences.saveCinema(post);
+            AppContext.getInstance().preferences.saveCinema(cinema);
             sendAction("CHANGE_CINEMA", 0, null);
-            Navigator.startCinemaDetail(this, 8, post, movieId, "1");
+            Navigator.startCinemaDetail(this, 8, cinema, movieId, "1");
         }
     }
 

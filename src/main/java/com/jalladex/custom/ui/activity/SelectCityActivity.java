@@ -111,9 +111,9 @@ public class SelectCityActivity extends BaseActivity {
 		Intent intent = getIntent();
 		type = intent.getIntExtra("STATUS", 0);
 		LogUtils.logError(TAG, " mType = "+ type);
-		City mCity = (City) intent.getSerializableExtra("CITY");
-		if(mCity == null){
-			mCity = AppContext.getInstance().session.city;
+		City city = (City) intent.getSerializableExtra("CITY");
+		if(city == null){
+			city = AppContext.getInstance().session.city;
 		}
 		locCity = new City();
 		locCity.name = "正在定位中，请稍候";
@@ -132,7 +132,7 @@ public class SelectCityActivity extends BaseActivity {
 			locCity.name = getString(R.string.select_city_location_failed);
 		}
 
-		adapter = new CityAdapter(this, mCity,locCity);
+		adapter = new CityAdapter(this, city,locCity);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		ArrayList<String> header = new ArrayList<String>();
@@ -159,10 +159,10 @@ public class SelectCityActivity extends BaseActivity {
 
 	private QuickLetterView.LetterChangeListener letterTouchListener = new QuickLetterView.LetterChangeListener() {
 		@Override
-		public void onTouchingLetterChanged(String s) {
+		public void onTouchingLetterChanged(String letter) {
 			// 有选中时的动作
-			int p = letterPositions.get(s);
-			listView.setSelection(p);
+			int position = letterPositions.get(letter);
+			listView.setSelection(position);
 		}
 
 	};
@@ -183,7 +183,7 @@ public class SelectCityActivity extends BaseActivity {
 	private ApiRequest.ResponseListener cityLoadCallback = new ApiRequest.ResponseListener() {
 
 		@Override
-		public void onResult(String apiCode, HttpResult result) {
+		public void onResult(String url, HttpResult result) {
 			hideLoading();
 			Log.e("result===============", "" + result);
 			if (result.isSuccess()) {
@@ -191,7 +191,7 @@ public class SelectCityActivity extends BaseActivity {
 
 				String json = JsonUtil.getString(result.data, "all_city");
 				LogUtils.logError(TAG, "json = "+json);
-				allCities = (List<City>) JsonUtil.fromJson(json, new TypeToken<List<City>>() {}.getType());
+				allCities = JsonUtil.fromJson(json, new TypeToken<List<City>>() {}.getType());
 				citiesByLetter = new TreeMap<String, ArrayList<City>>();
 
 				for (City city : allCities) {
@@ -246,7 +246,7 @@ public class SelectCityActivity extends BaseActivity {
 				letterBar.setLayoutParams(layoutParams);
 				letterBar.invalidate();
 			} else {
-				handleRequestError(2, apiCode, result);
+				handleRequestError(2, url, result);
 			}
 		}
 	};
@@ -257,7 +257,7 @@ public class SelectCityActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onEvent(String action, int result, Bundle bundle) {
+	public void onEvent(String action, int code, Bundle bundle) {
 		LogUtils.logError(TAG, " action = "+ action);
 		if(action.equals("BAIDU_LOCATION")){
 			String locCityStr = AppContext.getInstance().preferences.getLocationCity();
@@ -288,15 +288,15 @@ public class SelectCityActivity extends BaseActivity {
 			adapter.setLocCity(locCity);
 			adapter.notifyDataSetChanged();
 		}else{
-			super.onEvent(action, result, bundle);
+			super.onEvent(action, code, bundle);
 		}
 		
 	}
 
-	public void onSectionItemClick(int section, int p) {
+	public void onSectionItemClick(int section, int position) {
 
-		Log.e("click", " section = "+section+ " p = "+p+"---"+locCity.name);
-		City city = (City) adapter.getItem(section, p);
+		Log.e("click", " section = "+section+ " p = "+position+"---"+locCity.name);
+		City city = (City) adapter.getItem(section, position);
 		Log.e("click", " section = "+section+ " city = "+city);
 		if (section == 0) {
 			if (city == null) {

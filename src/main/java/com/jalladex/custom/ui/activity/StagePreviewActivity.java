@@ -52,12 +52,12 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	private boolean landscape = false;
 	private boolean showControls = true;
 	private ImageView back;
-	private String MovieName;
+	private String movieName;
 	private int type;
-	private TextView titlet;
+	private TextView titleText;
 	private ImageView saveimage;//保存海报图片
 	private RelativeLayout titleLayout;
-	private TextView positioned;
+	private TextView positionText;
 	
 	@Override
 	protected boolean isFullScreen() {
@@ -78,9 +78,9 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	protected void initViews() {
 		titleLayout = (RelativeLayout) findViewById(R.id.re_title);
 		
-		titlet = (TextView) findViewById(R.id.titletx);
-		positioned = (TextView) findViewById(R.id.tv_position);
-		titlet.setTextColor(ThemeColors.getColor(13));
+		titleText = (TextView) findViewById(R.id.titletx);
+		positionText = (TextView) findViewById(R.id.tv_position);
+		titleText.setTextColor(ThemeColors.getColor(13));
 		back = (ImageView) findViewById(R.id.mbackimage);
 		back.setOnClickListener(this);
 		saveimage = (ImageView) findViewById(R.id.saveimage);
@@ -104,21 +104,21 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		MovieName = intent.getStringExtra("MOVIE_NAME");
+		movieName = intent.getStringExtra("MOVIE_NAME");
 		position = intent.getIntExtra("STATUS", 0);
 		type = intent.getIntExtra("TYPE", 0);
-		photos = (List<PosterData>) JsonUtil.fromJson(intent.getStringExtra("DATA"), new TypeToken<List<PosterData>>() {}.getType());
+		photos = JsonUtil.fromJson(intent.getStringExtra("DATA"), new TypeToken<List<PosterData>>() {}.getType());
 		adapter = new PosterPagerAdapter();
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(position);
 		pager.setOnPageChangeListener(this);
-		titlet.setText((position + 1) + "/" + adapter.getCount());
-		positioned.setText((position + 1) + "/" + adapter.getCount());
+		titleText.setText((position + 1) + "/" + adapter.getCount());
+		positionText.setText((position + 1) + "/" + adapter.getCount());
 		//如果此界面是查看所有海报图时
 		if (type == 2) {
-			positioned.setVisibility(View.VISIBLE);
+			positionText.setVisibility(View.VISIBLE);
 			saveimage.setVisibility(View.GONE);
-			titlet.setText(MovieName);
+			titleText.setText(movieName);
 			back.setImageResource(R.drawable.icon_navbar_back);
 		}else {
 			back.setImageResource(R.drawable.yingyuan_icon_guanbi_big);
@@ -137,8 +137,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 			finish();
 		} 
 		else if (v.getId() == R.id.saveimage) {//保存图片到本地
-			Bitmap b = null;
-			b = loadBitmap(photos.get(position).original_poster_url);
+			Bitmap b = loadBitmap(photos.get(position).original_poster_url);
 			if (b == null) {// 海报尚未加载或已不在缓存中
 				ToastUtil.show("保存失败");
 				return;
@@ -167,9 +166,9 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	public void onPageSelected(int position) {
 		this.position = position;
 		if (type == 2) {
-			positioned.setText((this.position + 1) + "/" + adapter.getCount());
+			positionText.setText((this.position + 1) + "/" + adapter.getCount());
 		}else {
-			 titlet.setText((this.position + 1) + "/" + adapter.getCount());
+			 titleText.setText((this.position + 1) + "/" + adapter.getCount());
 		}
 	}
 	
@@ -269,16 +268,16 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	 * 保存图片到本地并加入相册
 	 */
 	public void saveBitmap(Context context, Bitmap b) {
-		File file = new File(Environment.getExternalStorageDirectory(), "Boohee");
-		if (!file.exists()) {
-			file.mkdir();
+		File dir = new File(Environment.getExternalStorageDirectory(), "Boohee");
+		if (!dir.exists()) {
+			dir.mkdir();
 		}
 		String storePath = System.currentTimeMillis() + ".jpg";
 
-		File file2 = new File(file, storePath);
+		File imageFile = new File(dir, storePath);
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(file2);
+			fos = new FileOutputStream(imageFile);
 			if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 				throw new IOException("compress failed");
 			}
@@ -301,14 +300,14 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
-					file2.getAbsolutePath(), storePath, null);
+					imageFile.getAbsolutePath(), storePath, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// 最后通知图库更新
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.fromFile(new File(file2.getPath()))));
+				Uri.fromFile(new File(imageFile.getPath()))));
 		ToastUtil.show("保存成功");
 	}
 }

@@ -295,10 +295,10 @@ public class SeatMapLayout extends View {
 		labelOffset = leftInset + (int) DimenUtils.toPx(context, 5);
 		labelOffsetLong = leftInset + DimenUtils.toPx(context, 1);
 
-		offsetX = (seatMap.mapWidth - cellSize * seatMap.scale * scale) / (2 * scale);
+		offsetX = (seatMap.mapWidth - cellSize * seatMap.maxX * scale) / (2 * scale);
 		offsetY = 0;
-		mapWidth = seatMap.scale * seatUnit;
-		mapHeight = seatMap.padding * seatUnit;
+		mapWidth = seatMap.maxX * seatUnit;
+		mapHeight = seatMap.maxY * seatUnit;
 
 		buildRowLabels();
 		pivotX = seatMap.mapWidth / 2;
@@ -354,19 +354,19 @@ public class SeatMapLayout extends View {
 		int type;
 		boolean toggle = true;
 		boolean toggle2 = true;
-		for (int y = 0; y < seatMap.padding; y++) {
-			for (int x = 0; x < seatMap.scale; x++) {
-				int i = seatMap.scale * y + x;
+		for (int y = 0; y < seatMap.maxY; y++) {
+			for (int x = 0; x < seatMap.maxX; x++) {
+				int i = seatMap.maxX * y + x;
 				Seat seat = seatMap.seats[i];
 				float seatX = offsetX + x * cellSize + seatPadding;
 				float seatY = offsetY + y * cellSize + seatPadding;
 				status = SeatUtils.toInt(seat.getStatus());
 				switch (status) {
-				case -1:
+				case Seat.Status_Null:
 					break;
-				case 0:// 可选
+				case Seat.Status_CanSelect:// 可选
 					type = SeatUtils.toInt(seat.getType());
-					if (type == 3) {
+					if (type == Seat.Type_Love) {
 						// 情侣座只画每对中的第一个
 						if (toggle2) {
 							if (seat.getSeatFlag() == 0) {
@@ -391,7 +391,7 @@ public class SeatMapLayout extends View {
 
 						LogUtils.logError("Status_Select->", "情侣 status = " + status + "  x:" + x + " seatX:" + seatX + " seatY:" + seatY + seat.getSitname()
 								+ " " + seat.getSeatFlag() + " " + seat.getFenquId());
-					} else if (type == 4) {
+					} else if (type == Seat.Type_Shake) {
 						// 非选中・普通
 						if (seat.getSeatFlag() == 0) {
 							canvas.drawBitmap(shakeSeat, seatX, seatY, paint);
@@ -427,9 +427,9 @@ public class SeatMapLayout extends View {
 						}
 					}
 					break;
-				case 10:
+				case Seat.Status_Select:
 					type = SeatUtils.toInt(seat.getType());
-					if (type == 3) {
+					if (type == Seat.Type_Love) {
 						if (toggle) {
 							if (seat.getSeatFlag() == 0) {
 								canvas.drawBitmap(loveSelected, seatX, seatY, paint);
@@ -452,7 +452,7 @@ public class SeatMapLayout extends View {
 						}
 						LogUtils.logError("Status_Select->", "   x:" + x + " seatX:" + seatX + " seatY:" + seatY + seat.getSitname() + " " + seat.getSeatFlag()
 								+ " " + seat.getFenquId());
-					} else if (type == 4) {
+					} else if (type == Seat.Type_Shake) {
 						// 被选中・普通
 						if (seat.getSeatFlag() == 0) {
 							canvas.drawBitmap(shakeSelected, seatX, seatY, paint);
@@ -488,7 +488,7 @@ public class SeatMapLayout extends View {
 						}
 					}
 					break;
-				case 11:
+				case Seat.Status_Select_Best:
 					if (seat.getSeatFlag() == 0) {
 						canvas.drawBitmap(seatSelected, seatX, seatY, paint);
 					} else if (seat.getSeatFlag() == 1) {
@@ -507,7 +507,7 @@ public class SeatMapLayout extends View {
 					break;
 				default:
 					type = SeatUtils.toInt(seat.getType());
-					if (type == 3) {
+					if (type == Seat.Type_Love) {
 						if (toggle2) {
 							canvas.drawBitmap(loveAvailable, seatX, seatY, paint);
 							toggle2 = false;
@@ -546,8 +546,8 @@ public class SeatMapLayout extends View {
 		paint.setTypeface(tf);
 		paint.setTextSize((float) labelTextSize / scale * 0.9f);
 		if (rowLabels != null) {
-			int LInt = rowLabels.size();
-			for (int y = 0; y < LInt; y++) {
+			int labelCount = rowLabels.size();
+			for (int y = 0; y < labelCount; y++) {
 				float py = offsetY + y * cellSize;
 				py = cellSize * 0.5f + py;
 				String row = rowLabels.get(y);
@@ -610,29 +610,29 @@ public class SeatMapLayout extends View {
 				int xid = (int) (locx / cellSize);
 				int yid = (int) (locy / cellSize);
 				// 在座位图上
-				if (xid >= 0 && yid >= 0 && xid < seatMap.scale && yid < seatMap.padding) {
-					int i = xid + yid * seatMap.scale;
+				if (xid >= 0 && yid >= 0 && xid < seatMap.maxX && yid < seatMap.maxY) {
+					int i = xid + yid * seatMap.maxX;
 					// 选中座位
 					Seat seat = seatMap.seats[i];
 					int status = SeatUtils.toInt(seat.getStatus());
 
 					switch (status) {
 					// 不处理
-					case -1: {
+					case Seat.Status_Null: {
 						break;
 					}
 					// 可选 情侣和正常
-					case 0: {
+					case Seat.Status_CanSelect: {
 						if (SeatUtils.isAllowed(AppContext.getInstance().session.getUserId())) {
 							notifySeatEvent(OnSeatMapChangeListener.ACTION_QUAD);
 						} else {
-							seatMap.selectionController.handleClick(seat);
+							seatMap.selectionController.selectSeat(seat);
 						}
 						break;
 					}
-					case 10:
-					case 11: {
-						seatMap.selectionController.handleClick(seat);
+					case Seat.Status_Select:
+					case Seat.Status_Select_Best: {
+						seatMap.selectionController.selectSeat(seat);
 						break;
 					}
 					default:
@@ -647,17 +647,17 @@ public class SeatMapLayout extends View {
 		// 手势移动
 		case MotionEvent.ACTION_MOVE:
 			if (mode == MODE_DRAG) {
-				int easyX = (int) event.getX() - touchX;
-				int easyY = (int) event.getY() - touchY;
-				if (Math.abs(easyX) <= 5 && Math.abs(easyY) <= 5) {
+				int dx = (int) event.getX() - touchX;
+				int dy = (int) event.getY() - touchY;
+				if (Math.abs(dx) <= 5 && Math.abs(dy) <= 5) {
 					isClick = true;
 				} else {
 					isClick = false;
 					if (!fitWidth) {
-						offsetX += easyX / scale;
+						offsetX += dx / scale;
 					}
 					if (!fitHeight) {
-						offsetY += easyY / scale;
+						offsetY += dy / scale;
 					}
 					touchX = (int) event.getX();
 					touchY = (int) event.getY();
@@ -732,7 +732,7 @@ public class SeatMapLayout extends View {
 			mode = MODE_NONE;
 			isClick = false;
 			break;
-		case 262:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			mode = MODE_NONE;
 			isClick = false;
 			break;
@@ -742,13 +742,13 @@ public class SeatMapLayout extends View {
 	}
 
 	private void clampViewport() {
-		float scaleWidth = seatMap.scale * seatUnit * scale;
+		float scaleWidth = seatMap.maxX * seatUnit * scale;
 		if (scaleWidth <= getWidth()) {
 			fitWidth = true;
 		} else {
 			fitWidth = false;
 		}
-		float scaleHeight = seatMap.padding * seatUnit * scale;
+		float scaleHeight = seatMap.maxY * seatUnit * scale;
 		if (scaleHeight <= getHeight()) {
 			fitHeight = true;
 		} else {

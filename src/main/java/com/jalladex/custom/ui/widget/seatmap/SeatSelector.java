@@ -47,7 +47,7 @@ public class SeatSelector {
     }
 
     private void notifyStateChanged(){
-    	seatMap.mapLayout.notifySelectResult(0);
+    	seatMap.mapLayout.notifySeatEvent(0);
     }
     
     //选择或取消选择座位，联票座位成对处理
@@ -57,13 +57,13 @@ public class SeatSelector {
         Log.e("selectSeatSize", selectSeatSize+"");
         boolean canselect=true;
         //可以选定。未选的座位
-        if (status == 0) {
+        if (status == Seat.Status_CanSelect) {
         	//先判断选定座位数量是否超过设定值
         	if(!seat.getRelation_sit().equals("")){
-        		if(SeatMapState.invalidIndex>0){
-    				if(selectSeatSize + 2>SeatMapState.invalidIndex){
+        		if(SeatMapState.seatLimit>0){
+    				if(selectSeatSize + 2>SeatMapState.seatLimit){
     					canselect=false;
-    					seatMap.mapLayout.notifySelectResult(STATE_FULL);
+    					seatMap.mapLayout.notifySeatEvent(STATE_FULL);
     					return;
     				}
     			}else{
@@ -73,10 +73,10 @@ public class SeatSelector {
         			}
     			}
         	}else{
-        		if(SeatMapState.invalidIndex>0){
-    				if(selectSeatSize + 1>SeatMapState.invalidIndex){
+        		if(SeatMapState.seatLimit>0){
+    				if(selectSeatSize + 1>SeatMapState.seatLimit){
     					canselect=false;
-    					seatMap.mapLayout.notifySelectResult(STATE_FULL);
+    					seatMap.mapLayout.notifySeatEvent(STATE_FULL);
     					return;
     				}
     			}else{
@@ -101,11 +101,11 @@ public class SeatSelector {
 	                notifyStateChanged();
  				}
         	}else{
-        		seatMap.mapLayout.notifySelectResult(STATE_PAIR_LIMIT);
+        		seatMap.mapLayout.notifySeatEvent(STATE_PAIR_LIMIT);
         	}
         	
         //选定的座位，取消选择
-		} else if (status == 10 || status == 11) {
+		} else if (status == Seat.Status_Select || status == Seat.Status_Select_Best) {
 			if(!seat.getRelation_sit().equals("")){
 				removeSelected(seat);
     			int relationsitindex = findRelatedSeatIndex(seat);
@@ -154,11 +154,11 @@ public class SeatSelector {
     public int findRelatedSeatIndex(Seat seat) {
         int x = SeatUtils.toInt(seat.getOrdinate_vertical());
         int y = SeatUtils.toInt(seat.getOrdinate_horizontal());
-        int origin_index=x*seatMap.scale + y;
+        int origin_index=x*seatMap.maxX + y;
         int index;
         
-        if((y+1)<seatMap.scale){
-        	index=y+1+x*seatMap.scale;
+        if((y+1)<seatMap.maxX){
+        	index=y+1+x*seatMap.maxX;
         	Seat seat_tmp = seatMap.seats[index];
         	if (!seat_tmp.getRelation_sit().equals("") &&seat_tmp.getRelation_sit().equals(seat.getRelation_sit())) {
     			return index;
@@ -167,7 +167,7 @@ public class SeatSelector {
     		}
         }
         if((y-1)>=0){
-        	index=y-1+x*seatMap.scale;
+        	index=y-1+x*seatMap.maxX;
         	Seat seat_tmp = seatMap.seats[index];
         	if (!seat_tmp.getRelation_sit().equals("") &&seat_tmp.getRelation_sit().equals(seat.getRelation_sit())) {
     			return index;
@@ -182,7 +182,7 @@ public class SeatSelector {
     public void addCandidate(Seat seat) {
         
         int status = SeatUtils.toInt(seat.getStatus());
-    	if(status==0){
+    	if(status==Seat.Status_CanSelect){
             for(int i = 0; i < prioritySeats.size(); ++i) {
             	Seat s = prioritySeats.get(i);
                 if(seat.getPriority()<s.getPriority()) {
@@ -322,10 +322,10 @@ public class SeatSelector {
             if (seatCount == MODE_QUAD) {
                 if (leftSeat != null && leftSeat2 != null && leftSeat3 != null) {
                     if (rightSeat != null && rightSeat2 != null && rightSeat3 != null) {
-                        boolean block = leftSeat.getPriority() + leftSeat2.getPriority() + leftSeat3.getPriority() <= rightSeat
+                        boolean leftFirst = leftSeat.getPriority() + leftSeat2.getPriority() + leftSeat3.getPriority() <= rightSeat
                                 .getPriority()
                                 + rightSeat2.getPriority() + rightSeat3.getPriority();
-                     if (block) {
+                     if (leftFirst) {
                             addSelectedAlt(leftSeat3);
                             addSelectedAlt(leftSeat2);
                             addSelectedAlt(leftSeat);
@@ -559,14 +559,14 @@ public class SeatSelector {
 
     //选座不合规时，整体向右移动一位，最多两次
     public void autoFill() {
-    	if(!seatMap.selector.isSeatAmountValid()){
+    	if(!seatMap.selectionController.isSeatAmountValid()){
 	        Seat leftSeat = seatMap.selectedSeats.get(0);
 	        Seat rightSeat = seatMap.selectedSeats.get(seatMap.selectedSeats.size() - 1);
 	        Seat fillRightSeat = getRightFreeSeat(rightSeat);
 	        addSelectedAlt(fillRightSeat);
 	        removeSelected(leftSeat);
 	        
-	        if(!seatMap.selector.isSeatAmountValid()){
+	        if(!seatMap.selectionController.isSeatAmountValid()){
 	        	Seat leftSeat2 = seatMap.selectedSeats.get(0);
 		        Seat rightSeat2 = seatMap.selectedSeats.get(seatMap.selectedSeats.size() - 1);
 		        Seat fillRightSeat2 = getRightFreeSeat(rightSeat2);
@@ -581,13 +581,13 @@ public class SeatSelector {
     	if(seat!=null){
 	        int x = SeatUtils.toInt(seat.getOrdinate_vertical());
 	        int y = SeatUtils.toInt(seat.getOrdinate_horizontal());
-	        int origin_index=x*seatMap.scale + y;
+	        int origin_index=x*seatMap.maxX + y;
 	        int index;
 	        
 	    	if((y-1)>=0){
-	    		index=y-1+x*seatMap.scale;
+	    		index=y-1+x*seatMap.maxX;
 	    		seat_tmp=seatMap.seats[index];
-	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=0)){
+	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=Seat.Status_CanSelect)){
 		        	return null;
 		        }else{
 		        	return seat_tmp;
@@ -602,12 +602,12 @@ public class SeatSelector {
     	if(seat!=null){
 	        int x = SeatUtils.toInt(seat.getOrdinate_vertical());
 	        int y = SeatUtils.toInt(seat.getOrdinate_horizontal());
-	        int origin_index=x*seatMap.scale + y;
+	        int origin_index=x*seatMap.maxX + y;
 	        int index;
-	        if((y+1)<seatMap.scale){
-	        	index=y+1+x*seatMap.scale;
+	        if((y+1)<seatMap.maxX){
+	        	index=y+1+x*seatMap.maxX;
 	        	seat_tmp=seatMap.seats[index];
-	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=0)){
+	    		if(SeatUtils.isNotEmpty(seat_tmp.getRelation_sit()) || (SeatUtils.toInt(seat_tmp.getStatus())!=Seat.Status_CanSelect)){
 		        	return null;
 		        }else{
 		        	return seat_tmp;
@@ -664,9 +664,9 @@ public class SeatSelector {
 
             //若行数不同，则加入新的行
             if (!added) {
-                ArrayList<Seat> d = new ArrayList<Seat>();
-                d.add(s);
-                lists.add(d);
+                ArrayList<Seat> newRow = new ArrayList<Seat>();
+                newRow.add(s);
+                lists.add(newRow);
             }
 
             added = false;

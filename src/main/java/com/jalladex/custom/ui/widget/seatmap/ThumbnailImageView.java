@@ -115,11 +115,11 @@ public class ThumbnailImageView extends View {
 		seatGap = 1;
 		seatOriginX = 0;
 		mapLayout = smapLayout;
-		int tempInvalidWidth = 3;
-		int tempRemainingWidth = myState.mapWidth / tempInvalidWidth;
+		int widthDivisor = 3;
+		int thumbMaxWidth = myState.mapWidth / widthDivisor;
 		int nCol = myState.columns;
 		int nRow = myState.rows;
-		int nCellSize = tempRemainingWidth / nCol;
+		int nCellSize = thumbMaxWidth / nCol;
 		seatGap = (int)((double)nCellSize * 0.4);
 		if (seatGap < 1) {
 			seatGap = 1;
@@ -140,15 +140,15 @@ public class ThumbnailImageView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Paint paint = new Paint();
-		int xPos;
-		int yPos;
+		int seatY;
+		int seatX;
 		canvas.translate(0, 0);
 		paint.setColor(backgroundColor);
 		canvas.drawRect(0, 0, thumbWidth, thumbHeight, paint);
 		Paint whitePaint = new Paint();
 		whitePaint.setColor(Color.parseColor("#ffffff"));
-		yPos = seatOriginX;
-		xPos = 0;
+		seatX = seatOriginX;
+		seatY = 0;
 		canvas.translate(3, 3);
 		boolean shouldDraw = true;
 		for (int i = 0; i < rowCount; ++i) {
@@ -157,75 +157,75 @@ public class ThumbnailImageView extends View {
 				Seat seat = seats[i * columnCount + j];
 				// status: -1 no seat, 0 available, 10 selected, 11 best; type: 3 love seat, 4 shake seat
 				switch (SeatUtils.toInt(seat.getStatus())) {
-				case 0:
+				case Seat.Status_CanSelect:
 					switch (SeatUtils.toInt(seat.getType())) {
-					case 3:
+					case Seat.Type_Love:
 						if (shouldDraw) {
 							shouldDraw = false;
-							canvas.drawBitmap(loveBitmap, yPos, xPos, whitePaint);
+							canvas.drawBitmap(loveBitmap, seatX, seatY, whitePaint);
 						} else {
 							shouldDraw = true;
 						}
 						break;
-					case 4:
-						canvas.drawBitmap(shakeBitmap, yPos, xPos, whitePaint);
+					case Seat.Type_Shake:
+						canvas.drawBitmap(shakeBitmap, seatX, seatY, whitePaint);
 						break;
 					default:
-						canvas.drawBitmap(seatBitmap, yPos, xPos, whitePaint);
+						canvas.drawBitmap(seatBitmap, seatX, seatY, whitePaint);
 						break;
 					}
 					break;
-				case 10:
+				case Seat.Status_Select:
 					switch (SeatUtils.toInt(seat.getType())) {
-					case 3:
+					case Seat.Type_Love:
 						if (shouldDraw) {
 							shouldDraw = false;
-							canvas.drawBitmap(loveSelectedBitmap, yPos, xPos, paint);
+							canvas.drawBitmap(loveSelectedBitmap, seatX, seatY, paint);
 						} else {
 							shouldDraw = true;
 						}
 						break;
-					case 4:
-						canvas.drawBitmap(shakeSelectedBitmap, yPos, xPos, paint);
+					case Seat.Type_Shake:
+						canvas.drawBitmap(shakeSelectedBitmap, seatX, seatY, paint);
 						break;
 					default:
-						canvas.drawBitmap(selectedSeatBitmap, yPos, xPos, paint);
+						canvas.drawBitmap(selectedSeatBitmap, seatX, seatY, paint);
 						break;
 					}
 					break;
-				case 11:
-					canvas.drawBitmap(bestBitmap, yPos, xPos, paint);
+				case Seat.Status_Select_Best:
+					canvas.drawBitmap(bestBitmap, seatX, seatY, paint);
 					break;
-				case -1:
+				case Seat.Status_Null:
 					break;
 				default:
-					canvas.drawBitmap(soldSeatBitmap, yPos, xPos, paint);
+					canvas.drawBitmap(soldSeatBitmap, seatX, seatY, paint);
 					break;
 				}
-				yPos += seatSize + seatGap;
+				seatX += seatSize + seatGap;
 			}
-			xPos = xPos + seatSize + seatGap;
-			yPos = seatOriginX;
+			seatY = seatY + seatSize + seatGap;
+			seatX = seatOriginX;
 		}
 		canvas.translate(-3, -3);
-		float xViewOffset = (seatSize + seatGap) / mapLayout.cellSize;
+		float thumbScale = (seatSize + seatGap) / mapLayout.cellSize;
 		int viewportX;
 		if (mapLayout.fitWidth) {
 			viewportX = 0;
 		} else {
-			viewportX = (int)(-mapLayout.offsetX * xViewOffset);
+			viewportX = (int)(-mapLayout.offsetX * thumbScale);
 		}
 		int viewportY;
 		if (mapLayout.fitHeight) {
 			viewportY = 0;
 		} else {
-			viewportY = (int)(-mapLayout.offsetY * xViewOffset);
+			viewportY = (int)(-mapLayout.offsetY * thumbScale);
 		}
 		int viewportWidth;
 		if (mapLayout.fitWidth) {
 			viewportWidth = thumbWidth - 1;
 		} else {
-			viewportWidth = (int)(mapLayout.getWidth() * xViewOffset / mapLayout.scale);
+			viewportWidth = (int)(mapLayout.getWidth() * thumbScale / mapLayout.scale);
 
 			if (viewportWidth > thumbWidth) {
 				viewportWidth = thumbWidth;
@@ -235,7 +235,7 @@ public class ThumbnailImageView extends View {
 		if (mapLayout.fitHeight) {
 			viewportHeight = thumbHeight - 1;
 		} else {
-			viewportHeight = (int)(xViewOffset * mapLayout.getHeight() / mapLayout.scale);
+			viewportHeight = (int)(thumbScale * mapLayout.getHeight() / mapLayout.scale);
 			if (viewportHeight > thumbHeight) {
 				viewportHeight = thumbHeight;
 			}
