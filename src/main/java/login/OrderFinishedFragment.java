@@ -183,7 +183,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
                         orderList.setMode(Mode.PULL_FROM_START);
                     }
                 }
-            } else if (result.errCode == 205 && !TextUtils.isEmpty(AppContext.getInstance().session.getToken())) {
+            } else if (result.errCode == HttpResult.CODE_LOGIN_EXPIRED && !TextUtils.isEmpty(AppContext.getInstance().session.getToken())) {
                 // token过期
                 DialogHelper.showDialog(getActivity(), 0,
                         getString(R.string.warm_tip),

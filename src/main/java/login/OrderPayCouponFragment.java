@@ -388,7 +388,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                 } else {
                     showToast("获取数据失败");
                 }
-                if (result.errCode == 205) {
+                if (result.errCode == HttpResult.CODE_LOGIN_EXPIRED) {
                     payActivity.handleRequestError(3, method, result, null);
                 }
             }

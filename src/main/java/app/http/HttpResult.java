@@ -27,7 +27,7 @@ public class HttpResult {
     /*parse result error*/
     public static final int STATUS_PARSE_ERROR   = 5;
 
-    public static final int CODE_205 = 205;
+    public static final int CODE_LOGIN_EXPIRED = 205;
     public static final int CODE_700 = 700;
     public static final int CODE_681 = 681;
     public static final int CODE_815 = 815;

@@ -289,7 +289,7 @@ public class PayBottomDialog implements View.OnClickListener {
                         activity.showPayTimeoutDialog(result.msg, 2);
                     } else if (result.errCode == 700) {
                         showErrorMessage(result.msg);
-                    } else if (result.errCode == 205) {//code是205，说明登录过期
+                    } else if (result.errCode == HttpResult.CODE_LOGIN_EXPIRED) {//code是205，说明登录过期
                         if (!TextUtils.isEmpty(AppContext.getInstance().session.getToken())) {
                             showLoginExpired();
                         }

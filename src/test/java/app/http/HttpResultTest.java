@@ -22,7 +22,7 @@ public class HttpResultTest {
 
         HttpResult err = new HttpResult("{\"status\":0,\"msg\":\"登录过期\",\"errcode\":205,\"data\":\"\"}");
         assertFalse(err.isSuccess());
-        assertEquals(HttpResult.CODE_205, err.errCode);
+        assertEquals(HttpResult.CODE_LOGIN_EXPIRED, err.errCode);
         assertEquals("登录过期", err.msg);
         // the app's resources and manifest are wired in
         assertEquals("com.jalladex.custom", RuntimeEnvironment.getApplication().getPackageName());

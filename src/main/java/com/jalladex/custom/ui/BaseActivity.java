@@ -174,7 +174,7 @@ public abstract class BaseActivity extends FragmentActivity implements EventMana
      */
     public void handleRequestError(int mode, String api, HttpResult result, Object extra) {
         String msg = result.msg;
-        if (result.errCode == HttpResult.CODE_205) {
+        if (result.errCode == HttpResult.CODE_LOGIN_EXPIRED) {
             AppContext.getInstance().logout();
             msg = getString(R.string.login_expire_tip);
         } else if (TextUtils.isEmpty(msg)) {

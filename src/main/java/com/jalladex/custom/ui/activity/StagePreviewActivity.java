@@ -148,15 +148,15 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 	}
 	
 	public static   Bitmap loadBitmap(String imageURL) {
-		Bitmap b2 = ImageLoader.getInstance()
+		Bitmap bitmap = ImageLoader.getInstance()
 				.getMemoryCache().get(imageURL);
-        if (b2 == null) {
+        if (bitmap == null) {
            File cached = ImageLoader.getInstance().getDiskCache().get(imageURL);
            if (cached != null) {
-              b2 = BitmapFactory.decodeFile(cached.getPath());
+              bitmap = BitmapFactory.decodeFile(cached.getPath());
            }
         }
-        return b2;
+        return bitmap;
     }
 	
 	@Override

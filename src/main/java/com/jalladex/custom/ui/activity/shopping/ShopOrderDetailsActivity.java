@@ -189,7 +189,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                         showMessage(getString(R.string.network_result_parse_failed));
                     }
                 } else {
-                    if (result.errCode == 205) {
+                    if (result.errCode == HttpResult.CODE_LOGIN_EXPIRED) {
                         showErrorPage(false, 15);
                     } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                         showMessage(result.msg);
@@ -201,7 +201,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
                     LogUtils.logError("mOrderResult", " " + result.data);
                     loadOrder(1);
                 } else {
-                    if (result.errCode == 205) {
+                    if (result.errCode == HttpResult.CODE_LOGIN_EXPIRED) {
                         showErrorPage(false, 15);
                     } else if (result != null && !TextUtils.isEmpty(result.msg)) {
                         showMessage(result.msg);
