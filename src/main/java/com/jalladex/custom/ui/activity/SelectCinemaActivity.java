@@ -192,7 +192,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void initViews() {
 
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest
                     .permission.ACCESS_COARSE_LOCATION) != PackageManager
                     .PERMISSION_GRANTED ||
                     shouldShowRequestPermissionRationale(Manifest
