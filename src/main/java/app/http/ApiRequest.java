@@ -258,7 +258,7 @@ public class ApiRequest extends Request {
         String version = appInfo.appVersion;
         String sessionId = appInfo.getToken();
 
-        String city_id = appInfo.getCityId();
+        String cityId = appInfo.getCityId();
 
         params.put("source", source);
         params.put("group", group);
@@ -273,7 +273,7 @@ public class ApiRequest extends Request {
         params.put("client_id", clientId);
 
         if(!params.containsKey("city_id")) {
-            params.put("city_id", city_id);
+            params.put("city_id", cityId);
 
         }
 
@@ -302,8 +302,7 @@ public class ApiRequest extends Request {
         buffer.delete(buffer.length() - 1, buffer.length());
         String decodeString = URLDecoder.decode(buffer.toString());
         String md5Hex = Md5Hasher.md5Hex(decodeString);
-        String string = md5Hex + "YOUR_SIGN_KEY";
-        return Md5Hasher.md5Hex(string);
+        return Md5Hasher.md5Hex(md5Hex + "YOUR_SIGN_KEY");
     }
 
 

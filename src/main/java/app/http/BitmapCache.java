@@ -45,9 +45,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] bytes = baos.toByteArray();
-
-        return bytes;
+        return baos.toByteArray();
     }
 
     public Bitmap bytesToBitmap(byte[] bytes) {

@@ -42,8 +42,8 @@ public class RequestManager {
         imageLoader.get(imageUrl, listener);
     }
 
-    public void displayImageSized(ImageView item, String url, int size) {
-        ImageListener listener = ImageLoader.getImageListener(item, 0, 0);
+    public void displayImageSized(ImageView imageView, String url, int size) {
+        ImageListener listener = ImageLoader.getImageListener(imageView, 0, 0);
         imageLoader.get(url, listener, size, size);
 
     }

@@ -61,7 +61,7 @@ public class PayBottomDialog implements View.OnClickListener {
 
     private boolean defaultShown = false;
 
-    public boolean cardsExpanded = true;// 卡收起时为true;
+    public boolean cardsCollapsed = true;// 卡收起时为true;
 
     private int cardSpacing = 180;
 
@@ -146,7 +146,7 @@ public class PayBottomDialog implements View.OnClickListener {
         rechargeButton = (TextView) cardAndCouponLayout.findViewById(R.id.order_payment_card_recharge);
         selectCardCouponText = (TextView) cardAndCouponLayout.findViewById(R.id.tv_select_card_coupon);
         confirmButton = (TextView) cardAndCouponLayout.findViewById(R.id.order_payment_card_confirm);
-        hasBindLayout = (View) cardAndCouponLayout.findViewById(R.id.order_payment_card_has_bind_layout);
+        hasBindLayout = cardAndCouponLayout.findViewById(R.id.order_payment_card_has_bind_layout);
         cardLayout = (LinearLayout) cardAndCouponLayout.findViewById(R.id.ll_card);
         cardParentLayout = (RelativeLayout) cardAndCouponLayout.findViewById(R.id.ll_card_parent);
         pwdLayout = (LinearLayout) cardAndCouponLayout.findViewById(R.id.layout_pwd);
@@ -224,7 +224,7 @@ public class PayBottomDialog implements View.OnClickListener {
     public void hideDialog() {
         Log.e("hide", "hide111111111111");
         if (couponLayout.getVisibility() != View.VISIBLE) {
-            cardsExpanded = true;
+            cardsCollapsed = true;
         }
         Animation dialogAnimation = AnimationUtils.loadAnimation(activity, R.anim.share_dialog_out_anim);
         cardAndCouponLayout.startAnimation(dialogAnimation);
@@ -584,21 +584,21 @@ public class PayBottomDialog implements View.OnClickListener {
             LogUtils.logError("addVipCardView", " top space = " + card_height * cardScale);
             cardOffset = cardSpace;
         }
-        int firstCardIndex = -1;
+        int defaultCardIndex = -1;
         for (int i = 0; i < cardList.size(); i++) {
             if (cardList.get(i).isDefault()) {
                 defaultCard = cardList.get(i);
                 LogUtils.logError("addVipCardView", " mDefaultCard =  " + defaultCard + " i = " + i);
-                firstCardIndex = i;
+                defaultCardIndex = i;
             }
             cardList.get(i).default_card = "0";
         }
         // 默认卡移到列表末尾
-        if (firstCardIndex >= 0) {
+        if (defaultCardIndex >= 0) {
             try {
-                defaultCard = cardList.remove(firstCardIndex);
+                defaultCard = cardList.remove(defaultCardIndex);
                 cardList.add(cardList.size(), defaultCard);
-                LogUtils.logError("addVipCardView", "index = " + firstCardIndex + "  default_card = "
+                LogUtils.logError("addVipCardView", "index = " + defaultCardIndex + "  default_card = "
                         + cardList.get(cardList.size() - 1).default_card + " card_num = "
                         + cardList.get(cardList.size() - 1).card_num);
             } catch (Exception e) {
@@ -637,15 +637,15 @@ public class PayBottomDialog implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     defaultShown = false;
-                    cardsExpanded = !cardsExpanded;// cardsExpand 为true 收起状态
+                    cardsCollapsed = !cardsCollapsed;// cardsExpand 为true 收起状态
                     // cardsExpand 为false已展开状态
                     selectedCard = cardList.get(v.getId());
                     LogUtils.logError("mHttpListener",
                             "ll_card_parent   setOnClickListener  id = " + v.getId() + " cardnum = "
-                                    + selectedCard.card_num + " isExpand = " + cardsExpanded);
+                                    + selectedCard.card_num + " isExpand = " + cardsCollapsed);
                     selectedCard.index = v.getId();
                     selectedCard.default_card = "1";
-                    if (!cardsExpanded) {
+                    if (!cardsCollapsed) {
                         animateCards(v.getId() + 1);
                         cardParentLayout.setVisibility(View.VISIBLE);
                         Analytics.onEvent(activity, Analytics.EVENT_CARD_EXPAND);
@@ -721,7 +721,7 @@ public class PayBottomDialog implements View.OnClickListener {
      */
     private void verifySelectedCard() {
         rechargeButton.setVisibility(View.GONE);
-        cardsExpanded = !cardsExpanded;
+        cardsCollapsed = !cardsCollapsed;
         cardLayout.setVisibility(View.VISIBLE);
         defaultLayout.setVisibility(View.GONE);
         setCardEntryVisible(1);

@@ -256,8 +256,8 @@ public class ThemeColorManager {
 		return new ColorStateList(states, colors);
 	}
 
-	public int resolveColor(int mColorId){
-		return context.getResources().getColor(mColorId);
+	public int resolveColor(int colorId){
+		return context.getResources().getColor(colorId);
 	}
 	
 	public Drawable createRadioDrawable(){
@@ -265,16 +265,15 @@ public class ThemeColorManager {
 		Drawable se=context.getResources().getDrawable(R.drawable.wodehuiyuanka_icon_danxuan_xuanzhong);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
         
         Drawable drawable_nor ;
         Drawable drawable_sel ;
         if (width>1000) {
-			drawable_nor=Toscale(un, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context,80));
-			drawable_sel=Toscale(se, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context, 80));
+			drawable_nor=scale(un, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context,80));
+			drawable_sel=scale(se, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context, 80));
 		}else {
-			drawable_nor=Toscale(un, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
-			drawable_sel=Toscale(se, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
+			drawable_nor=scale(un, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
+			drawable_sel=scale(se, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
 		}
         
 		
@@ -290,17 +289,16 @@ public class ThemeColorManager {
 		Drawable se=context.getResources().getDrawable(R.drawable.zhifu_icon_danxuanxuanzhong);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
         
         Drawable drawable_nor ;
         Drawable drawable_sel ;
         
         if (width>1000) {
-			drawable_nor=Toscale(un, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context,80));
-			drawable_sel=Toscale(se, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context, 80));
+			drawable_nor=scale(un, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context,80));
+			drawable_sel=scale(se, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context, 80));
 		}else {
-			drawable_nor=Toscale(un, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
-			drawable_sel=Toscale(se, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
+			drawable_nor=scale(un, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
+			drawable_sel=scale(se, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
 		}
         
 		StateListDrawable dd = new StateListDrawable();
@@ -315,16 +313,15 @@ public class ThemeColorManager {
 		Drawable se=context.getResources().getDrawable(R.drawable.zhifu_icon_duoxuanxuanzhong);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
 		Drawable drawable_nor ;
         Drawable drawable_sel ;
         
         if (width>1000) {
-			drawable_nor=Toscale(un, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context,80));
-			drawable_sel=Toscale(se, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context, 80));
+			drawable_nor=scale(un, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context,80));
+			drawable_sel=scale(se, DimenUtils.dpToPx(context,80),DimenUtils.dpToPx(context, 80));
 		}else {
-			drawable_nor=Toscale(un, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
-			drawable_sel=Toscale(se, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
+			drawable_nor=scale(un, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
+			drawable_sel=scale(se, DimenUtils.dpToPx(context,50),DimenUtils.dpToPx(context,50));
 		}
 		
 		StateListDrawable dd = new StateListDrawable();
@@ -334,7 +331,7 @@ public class ThemeColorManager {
 		return dd;
 	}
 	
-	private Drawable Toscale(Drawable drawable,int newWidth,int newHeight){
+	private Drawable scale(Drawable drawable,int newWidth,int newHeight){
 		//获得图片的宽高  
 	    int width = drawable.getIntrinsicWidth();
 	    int height = drawable.getIntrinsicHeight();  

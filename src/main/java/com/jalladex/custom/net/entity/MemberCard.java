@@ -56,22 +56,18 @@ public class MemberCard implements Serializable {
 
 	//检验绑定的会员卡或者会员是否为默认
 	public boolean isDefault() {
-		boolean isDefaultCard = !TextUtils.isEmpty(default_card) && default_card.equals("1");
-
-		return isDefaultCard;
+		return !TextUtils.isEmpty(default_card) && default_card.equals("1");
 	}
 
 	//是否可以充值，false:不能充值
 	public boolean canRecharge() {
 		//true:可以充值
-		boolean isCanRecharge = !TextUtils.isEmpty(card_recharge) && card_recharge.equals("1");
-		return isCanRecharge;
+		return !TextUtils.isEmpty(card_recharge) && card_recharge.equals("1");
 	}
 
 	//是否可以充值卡类
 	public boolean isCanRechargeCard() {
-		boolean isCanRechargeCard = !can_buy_with_online_pay.equals("1") && can_buy_with_online_pay.equals("0");
-		return isCanRechargeCard;
+		return !can_buy_with_online_pay.equals("1") && can_buy_with_online_pay.equals("0");
 	}
 
 	//是否可以充值
