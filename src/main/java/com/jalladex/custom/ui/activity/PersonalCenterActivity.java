@@ -205,8 +205,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
 
     public void refreshCouponBadge() {
-        String can_use_coupon_data = AppContext.getInstance().preferences.getString("HAVE_COUPON");
-        if (StringUtils.isNotEmpty(can_use_coupon_data) && can_use_coupon_data.equals("1")) {
+        String haveCoupon = AppContext.getInstance().preferences.getString("HAVE_COUPON");
+        if (StringUtils.isNotEmpty(haveCoupon) && haveCoupon.equals("1")) {
             newBadgeIcon.setVisibility(View.VISIBLE);
             newBadgeText.setVisibility(View.VISIBLE);
         } else {
@@ -394,7 +394,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onEvent(String action, int msg, Bundle data) {
+    public void onEvent(String action, int code, Bundle extras) {
 
         if (action.equals("USER_DATA_CHANGE") ||
                 action.equals("USER_LOG_OUT") ||

@@ -49,13 +49,13 @@ public class TextSizeActivity extends BaseActivity {
             return 0;
         }
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            view = LayoutInflater.from(TextSizeActivity.this).inflate(R.layout.activity_text_size_item,viewGroup,false);
-            TextView textView = (TextView)view.findViewById(R.id.tv_text);
-            textView.setText("sp = "+(i+10)+" "+"abcdefghijklmn  123456789自营电商");
-            textView.setTextSize(i+10);
-            textView.setText("sp = "+(i+10)+" px = "+textView.getTextSize()+" "+"abcdefghijklmn  123456789自营电商");
-            return view;
+        public View getView(int position, View convertView, ViewGroup parent) {
+            convertView = LayoutInflater.from(TextSizeActivity.this).inflate(R.layout.activity_text_size_item,parent,false);
+            TextView textView = (TextView)convertView.findViewById(R.id.tv_text);
+            textView.setText("sp = "+(position+10)+" "+"abcdefghijklmn  123456789自营电商");
+            textView.setTextSize(position+10);
+            textView.setText("sp = "+(position+10)+" px = "+textView.getTextSize()+" "+"abcdefghijklmn  123456789自营电商");
+            return convertView;
         }
     }
 }

@@ -120,16 +120,16 @@ public class LoginActivityNew extends BaseActivity implements
     private void applyStatusBarMargin() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            int result = 0;
+            int statusBarHeight = 0;
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
 
-                result = getResources().getDimensionPixelSize(resourceId);
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.iv_close).getLayoutParams();
-            LogUtils.logError("defaultTopMargin", layoutParams.topMargin + " result = " + result);
-            layoutParams.setMargins(0, layoutParams.topMargin + result, 0, 0);
+            LogUtils.logError("defaultTopMargin", layoutParams.topMargin + " result = " + statusBarHeight);
+            layoutParams.setMargins(0, layoutParams.topMargin + statusBarHeight, 0, 0);
             LogUtils.logError("TopMargin", layoutParams.topMargin + "");
             findViewById(R.id.iv_close).setLayoutParams(layoutParams);
         }
@@ -172,7 +172,7 @@ public class LoginActivityNew extends BaseActivity implements
     }
 
     @Override
-    public void onEvent(String action, int reqCode, Bundle extras) {
+    public void onEvent(String action, int code, Bundle extras) {
         if (action.equals("REGISTER_FINISHED")) {
             if (extras == null) {
                 ToastUtil.show("");
@@ -180,7 +180,7 @@ public class LoginActivityNew extends BaseActivity implements
         } else if (action.equals("T3D_LOGIN_WEIXIN")) {
 
         } else {
-            super.onEvent(action, reqCode, extras);
+            super.onEvent(action, code, extras);
         }
     }
 

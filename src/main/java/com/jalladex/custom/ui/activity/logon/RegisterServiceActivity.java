@@ -76,11 +76,11 @@ public class RegisterServiceActivity extends BaseActivity
                 baos.write(buf, 0, len);
             }
 
-            String privacyTxt = new String(baos.toByteArray(), "UTF-8");
+            String agreement = new String(baos.toByteArray(), "UTF-8");
             baos.close();
             inputStream.close();
 
-            textView.setText(privacyTxt);
+            textView.setText(agreement);
         } catch (Exception e) {
             textView.setText("");
         }

@@ -110,8 +110,8 @@ public class ResetPasswordActivity extends BaseActivity
 
             if (result.isSuccess()) {
                 if (url.equals("http://api.example/user/change-pd")) {
-                    String session_id = JsonUtil.getString(result.data, "session_id");
-                    AppContext.getInstance().session.setToken(session_id);
+                    String sessionId = JsonUtil.getString(result.data, "session_id");
+                    AppContext.getInstance().session.setToken(sessionId);
                     ToastUtil.show(getString(R.string.update_success));
                     finish();
                 }

@@ -51,8 +51,8 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initViews() {
 		headerView = LayoutInflater.from(this).inflate(R.layout.mine_exchange_lv_head, null);
-		TextView score = (TextView) headerView.findViewById(R.id.tv_my_score_value);
-		score.setText("66," + "666,666" + "积分");
+		TextView scoreText = (TextView) headerView.findViewById(R.id.tv_my_score_value);
+		scoreText.setText("66," + "666,666" + "积分");
 		exchangeList = (PullToRefreshListView) findViewById(R.id.lv_exchange);
 		exchangeList.setMode(PullToRefreshBase.Mode.BOTH);
 		exchangeList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
