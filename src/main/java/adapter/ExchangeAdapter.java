@@ -101,9 +101,9 @@ public class ExchangeAdapter extends BaseAdapter {
             int id = v.getId();
             if (id == R.id.tv_rule || id == R.id.rl_body || id == R.id.tv_rule_details) {
 
-                Score obj = (Score) v.getTag();
-                if (obj != null) {
-                    obj.isExpand = !obj.isExpand;
+                Score score = (Score) v.getTag();
+                if (score != null) {
+                    score.isExpand = !score.isExpand;
                     notifyDataSetChanged();
                 }
             } else if (id == R.id.tv_exchange || id == R.id.ll_exchange) {

@@ -68,7 +68,7 @@ public class MoreGoodsAdapter extends BaseAdapter {
                 }
                 goods.setMaipinShu(goods.getMaipinShu() + 1);
                 OrderConfirmActivity.moreMaipinCount++;
-                OrderConfirmActivity.maipinPrice = MoreActivity.add2(OrderConfirmActivity.maipinPrice, priceOf(goods));
+                OrderConfirmActivity.maipinPrice = MoreActivity.add(OrderConfirmActivity.maipinPrice, priceOf(goods));
                 notifyDataSetChanged();
                 handler.sendEmptyMessage(200);
             }
@@ -81,7 +81,7 @@ public class MoreGoodsAdapter extends BaseAdapter {
                 }
                 goods.setMaipinShu(goods.getMaipinShu() - 1);
                 OrderConfirmActivity.moreMaipinCount--;
-                OrderConfirmActivity.maipinPrice = MoreActivity.subtract2(OrderConfirmActivity.maipinPrice, priceOf(goods));
+                OrderConfirmActivity.maipinPrice = MoreActivity.subtract(OrderConfirmActivity.maipinPrice, priceOf(goods));
                 notifyDataSetChanged();
                 handler.sendEmptyMessage(201);
             }

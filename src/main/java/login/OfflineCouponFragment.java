@@ -42,13 +42,13 @@ public class OfflineCouponFragment extends BaseFragment {
     private ApiRequest.ResponseListener discountListener = new ApiRequest.ResponseListener() {
 
         @Override
-        public void onResult(String method, HttpResult result) {
+        public void onResult(String url, HttpResult result) {
             hideLoading();
             if (result.isSuccess()) {
                 calculate = JsonUtil.fromJson(JsonUtil.getString(result.data, "price"), Calculate.class);
                 payActivity.refreshCoupon(calculate);
             } else {
-                payActivity.handleRequestError(3, method, result, null);
+                payActivity.handleRequestError(3, url, result, null);
                 setSelected(curPosition, !couponList.get(curPosition).isSelected);
             }
         }

@@ -92,9 +92,9 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
         orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                Order mOrder = adapter.getOrder(position-1);
-                  if("2".equals(mOrder.show_type)){
-                      Navigator.openOrderDetail(getActivity(), mOrder, 1);
+                Order order = adapter.getOrder(position-1);
+                  if("2".equals(order.show_type)){
+                      Navigator.openOrderDetail(getActivity(), order, 1);
                   }else{
                       Navigator.openOrderDetail(getActivity(), adapter.getOrder(position - 1), "1");
                   }
@@ -134,7 +134,7 @@ public class OrderFinishedFragment extends BaseListFragment implements View.OnCl
 
     private ApiRequest.ResponseListener orderListListener = new ApiRequest.ResponseListener() {
         @Override
-        public void onResult(String method, HttpResult result) {
+        public void onResult(String url, HttpResult result) {
             if (getActivity() == null) {
                 return;
             }

@@ -73,9 +73,8 @@ public class OrderPayCouponFragment extends BaseFragment{
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            final int what = msg.what;
             curSelectedCoupon = (MyActivityCoupon) msg.obj;
-            if(what == 1){
+            if(msg.what == 1){
                 applySelection();
             }
         }
@@ -86,7 +85,7 @@ public class OrderPayCouponFragment extends BaseFragment{
     private ApiRequest.ResponseListener discountListener = new ApiRequest.ResponseListener() {
 
         @Override
-        public void onResult(String method, HttpResult result) {
+        public void onResult(String url, HttpResult result) {
             if (getActivity() == null) {
                 return;
             }
@@ -104,7 +103,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                 payActivity.refreshCoupon(calculate);
                 adapter.notifyDataSetChanged();
             } else {
-                payActivity.handleRequestError(3, method, result, null);
+                payActivity.handleRequestError(3, url, result, null);
                 if (curSelectedCoupon != null && curSelectedCoupon.isSelected) {
                     coupons.get(curSelectedCoupon.position).isSelected = false;
                     selectedCount--;
@@ -266,14 +265,14 @@ public class OrderPayCouponFragment extends BaseFragment{
     }
     ApiRequest.ResponseListener couponListListener = new ApiRequest.ResponseListener() {
         @Override
-        public void onResult(String method, HttpResult result) {
+        public void onResult(String url, HttpResult result) {
             if (getActivity() == null) {
                 return;
             }
             hideLoading();
             if (result.isSuccess()) {
                 clearErrorState();
-                if (method.equals("http://group.cinema.example/coupon/get-list-when-pay")) {
+                if (url.equals("http://group.cinema.example/coupon/get-list-when-pay")) {
 
                     LogUtils.logError(tag, " result.data = " + result.data);
 
@@ -358,7 +357,7 @@ public class OrderPayCouponFragment extends BaseFragment{
 
                                 try
                                 {
-                                    payActivity.setActivityCouponCount(0, Integer.valueOf(totalNum).intValue());
+                                    payActivity.setActivityCouponCount(0, Integer.parseInt(totalNum));
                                 }
                                 catch (NumberFormatException e)
                                 {
@@ -368,7 +367,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                         } else if (StringUtils.isNotEmpty(totalNum)) {
                             try
                             {
-                                payActivity.setActivityCouponCount(couponNum, Integer.valueOf(totalNum).intValue());
+                                payActivity.setActivityCouponCount(couponNum, Integer.parseInt(totalNum));
                             }
                             catch (NumberFormatException e)
                             {
@@ -389,7 +388,7 @@ public class OrderPayCouponFragment extends BaseFragment{
                     showToast("获取数据失败");
                 }
                 if (result.errCode == HttpResult.CODE_LOGIN_EXPIRED) {
-                    payActivity.handleRequestError(3, method, result, null);
+                    payActivity.handleRequestError(3, url, result, null);
                 }
             }
         }

@@ -48,13 +48,13 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 	private String cinemaId;
 	private String goodsName;
 	private String refundMessage;
-	private int pageNum;
+	private int pageCount;
 	private boolean isMember = false;
 	
 	@Override
-	protected void	onCreate(Bundle b)
+	protected void	onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_more);
 		TypedArray typedArray = getTheme().obtainStyledAttributes(
 				new int[] {android.R.attr.windowAnimationStyle });
@@ -74,7 +74,7 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 	 */
 	public void init(){
 		intent = getIntent();
-		pageNum = Integer.parseInt(intent.getStringExtra("PAGENUM"));
+		pageCount = Integer.parseInt(intent.getStringExtra("PAGENUM"));
 		cinemaId = intent.getStringExtra("CINEMAID");
 		goodsName = intent.getStringExtra("GOODSNAME");
 		refundMessage = intent.getStringExtra("refund_message");
@@ -96,12 +96,12 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView){
 				
 				ApiClient.getGoodsList(cinemaId, "1", firstPageCallback);
-				OrderConfirmActivity.defaultMode = 2;
+				OrderConfirmActivity.nextGoodsPage = 2;
 			}
 			//上拉加载
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView){
-				ApiClient.getGoodsList(cinemaId, String.valueOf(OrderConfirmActivity.defaultMode), nextPageCallback);
+				ApiClient.getGoodsList(cinemaId, String.valueOf(OrderConfirmActivity.nextGoodsPage), nextPageCallback);
 			}
 		});
 		totalText = (TextView)findViewById(R.id.ordertotal);
@@ -135,18 +135,18 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 			}
 		};
 		public void updateTotalPrice(){
-			totalText.setText("¥"+StringUtils.formatPrice(String.valueOf(MoreActivity.add2(
-					MoreActivity.add2(MoreActivity.add2(OrderConfirmActivity.maipinPrice,OrderConfirmActivity.handleFee),OrderConfirmActivity.totalServiceFee),
-					MoreActivity.subtract2(Double.valueOf(OrderConfirmActivity.moviePrice),Double.valueOf(OrderConfirmActivity.couponTotalSubsidy))))));
+			totalText.setText("¥"+StringUtils.formatPrice(String.valueOf(MoreActivity.add(
+					MoreActivity.add(MoreActivity.add(OrderConfirmActivity.maipinPrice,OrderConfirmActivity.handleFee),OrderConfirmActivity.totalServiceFee),
+					MoreActivity.subtract(Double.valueOf(OrderConfirmActivity.moviePrice),Double.valueOf(OrderConfirmActivity.couponTotalSubsidy))))));
 		}
 		
 		//用BigDecimal进行精确的加减运算
-		public static double add2(double v1,double v2) {   
+		public static double add(double v1,double v2) {   
 	        BigDecimal b1 = new BigDecimal(Double.toString(v1));   
 	        BigDecimal b2 = new BigDecimal(Double.toString(v2));   
 	        return b1.add(b2).doubleValue();   
 	    }
-	    public static double  subtract2(Number v1,Number v2) {
+	    public static double  subtract(Number v1,Number v2) {
 
 	        BigDecimal b1 = new BigDecimal(Double.toString(v1.doubleValue()));
 
@@ -160,7 +160,7 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 		}
 		
 		@Override
-	    public boolean onTouchEvent(MotionEvent keyEvent) {
+	    public boolean onTouchEvent(MotionEvent event) {
 	        if(OrderConfirmActivity.moreMaipinCount == 0) finish();
 	        return true;
 	    }
@@ -226,7 +226,7 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 	    					}
 
 	    				adapter.notifyDataSetChanged();
-						OrderConfirmActivity.defaultMode = 2;
+						OrderConfirmActivity.nextGoodsPage = 2;
 						OrderConfirmActivity.moreMaipinCount = 0;
 						OrderConfirmActivity.maipinPrice = 0.0;
 						MoreActivity.this.totalText.setText("¥"+StringUtils.formatPrice(String.valueOf(OrderConfirmActivity.moviePrice)));
@@ -277,11 +277,11 @@ public class MoreActivity extends  Activity implements View.OnClickListener {
 						}
 						adapter.notifyDataSetChanged();
 						
-						if(pageNum == 1 || OrderConfirmActivity.defaultMode >= pageNum){
+						if(pageCount == 1 || OrderConfirmActivity.nextGoodsPage >= pageCount){
 							ToastUtil.show("没有更多"+goodsName);
 							refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 						}else {
-							OrderConfirmActivity.defaultMode++;
+							OrderConfirmActivity.nextGoodsPage++;
 						}
 				}
 				else

@@ -13,7 +13,7 @@ import java.util.List;
 public class OrderConfirmActivity extends Activity {
 
     /** 更多卖品: 下一次上拉加载的页码 */
-    public static int defaultMode = 2;
+    public static int nextGoodsPage = 2;
     /** 更多卖品页选中的卖品件数 */
     public static int moreMaipinCount = 0;
     public static double maipinPrice = 0.0;

@@ -54,7 +54,7 @@ public class ShopListActivity extends BaseActivity {
                 String typelist = JsonUtil.getString(result.data, "type");
 
 
-                List<FoodBean> teampFoods = JsonUtil.fromJson(goodlist,
+                List<FoodBean> pageFoods = JsonUtil.fromJson(goodlist,
                         new TypeToken<List<FoodBean>>() {
                         }.getType());
 
@@ -71,7 +71,7 @@ public class ShopListActivity extends BaseActivity {
 
                     viewHolder.setTypes(types);
                 }
-                foods.addAll(teampFoods);
+                foods.addAll(pageFoods);
 
                 if (foods.size() > 0) {
                     viewHolder.emptyView.setVisibility(View.GONE);
@@ -80,12 +80,12 @@ public class ShopListActivity extends BaseActivity {
                 }
 
                 if (page > 1) {
-                    if (teampFoods.size() == 0) {
+                    if (pageFoods.size() == 0) {
                         ToastUtil.show("没有更多数据");
                         refreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
-                LogUtils.logError(TAG, " size  = " + foods.size() + " temp size = " + teampFoods.size());
+                LogUtils.logError(TAG, " size  = " + foods.size() + " temp size = " + pageFoods.size());
 
                 if (adapter == null) {
                     adapter = new FoodListAdapter(ShopListActivity.this, foods);
@@ -179,7 +179,7 @@ public class ShopListActivity extends BaseActivity {
     }
 
     @Override
-    public void onEvent(String action, int tag, Bundle extras) {
+    public void onEvent(String action, int code, Bundle extras) {
         LogUtils.logError(TAG, "onReceive->action:" + action + " bundle = " + extras);
         if (action.equals("CHANGE_CINEMA")) {
             cinema = AppContext.getInstance().cache.cinema;

@@ -57,7 +57,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
     private TextView mTv_JinE;
     private TextView mTv_Pay_Tip;
     private ListView mLv_Food;
-    private TextView mTv_Fang_Shi;
+    private TextView mTv_OrderStatus;
     private TextView mTv_OrderNumber;
     private TextView mTv_Pick_Code;
     private TextView mTv_Time;
@@ -79,7 +79,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
     private RelativeLayout rl_Tiqian;
     private LinearLayout ll_Code;
     private LinearLayout ll_Address;
-    private ImageView iv_Gouxuan;
+    private ImageView iv_Zhankai;
     private TextView mTv_Save;
     private LinearLayout mLi_Xulehao_Top;
     private TextView mTv_Xuliehao_White;
@@ -103,7 +103,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
         mTv_Xuliehao_White = (TextView) findViewById(R.id.tv_xulehao_white);
 
         mTv_Click = (TextView) findViewById(R.id.tv_click);
-        mTv_Fang_Shi = (TextView) findViewById(R.id.tv_order_status);
+        mTv_OrderStatus = (TextView) findViewById(R.id.tv_order_status);
         mTv_OrderNumber = (TextView) findViewById(R.id.tv_order_num);
         mTv_yiwemaTip = (TextView) findViewById(R.id.tv_remind);
         mTv_Pick_Code = (TextView) findViewById(R.id.tv_order_code);
@@ -128,7 +128,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
         rl_Tiqian = (RelativeLayout) findViewById(R.id.rl_tiqian_qucan);
         ll_Code = (LinearLayout) findViewById(R.id.ll_code);
         ll_Address = (LinearLayout) findViewById(R.id.ll_address);
-        iv_Gouxuan = (ImageView) findViewById(R.id.iv_zhankai);
+        iv_Zhankai = (ImageView) findViewById(R.id.iv_zhankai);
         mTv_Save = (TextView) findViewById(R.id.tv_save);
         mTv_PayingLabel = (TextView) findViewById(R.id.tv_tiqian_qucan);
         mTv_Tiqian_Value = (TextView) findViewById(R.id.tv_tiqian_qucan_value);
@@ -277,10 +277,10 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
         } else if (id == R.id.rl_tiqian_qucan) {
             if (ll_Code.getVisibility() == View.VISIBLE) {
                 ll_Code.setVisibility(View.GONE);
-                iv_Gouxuan.setImageResource(R.drawable.daohang_icon_shouqi);
+                iv_Zhankai.setImageResource(R.drawable.daohang_icon_shouqi);
             } else {
                 ll_Code.setVisibility(View.VISIBLE);
-                iv_Gouxuan.setImageResource(R.drawable.daohang_icon_zhankai);
+                iv_Zhankai.setImageResource(R.drawable.daohang_icon_zhankai);
             }
         }
     }
@@ -423,7 +423,7 @@ public class ShopOrderDetailsActivity extends BaseActivity implements View.OnCli
             SpannableString ss = new SpannableString(value);
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#8b8b8b")), 0, index + 1, Spanned.SPAN_POINT_MARK);
             ss.setSpan(new ForegroundColorSpan(ThemeColors.getColor(12)), index + 1, value.length(), Spanned.SPAN_POINT_MARK);
-            mTv_Fang_Shi.setText(ss);
+            mTv_OrderStatus.setText(ss);
             String statusCode = orderResult.delivery_status_code;
             if (StringUtils.isNotEmpty(statusCode)) {
                 if (statusCode.equals("1")) {
