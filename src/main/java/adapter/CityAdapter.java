@@ -150,11 +150,11 @@ public class CityAdapter extends BaseAdapter implements PinnedHeaderListView.Pin
             }
             TextView cell = (TextView) LayoutInflater.from(activity).inflate(R.layout.city_adapter_cell, line, false);
             cell.setText(cities.get(i).name);
-            final int p = i;
+            final int positionInSection = i;
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.onSectionItemClick(section, p);
+                    activity.onSectionItemClick(section, positionInSection);
                 }
             });
             line.addView(cell);

@@ -66,10 +66,10 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     private CinemaAdapter mAdapter;
     private View mNavLayout;
 
-    public  android.widget.TextView                 addressText;
-    private android.widget.ImageButton              mLocationRefreshButton;
-    private android.view.animation.Animation        mAnim;
-    private android.widget.TextView                 mTitleText;
+    public  TextView                 addressText;
+    private ImageButton              mLocationRefreshButton;
+    private Animation                mAnim;
+    private TextView                 mTitleText;
 
     private int     type;
     private City    mCity;
@@ -254,12 +254,12 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             @Override
             public void onClick(View v) {
                 mLocationRefreshButton.startAnimation(mAnim);
-                int id = AppContext.getInstance().locationClient.requestLocation();
-                Log.e(TAG, "id = " + id);
-                if (id == 0) {
+                int code = AppContext.getInstance().locationClient.requestLocation();
+                Log.e(TAG, "id = " + code);
+                if (code == 0) {
                     addressText.setText("正在定位中,请稍后...");
 
-                } else if (id == 6) {
+                } else if (code == 6) {
                     ToastUtil.show("两次请求时间太短");
                 } else {
                     try {
@@ -428,14 +428,14 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onEvent(String action, int requestId, Bundle arg) {
+    public void onEvent(String action, int code, Bundle extras) {
 
         LogUtils.logError(TAG, " selectcinemaactivity action=" + action);
         if (action.equals("BAIDU_LOCATION")) { // 百度定位
-            String cityInfo = arg.getString("address");
+            String cityInfo = extras.getString("address");
             String addressInfo = AppContext.getInstance().preferences.getAddress();
-            String longitude = arg.getDouble("Longitude") + "";
-            String latitude = arg.getDouble("Latitude") + "";
+            String longitude = extras.getDouble("Longitude") + "";
+            String latitude = extras.getDouble("Latitude") + "";
             mLongitudes = longitude;
             mLatitudes = latitude;
             LogUtils.logError(TAG, "mLongitudes = " + mLongitudes + " mLatitudes = " + mLatitudes);
@@ -458,7 +458,7 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
                 }
             }
         } else {
-            super.onEvent(action, requestId, arg);
+            super.onEvent(action, code, extras);
         }
 
     }

@@ -23,7 +23,6 @@ import com.jalladex.common.viewsupport.PinnedHeaderListView;
 import com.jalladex.custom.R;
 import com.jalladex.custom.application.AppContext;
 import com.jalladex.custom.entity.City;
-import com.jalladex.custom.net.entity.CinemaData;
 import com.jalladex.custom.ui.BaseActivity;
 import com.jalladex.custom.ui.DialogHelper;
 import com.jalladex.custom.ui.widget.QuickLetterView;
@@ -343,7 +342,7 @@ public class SelectCityActivity extends BaseActivity {
 
 			AppContext.getInstance().preferences.saveCity(city);
 			AppContext.getInstance().session.city = city;
-			AppContext.getInstance().preferences.saveCinema((CinemaData) null);
+			AppContext.getInstance().preferences.saveCinema(null);
 			Intent intent = new Intent();
 			intent.putExtra("CITY", city);
 			setResult(RESULT_OK, intent);

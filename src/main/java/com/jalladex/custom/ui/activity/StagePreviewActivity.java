@@ -208,8 +208,7 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			PhotoView root;
-			root = new PhotoView(StagePreviewActivity.this);
+			PhotoView root = new PhotoView(StagePreviewActivity.this);
 			
 
 			ImageLoader.getInstance().displayImage(photos.get(position).original_poster_url,
@@ -272,9 +271,9 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-		String storePath = System.currentTimeMillis() + ".jpg";
+		String fileName = System.currentTimeMillis() + ".jpg";
 
-		File imageFile = new File(dir, storePath);
+		File imageFile = new File(dir, fileName);
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imageFile);
@@ -300,14 +299,14 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 
 		try {
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
-					imageFile.getAbsolutePath(), storePath, null);
+					imageFile.getAbsolutePath(), fileName, null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// 最后通知图库更新
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.fromFile(new File(imageFile.getPath()))));
+				Uri.fromFile(imageFile)));
 		ToastUtil.show("保存成功");
 	}
 }
