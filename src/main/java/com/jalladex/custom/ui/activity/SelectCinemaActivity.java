@@ -327,7 +327,8 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
         Intent intent = getIntent();
         type = intent.getIntExtra("STATUS", 1);
         mCity = (City) intent.getSerializableExtra("CITY");
-        LogUtils.logError("mCity", mCity == null ? null : mCity.id);
+        String cityId = mCity == null ? null : mCity.id;
+        LogUtils.logError("mCity", cityId);
         LogUtils.logError("tag ", " mtype = " + type + " BIND_CARD = 4 FIRST_START = 1");
 
         if (mCity != null) {
@@ -346,13 +347,13 @@ public class SelectCinemaActivity extends BaseActivity implements AdapterView.On
             movieId = intent.getStringExtra("MOVIE_ID");
             if (StringUtils.isNotEmpty(movieId)) {
 
-                ApiClient.getPlayingCinemas(movieId, mCity == null ? null : mCity.id, cinemaListener);
+                ApiClient.getPlayingCinemas(movieId, cityId, cinemaListener);
             } else {
-                ApiClient.getCinemaList( null, mCity == null ? null : mCity.id, cinemaListener);
+                ApiClient.getCinemaList( null, cityId, cinemaListener);
             }
         } else {
-            if (mCity != null && mCity.id != null)
-                ApiClient.getCinemaList(null, mCity.id, cinemaListener);
+            if (cityId != null)
+                ApiClient.getCinemaList(null, cityId, cinemaListener);
         }
         if (mCity != null) {
             tagText.setText(StringUtils.formatName(mCity.name));
