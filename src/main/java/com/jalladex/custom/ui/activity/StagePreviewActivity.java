@@ -274,25 +274,13 @@ public class StagePreviewActivity extends BaseActivity implements ViewPager.OnPa
 		String fileName = System.currentTimeMillis() + ".jpg";
 
 		File imageFile = new File(dir, fileName);
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(imageFile);
+		try (FileOutputStream fos = new FileOutputStream(imageFile)) {
 			if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
 				throw new IOException("compress failed");
 			}
 			fos.flush();
-			fos.close();
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			ToastUtil.show("保存失败");
-			return;
 		} catch (IOException e) {
 			e.printStackTrace();
-			try {
-				fos.close();
-			} catch (IOException e2) {
-				e2.printStackTrace();
-			}
 			ToastUtil.show("保存失败");
 			return;
 		}
