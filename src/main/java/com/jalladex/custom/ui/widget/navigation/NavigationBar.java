@@ -10,11 +10,12 @@ import android.widget.TextView;
 import com.jalladex.custom.R;
 
 /**
- * Drives a title bar: home icon (nav_bar_icon) and title. Inflates the bar into root when root has none.
+ * Drives a title bar: home icon (nav_bar_icon) with its word (nav_bar_icon_text), and title. Inflates the bar into root when root has none.
  */
 public class NavigationBar {
 
     private ImageView homeIcon;
+    private View homeText;
     private TextView titleText;
 
     public NavigationBar(Activity activity, View root) {
@@ -22,11 +23,13 @@ public class NavigationBar {
             LayoutInflater.from(activity).inflate(R.layout.navigation_bar, (ViewGroup) root, true);
         }
         homeIcon = (ImageView) root.findViewById(R.id.nav_bar_icon);
+        homeText = root.findViewById(R.id.nav_bar_icon_text);
         titleText = (TextView) root.findViewById(R.id.nav_bar_title);
     }
 
     public void setHomeAsUp(final Activity activity) {
         homeIcon.setVisibility(View.VISIBLE);
+        homeText.setVisibility(View.VISIBLE);
         setHomeBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,6 +65,7 @@ public class NavigationBar {
     public void reset() {
         titleText.setText("");
         homeIcon.setVisibility(View.GONE);
+        homeText.setVisibility(View.GONE);
         homeIcon.setOnClickListener(null);
     }
 }
