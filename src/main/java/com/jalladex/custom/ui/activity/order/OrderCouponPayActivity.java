@@ -111,51 +111,30 @@ public class OrderCouponPayActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void returnSelection() {
+		//取消当前页面，将选中状态还原
+		Intent it = new Intent();
+		it.putExtra("giveup", false);
+		it.putExtra("cancel", true);
 		if (couponPager.getCurrentItem() == 0) {
-			//取消当前页面，将选中状态还原
-			Intent it = new Intent();
-			it.putExtra("giveup", false);
-			it.putExtra("cancel", true);
 			it.putStringArrayListExtra("selectedcoupon", selectedCouponIds);
-			LogUtils.logError(logTag, " addCouponNum = "+offlineCouponFragment.addCouponNum);
-			if (StringUtils.isNotEmpty(offlineCouponFragment.addCouponNum)) {
-				String[] addedNums = offlineCouponFragment.addCouponNum.split(",");
-				int couponCount = offlineCouponFragment.couponList.size();
-				int addedCount = addedNums.length;
-				for (int i = 0; i < addedCount; i++) {
-					for (int j = 0; j < couponCount; j++) {
-						if (offlineCouponFragment.couponList.get(j).quanNum.equals(addedNums[i])) {
-							offlineCouponFragment.couponList.get(j).isSelected = false;
-						}
-					}
-				}
-			}
-			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
-			it.putExtra("coupon_type", 0);
-			setResult(RESULT_OK, it);
-			finish();
-		}else {
-			Intent it = new Intent();
-			it.putExtra("giveup", false);
-			it.putExtra("cancel", true);
-			LogUtils.logError(logTag, " addCouponNum = "+offlineCouponFragment.addCouponNum);
-			if (StringUtils.isNotEmpty(offlineCouponFragment.addCouponNum)) {
-				String[] addedNums = offlineCouponFragment.addCouponNum.split(",");
-				int couponCount = offlineCouponFragment.couponList.size();
-				int addedCount = addedNums.length;
-				for (int i = 0; i < addedCount; i++) {
-					for (int j = 0; j < couponCount; j++) {
-						if (offlineCouponFragment.couponList.get(j).quanNum.equals(addedNums[i])) {
-							offlineCouponFragment.couponList.get(j).isSelected = false;
-						}
-					}
-				}
-			}
-			it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
-			it.putExtra("coupon_type", 1);
-			setResult(RESULT_OK, it);
-			finish();
 		}
+		LogUtils.logError(logTag, " addCouponNum = "+offlineCouponFragment.addCouponNum);
+		if (StringUtils.isNotEmpty(offlineCouponFragment.addCouponNum)) {
+			String[] addedNums = offlineCouponFragment.addCouponNum.split(",");
+			int couponCount = offlineCouponFragment.couponList.size();
+			int addedCount = addedNums.length;
+			for (int i = 0; i < addedCount; i++) {
+				for (int j = 0; j < couponCount; j++) {
+					if (offlineCouponFragment.couponList.get(j).quanNum.equals(addedNums[i])) {
+						offlineCouponFragment.couponList.get(j).isSelected = false;
+					}
+				}
+			}
+		}
+		it.putExtra("selectedcouponoffline", offlineCouponFragment.couponList);
+		it.putExtra("coupon_type", couponPager.getCurrentItem() == 0 ? 0 : 1);
+		setResult(RESULT_OK, it);
+		finish();
 	}
 
 	@Override
